@@ -36,9 +36,9 @@ public class BBInfoListActivity extends BaseActivity implements BBInfoListFragme
 		// After recreation the fragment manager restores the existing fragment, so a new one is
 		// added only on first creation.
 		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-			Fragment f = new BBInfoListFragment();
-			f.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commit();
+			Fragment fragment = new BBInfoListFragment();
+			fragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 		}
 	}
 

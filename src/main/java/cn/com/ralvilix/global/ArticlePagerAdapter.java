@@ -63,9 +63,9 @@ public final class ArticlePagerAdapter extends FragmentStatePagerAdapter {
         }
         // Each page gets its own copy of the shared arguments plus its article under the key
         // "Article".
-        Bundle b = new Bundle(mArguments);
-        b.putParcelable("Article", articles.get(position));
-        fragment.setArguments(b);
+        Bundle args = new Bundle(mArguments);
+        args.putParcelable("Article", articles.get(position));
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -41,11 +41,11 @@ public class IcsMarketWarningActivity extends PagerDetailBase<NewsItem> {
             public Fragment createFragment(Object item) {
                 NewsItem nt = (NewsItem) item;
                 IcsMarketWaringDetailFragment ct = new IcsMarketWaringDetailFragment();
-                Bundle b = new Bundle();
+                Bundle args = new Bundle();
                 // Each page receives its own item under the "data" key that the detail fragment
                 // reads in onCreate.
-                b.putParcelable("data", nt);
-                ct.setArguments(b);
+                args.putParcelable("data", nt);
+                ct.setArguments(args);
                 return ct;
             }
 

@@ -55,14 +55,14 @@ public class ConditionMenuActivity extends BaseActivity implements
         // Add the menu only when the container is empty. After recreation the restored fragment is
         // kept, so no second copy is stacked on it.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            final Fragment f = new ConditionMenuFragment();
+            final Fragment fragment = new ConditionMenuFragment();
             final Bundle args = new Bundle();
             // With no stock passed in, the menu is told to show all entries.
             args.putBoolean("show_all", stockItem == null);
-            f.setArguments(args);
+            fragment.setArguments(args);
             // commitAllowingStateLoss does not throw if the state was already saved, but the add
             // can then be lost.
-            getSupportFragmentManager().beginTransaction().add(R.id.container, f).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
         }
     }
 

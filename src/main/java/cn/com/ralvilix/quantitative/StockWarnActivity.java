@@ -102,8 +102,8 @@ public class StockWarnActivity extends PushAwareActivity implements
     public final void ensureLogin() {
         // Add the menu only once. Repeated calls keep the existing fragment.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            final StockWarnMenuFragment f = new StockWarnMenuFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.container, f).commit();
+            final StockWarnMenuFragment fragment = new StockWarnMenuFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 

@@ -50,10 +50,10 @@ public class ShareActivity extends BaseActivity
         // a null bundle.
         shareParams = getIntent().getBundleExtra("params");
 
-        Fragment f = new ShareSelectFragment();
-        f.setArguments(shareParams);
+        Fragment fragment = new ShareSelectFragment();
+        fragment.setArguments(shareParams);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, f)
+                .add(R.id.container, fragment)
                 .commit();
     }
 

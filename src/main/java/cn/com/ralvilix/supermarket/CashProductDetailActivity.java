@@ -134,10 +134,10 @@ public class CashProductDetailActivity extends LoginRequiredActivity implements
   public final void onFail(String error) {
     if (isFinishing()) return;
     FragmentManager fm = getSupportFragmentManager();
-    Fragment f = fm.findFragmentById(R.id.container);
+    Fragment fragment = fm.findFragmentById(R.id.container);
     // An error replaces the screen only while no product fragment exists. Once content is shown, a
     // failed refresh leaves it as it is.
-    if (f == null) {
+    if (fragment == null) {
       interactor.showError(error);
       interactor.showRetry(rootView, (String) null, retryListener);
     }
@@ -147,9 +147,9 @@ public class CashProductDetailActivity extends LoginRequiredActivity implements
   public final void onResponse(ErrorKind kind) {
     if (isFinishing()) return;
     FragmentManager fm = getSupportFragmentManager();
-    Fragment f = fm.findFragmentById(R.id.container);
+    Fragment fragment = fm.findFragmentById(R.id.container);
     // Same rule as onFail: a network error is shown only before any content is shown.
-    if (f == null) {
+    if (fragment == null) {
       interactor.showNetError(kind);
       interactor.showRetry(rootView, (String) null, retryListener);
     }
@@ -218,17 +218,17 @@ public class CashProductDetailActivity extends LoginRequiredActivity implements
 
   private void showProductFragment() {
     FragmentManager fm = getSupportFragmentManager();
-    Fragment f = fm.findFragmentById(R.id.container);
+    Fragment fragment = fm.findFragmentById(R.id.container);
     // Added only once; later replies reuse the fragment already in the container.
-    if (f == null) {
-      f = new ProductDetailFragment_M1();
+    if (fragment == null) {
+      fragment = new ProductDetailFragment_M1();
       Bundle bundle = new Bundle();
       bundle.putString("code", productCode);
-      f.setArguments(bundle);
+      fragment.setArguments(bundle);
       FragmentTransaction transaction = fm.beginTransaction();
       // Replies can arrive after the activity has saved its state, where a plain commit would
       // throw.
-      transaction.add(R.id.container, f).commitAllowingStateLoss();
+      transaction.add(R.id.container, fragment).commitAllowingStateLoss();
     }
   }
 

@@ -49,9 +49,9 @@ public class FinancingActivity extends BaseActivity implements FinancingListener
   @Override
   public void onBackPressed() {
     FragmentManager fm = getSupportFragmentManager();
-    Fragment f = fm.findFragmentById(R.id.container);
-    if (f != null && f instanceof FinancingMainFragment) {
-      FinancingMainFragment mainFragment = (FinancingMainFragment) f;
+    Fragment fragment = fm.findFragmentById(R.id.container);
+    if (fragment != null && fragment instanceof FinancingMainFragment) {
+      FinancingMainFragment mainFragment = (FinancingMainFragment) fragment;
       // let the embedded web page go back first
       boolean isHandled;
       // When the web view is missing or has no history, back falls through to the default

@@ -48,7 +48,7 @@ public class OpenFundWarnActivity extends LoginRequiredActivity implements OpenF
         if (!loggedIn || getSupportFragmentManager().findFragmentById(R.id.container) != null) {
             return;
         }
-        final Fragment f = new OpenFundNavWarnFragment();
+        final Fragment fragment = new OpenFundNavWarnFragment();
         // Extras sent under "param_bundle" are forwarded to the page. A fresh Bundle is used when
         // they are absent, so custid can always be added.
         Bundle args = getIntent().getBundleExtra("param_bundle");
@@ -57,10 +57,10 @@ public class OpenFundWarnActivity extends LoginRequiredActivity implements OpenF
         }
 
         args.putString("custid", getAccountCode());
-        f.setArguments(args);
+        fragment.setArguments(args);
         // The state-loss commit lets this run even after state was saved, but the added page may
         // then be missing after a restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, f).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -95,9 +95,9 @@ public class OpenFundWarnActivity extends LoginRequiredActivity implements OpenF
                     MyWarnPagerAdapter adapter = (MyWarnPagerAdapter) mc.viewPager.getAdapter();
                     // Only the warnings of the tab the pager currently shows are cleared.
                     int currentPosition = mc.viewPager.getCurrentItem();
-                    OpenFundMyWarnFragment f = (currentPosition >= adapter.fragments.length) ? null
+                    OpenFundMyWarnFragment fragment = (currentPosition >= adapter.fragments.length) ? null
                             : (OpenFundMyWarnFragment) adapter.fragments[currentPosition];
-                    f.confirmDeleteAll();
+                    fragment.confirmDeleteAll();
                 }
             }
         });

@@ -58,9 +58,9 @@ public class ProductDetailActivity extends BaseActivity implements BasePrdtDetai
         super.onResume();
         // On later resumes the existing fragment is kept. Only a detail page records a product
         // view again, so returning to it from another screen counts as a new view.
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (f != null) {
-            if (f instanceof BasePrdtDetailFragment) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment != null) {
+            if (fragment instanceof BasePrdtDetailFragment) {
                 ProductDetailTracker.trackProductView(code, name, dispClass);
             }
             return;

@@ -82,27 +82,27 @@ public class ProductSearchFragment extends Fragment implements View.OnClickListe
 
         @Override
         public final void handleMessage(Message msg) {
-            final ProductSearchFragment f = fragmentRef.get();
-            if (f == null) {
+            final ProductSearchFragment fragment = fragmentRef.get();
+            if (fragment == null) {
                 return;
             }
 
             final int what = msg.what;
             switch (what) {
                 case 1:
-                    f.interactiveHelper.hideLoading();
-                    f.interactiveHelper.hideNoData();
+                    fragment.interactiveHelper.hideLoading();
+                    fragment.interactiveHelper.hideNoData();
                     // The text is read when the message fires, not when it was queued, so only the
                     // latest input is searched. Empty text sends no request.
-                    final String text = f.stockCodeEditText.getText().toString();
+                    final String text = fragment.stockCodeEditText.getText().toString();
                     if (text.length() > 0) {
-                        f.historyLayout.setVisibility(View.GONE);
-                        f.resultLayout.setVisibility(View.VISIBLE);
+                        fragment.historyLayout.setVisibility(View.GONE);
+                        fragment.resultLayout.setVisibility(View.VISIBLE);
                         // This is the same request as the retry button in onData; keep the two in
                         // step.
                         HqRequestSender.send("ProductSearch",
                                 "tc_mfuncno=1100&tc_sfuncno=318&type=3&pattern=" + text + "&count=100&req_version=1",
-                                f.searchRequest);
+                                fragment.searchRequest);
                     }
                     break;
             }

@@ -43,9 +43,9 @@ public class RevenueProofIntroActivity extends TradeBaseActivity {
         // Added only on first creation; after recreation the restored fragment is reused, so the
         // page is not added twice.
         if (savedInstanceState == null) {
-            final Fragment f = UrlWebViewByKeyFragment.newInstance("sypz_introduction");
+            final Fragment fragment = UrlWebViewByKeyFragment.newInstance("sypz_introduction");
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, f)
+                    .add(R.id.container, fragment)
                     .commitAllowingStateLoss();
         }
     }

@@ -16,10 +16,10 @@ public class SupermarketHotShortFragment extends SupermarketHotProductFragment {
      * Always create through this factory, because onCreate reads "full_screen" from the arguments.
      */
     public static Fragment newInstance() {
-        Fragment f = new SupermarketHotShortFragment();
-        Bundle b = new Bundle();
-        b.putBoolean("full_screen", false);
-        f.setArguments(b);
-        return f;
+        Fragment fragment = new SupermarketHotShortFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("full_screen", false);
+        fragment.setArguments(args);
+        return fragment;
     }
 }

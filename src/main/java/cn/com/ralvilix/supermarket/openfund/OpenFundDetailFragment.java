@@ -351,12 +351,12 @@ public class OpenFundDetailFragment extends OpenFundBaseFragment implements View
                 fragment = new OpenFundChartFragment();
                 ((OpenFundChartFragment) fragment).tipHelper = this;
             }
-            Bundle b = new Bundle();
+            Bundle args = new Bundle();
             jjlx = HqValueText.getValueText(table,"jjlx");
-            b.putString("fundtype",jjlx);
-            b.putString("fundid",fundId);
-            b.putString("fundname",fundName);
-            fragment.setArguments(b);
+            args.putString("fundtype",jjlx);
+            args.putString("fundid",fundId);
+            args.putString("fundname",fundName);
+            fragment.setArguments(args);
             getChildFragmentManager().beginTransaction()
                     .add(R.id.container, fragment)
                     .commitAllowingStateLoss();

@@ -28,24 +28,25 @@ public final class PortfolioPagerAdapter extends TabFragmentAdapter2 {
     @Override
     public final Fragment getItem(int position) {
 
-        BaseGetSignedAccFragment f = null;
+        BaseGetSignedAccFragment fragment = null;
 
         String type = null;
         // For a special type, positions 0 to 2 map to portfolio types "6", "7" and "8". Position 2
-        // uses the hot-position fragment. Any other position leaves f null, so null is returned.
+        // uses the hot-position fragment. Any other position leaves fragment null, so null is
+        // returned.
         if (PortfolioTypeUtil.isSpecialType(mType)) {
             switch (position) {
                 case 0:
                     type = "6";
-                    f = new PortfolioListFragment();
+                    fragment = new PortfolioListFragment();
                     break;
                 case 1:
                     type = "7";
-                    f = new PortfolioListFragment();
+                    fragment = new PortfolioListFragment();
                     break;
                 case 2:
                     type = "8";
-                    f = new PortfolioHotPositionFragment();
+                    fragment = new PortfolioHotPositionFragment();
                     break;
             }
         } else {
@@ -68,16 +69,16 @@ public final class PortfolioPagerAdapter extends TabFragmentAdapter2 {
             }
             // This branch always creates a list fragment. A position outside 0 to 4 gets a null
             // "portfoliotype" argument.
-            f = new PortfolioListFragment();
+            fragment = new PortfolioListFragment();
         }
 
-        if (f != null) {
+        if (fragment != null) {
             Bundle bundle = new Bundle();
             // Each child fragment receives its type under the "portfoliotype" key.
             bundle.putString("portfoliotype", type);
-            f.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return f;
+        return fragment;
     }
 
 }

@@ -34,14 +34,14 @@ public final class VideoPagerAdapter extends TabFragmentAdapter2 {
     public final Object instantiateItem(ViewGroup container, int position) {
         // Fragments reused from the FragmentManager get their arguments reset too, so every page
         // shows the video now at its position.
-        Object obj = super.instantiateItem(container, position);
-        if (obj instanceof Fragment) {
-            Fragment f = (Fragment) obj;
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            Fragment fragment = (Fragment) item;
             Bundle data = new Bundle();
             data.putSerializable("data", videos.get(position));
-            f.setArguments(data);
+            fragment.setArguments(data);
         }
-        return obj;
+        return item;
     }
 
     @Override
