@@ -44,7 +44,7 @@ public class HorizonRecyclerView extends RecyclerView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        final boolean b = super.onTouchEvent(e);
+        final boolean handled = super.onTouchEvent(e);
         final int action = e.getActionMasked();
         final int actionIndex = e.getActionIndex();
 
@@ -134,7 +134,7 @@ public class HorizonRecyclerView extends RecyclerView {
                 break;
         }
 
-        return b;
+        return handled;
     }
 
     @Override

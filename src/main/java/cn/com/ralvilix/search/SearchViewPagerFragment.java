@@ -423,9 +423,9 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
         if (softKeyboard == null) {
             // The system IME is hidden before the custom keyboard opens, so the two do not show
             // together.
-            final InputMethodManager m = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (m != null) {
-                m.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+            final InputMethodManager inputManager = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputManager != null) {
+                inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
             }
             softKeyboard = new SoftKeyboardManager(getActivity());
             softKeyboard.attach(getActivity(), searchEditText, KeyboardMode.MODE_4, null, null, true);
@@ -442,7 +442,7 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
     }
 
     private void detachKeyboard() {
-        final InputMethodManager m = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager inputManager = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The system keyboard is restored before the custom one is destroyed. It is then forced
         // open.
         if (softKeyboard != null) {
@@ -451,8 +451,8 @@ public class SearchViewPagerFragment extends BaseFragment implements SpeechPanel
             softKeyboard = null;
         }
         speechPanel.setPadding(0, 0, 0, 0);
-        if (m != null) {
-            m.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
+        if (inputManager != null) {
+            inputManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
         }
     }
 

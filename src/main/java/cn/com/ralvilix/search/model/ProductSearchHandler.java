@@ -77,10 +77,10 @@ public final class ProductSearchHandler extends ParsedResponseHandler {
                                     // Precision falls back to 2 decimals when the field is absent
                                     // or not an integer.
                                     int precision = 2;
-                                    final Object o = rec.get(QuoteField.PRECISION);
-                                    if (o != null) {
+                                    final Object precisionValue = rec.get(QuoteField.PRECISION);
+                                    if (precisionValue != null) {
                                         try {
-                                            precision = Integer.parseInt(o.toString());
+                                            precision = Integer.parseInt(precisionValue.toString());
                                         } catch (Exception ignored) {
                                         }
                                     }

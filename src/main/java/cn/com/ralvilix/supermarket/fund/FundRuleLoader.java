@@ -93,8 +93,8 @@ public final class FundRuleLoader implements ResponseCallback {
                                                 // a null value.
                                                 JSONObject vjson = ejobj.getJSONObject("value");
                                                 if (vjson.has("c")) {
-                                                    final String c = vjson.getString("c");
-                                                    if (c != null && c.length() != 0) {
+                                                    final String content = vjson.getString("c");
+                                                    if (content != null && content.length() != 0) {
                                                         extra.value = vjson.getString("c");
                                                     } else {
                                                         extra = null;

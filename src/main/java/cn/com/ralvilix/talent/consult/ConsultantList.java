@@ -67,14 +67,14 @@ public final class ConsultantList implements ResponseCallback {
         if (result.length == 0) {
             callback.onErrorMessage2("结果解析错误");
         } else {
-            final RecordTable t = result[0];
-            if (t.isError()) {
-                callback.onErrorMessage2(t.getFirstString());
+            final RecordTable table = result[0];
+            if (table.isError()) {
+                callback.onErrorMessage2(table.getFirstString());
             } else {
                 final ArrayList<Consultant> consultants = new ArrayList();
-                for (t.moveFirst(); !t.isAfterLast(); t.moveNext()) {
+                for (table.moveFirst(); !table.isAfterLast(); table.moveNext()) {
                     final Consultant consultant = new Consultant();
-                    consultant.fromRecord(t);
+                    consultant.fromRecord(table);
                     consultants.add(consultant);
                 }
                 callback.onConsultantsLoaded(consultants);

@@ -75,13 +75,13 @@ public final class FundDataViewModel extends ViewModel implements InfoMsgQuery.N
     }
 
     @Override
-    public final void onChecked(final boolean b) {
-        loadingFlag.setValue(b);
+    public final void onChecked(final boolean result) {
+        loadingFlag.setValue(result);
     }
 
     @Override
-    public final void onFocusToggled(final boolean b, final String s, final String s2) {
-        loadingFlag.setValue(b);
+    public final void onFocusToggled(final boolean isFollow, final String uid, final String zs) {
+        loadingFlag.setValue(isFollow);
     }
 
     @Override
@@ -123,10 +123,10 @@ public final class FundDataViewModel extends ViewModel implements InfoMsgQuery.N
     }
 
     @Override
-    public final void onCommentsLoaded(final List<FundDetailData.CommentItem> value, final boolean b) {
+    public final void onCommentsLoaded(final List<FundDetailData.CommentItem> value, final boolean hasMoreFlag) {
         comments.setValue(value);
         // hasMore is the inverse of the flag passed with the comments. For example, true gives
         // hasMore false.
-        hasMore.setValue(!b);
+        hasMore.setValue(!hasMoreFlag);
     }
 }

@@ -97,9 +97,9 @@ public final class PortfolioYieldChart extends ScrollLineChartView.ChartAdapter 
         // Requests one point per 4 px of width, plus one. For example, a width of 400 gives maxnum
         // 101.
         int maxNum = (int) (width / 4) + 1;
-        final HistoricalYieldLoader d = dataSource;
+        final HistoricalYieldLoader loader = dataSource;
         HqRequestSender.send("EliconsPortfolioYield",
-                "tc_mfuncno=1100&tc_sfuncno=212&zid=" + d.id + "&labeltype=" + d.term + "&maxnum=" + maxNum, d);
+                "tc_mfuncno=1100&tc_sfuncno=212&zid=" + loader.id + "&labeltype=" + loader.term + "&maxnum=" + maxNum, loader);
     }
 
     @SuppressWarnings("unchecked")
