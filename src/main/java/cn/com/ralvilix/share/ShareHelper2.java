@@ -35,9 +35,9 @@ public final class ShareHelper2 {
         }
     }
 
-    public static void showMessage(Context context, String title, String url, String content) {
+    public static void showMessage(Context context, String title, String content, String url) {
         ShareHelper shareHelper = newShareDialog(context);
-        shareHelper.share(title, url, content, null, null);
+        shareHelper.share(title, content, url, null, null);
     }
 
     public static void notifySuccess() {
