@@ -143,8 +143,8 @@ public class IcsCustomerServiceFragment extends BaseIcsFragment {
             // caught, tips stays null and the tip view stays hidden.
             try {
                 if(!TextUtils.isEmpty(propValue)) {
-                    final JSONObject obj = new JSONObject(propValue);
-                    tips = obj.getString("tips");
+                    final JSONObject json = new JSONObject(propValue);
+                    tips = json.getString("tips");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

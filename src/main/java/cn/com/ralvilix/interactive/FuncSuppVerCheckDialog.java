@@ -75,12 +75,12 @@ public class FuncSuppVerCheckDialog extends InteractiveDialog {
         String tipContent = LegacyPrefs.getString("pref_global", "noSupportTip");
         arg.putInt("callbackCode", callbackCode);
         try {
-            JSONObject obj = new JSONObject(tipContent);
-            String title = obj.optString("title");
-            String content = obj.optString("content");
-            String leftBtn = obj.optString("leftbtntitle");
-            String rightBtn = obj.optString("rightbtntitle");
-            String rightUrl = obj.optString("rightbtnclick_android");
+            JSONObject json = new JSONObject(tipContent);
+            String title = json.optString("title");
+            String content = json.optString("content");
+            String leftBtn = json.optString("leftbtntitle");
+            String rightBtn = json.optString("rightbtntitle");
+            String rightUrl = json.optString("rightbtnclick_android");
             arg.putString("title", title);
             arg.putString("content", content);
             arg.putString("leftBtn", leftBtn);

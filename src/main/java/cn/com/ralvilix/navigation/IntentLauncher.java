@@ -26,9 +26,9 @@ public final class IntentLauncher {
         Intent intent = new Intent();
         String jsConfig = uriString.substring(13);
 
-        JSONObject obj = new JSONObject(jsConfig);
-        String tradeType = obj.optString("tradetype");
-        String tradeTypeParam = obj.optString("tradetypeparam");
+        JSONObject config = new JSONObject(jsConfig);
+        String tradeType = config.optString("tradetype");
+        String tradeTypeParam = config.optString("tradetypeparam");
         String className = "classname";
         String ctxTag = "tag";
         String ctxParam = "param";
@@ -41,51 +41,51 @@ public final class IntentLauncher {
                 }
                 intent.putExtra(tradeTypeParam, loginType);
                 String key = className + loginType.id;
-                if (obj.has(key)) {
+                if (config.has(key)) {
                     className = key;
                 }
                 key = ctxTag + loginType.id;
-                if (obj.has(key)) {
+                if (config.has(key)) {
                     ctxTag = key;
                 }
                 key = ctxParam + loginType.id;
-                if (obj.has(key)) {
+                if (config.has(key)) {
                     ctxParam = key;
                 }
             }
         }
-        if (obj.has(className)) {
-            intent.setClassName(context, obj.getString(className));
+        if (config.has(className)) {
+            intent.setClassName(context, config.getString(className));
         }
-        if (obj.has(ctxTag)) {
-            applyFlags(intent, obj, ctxTag);
+        if (config.has(ctxTag)) {
+            applyFlags(intent, config, ctxTag);
         }
-        if (obj.has(ctxParam)) {
-            putExtras(intent, obj, ctxParam);
+        if (config.has(ctxParam)) {
+            putExtras(intent, config, ctxParam);
         }
         context.startActivity(intent);
     }
 
-    private static void applyFlags(Intent intent, JSONObject obj, String name) 
+    private static void applyFlags(Intent intent, JSONObject config, String name) 
             throws Exception {
-        JSONArray jsonTag = obj.getJSONArray(name);
-        int n = jsonTag.length();
-        if (n > 0) {
-            int flags = jsonTag.getInt(0);
-            for (int i = 1; i < n; i++) {
-                flags |= jsonTag.getInt(i);
+        JSONArray flagArray = config.getJSONArray(name);
+        int count = flagArray.length();
+        if (count > 0) {
+            int flags = flagArray.getInt(0);
+            for (int i = 1; i < count; i++) {
+                flags |= flagArray.getInt(i);
             }
             intent.setFlags(flags);
         }
     }
 
-    private static void putExtras(Intent intent, JSONObject obj, String name) 
+    private static void putExtras(Intent intent, JSONObject config, String name) 
             throws Exception {
-        JSONObject jobj = obj.getJSONObject(name);
-        Iterator<String> it = jobj.keys();
+        JSONObject extras = config.getJSONObject(name);
+        Iterator<String> it = extras.keys();
         while (it.hasNext()) {
             String key = it.next();
-            Object value = jobj.get(key);
+            Object value = extras.get(key);
             if (value instanceof JSONObject) {
                 Bundle bundle = new Bundle();
                 JSONObject jobjSub = (JSONObject) value;

@@ -24,10 +24,10 @@ public final class SignedInfo {
             return null;
         }
         try {
-            JSONObject obj = new JSONObject(text);
+            JSONObject json = new JSONObject(text);
             SignedInfo info = new SignedInfo();
-            info.custId = obj.optString("custId", null);
-            info.registered = obj.optBoolean("registered");
+            info.custId = json.optString("custId", null);
+            info.registered = json.optBoolean("registered");
             return info;
         } catch (JSONException e) {
             return null;
@@ -36,13 +36,13 @@ public final class SignedInfo {
 
     @Override
     public String toString() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("custId", custId);
-            obj.put("registered", registered);
+            json.put("custId", custId);
+            json.put("registered", registered);
         } catch (JSONException e) {
             return "";
         }
-        return obj.toString();
+        return json.toString();
     }
 }

@@ -48,9 +48,9 @@ public final class FundDetailRequest extends ParsedResponseHandler {
         switch (func) {
             case "talent_fund_detail":
                 try {
-                    JSONObject obj = new JSONObject(text);
+                    JSONObject json = new JSONObject(text);
                     FundDetail data = new FundDetail();
-                    JSONObject tgBasicObj = obj.optJSONObject("tgbasic");
+                    JSONObject tgBasicObj = json.optJSONObject("tgbasic");
                     if (tgBasicObj != null) {
                         data.basic.taCode = tgBasicObj.optString("tacode");
                         JSONObject dataObj = tgBasicObj.optJSONObject("data");
@@ -64,7 +64,7 @@ public final class FundDetailRequest extends ParsedResponseHandler {
                         }
                     }
 
-                    JSONObject tgDescObj = obj.optJSONObject("tgdesc");
+                    JSONObject tgDescObj = json.optJSONObject("tgdesc");
                     if (tgDescObj != null) {
                         JSONObject dataObj = tgDescObj.optJSONObject("data");
                         data.manager.title = tgDescObj.optString("title");
@@ -76,7 +76,7 @@ public final class FundDetailRequest extends ParsedResponseHandler {
                         }
                     }
 
-                    JSONObject tjLyObj = obj.optJSONObject("tjly");
+                    JSONObject tjLyObj = json.optJSONObject("tjly");
                     if (tjLyObj != null) {
                         JSONObject dataObj = tjLyObj.optJSONObject("data");
                         data.notice.title = tjLyObj.optString("title");
@@ -86,7 +86,7 @@ public final class FundDetailRequest extends ParsedResponseHandler {
                         }
                     }
 
-                    JSONObject commentObj = obj.optJSONObject("tjrdp");
+                    JSONObject commentObj = json.optJSONObject("tjrdp");
                     // Without tjrdp or its data array, the comments field and hasMore keep their
                     // earlier values.
                     if (commentObj != null) {

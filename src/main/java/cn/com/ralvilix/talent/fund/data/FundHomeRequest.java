@@ -67,12 +67,12 @@ public final class FundHomeRequest extends ParsedResponseHandler {
                     return;
                 }
                 try {
-                    JSONObject obj = new JSONObject(text);
+                    JSONObject json = new JSONObject(text);
                     FundBanner banner = new FundBanner();
-                    banner.clickBtn = obj.optString("clickbtn");
-                    banner.clickUrl = obj.optString("clickurl");
-                    banner.content = obj.optString("content");
-                    banner.title = obj.optString("title");
+                    banner.clickBtn = json.optString("clickbtn");
+                    banner.clickUrl = json.optString("clickurl");
+                    banner.content = json.optString("content");
+                    banner.title = json.optString("title");
                     ((FundHomeListener) listener).onBanner(banner);
                 } catch (JSONException e) {
                     // Malformed banner JSON is only logged, and no error reaches the listener.
@@ -90,15 +90,15 @@ public final class FundHomeRequest extends ParsedResponseHandler {
                     List<FundCategory> categoryList = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
                         FundCategory category = new FundCategory();
-                        JSONObject obj = arr.optJSONObject(i);
+                        JSONObject item = arr.optJSONObject(i);
                         // Non-object entries are skipped, so the category list can be shorter than
                         // the array.
-                        if (obj == null) {
+                        if (item == null) {
                             continue;
                         }
-                        category.name = obj.optString("title");
-                        category.count = obj.optString("count");
-                        category.key = obj.optString("qrykey");
+                        category.name = item.optString("title");
+                        category.count = item.optString("count");
+                        category.key = item.optString("qrykey");
                         categoryList.add(category);
                     }
                     ((FundHomeListener) listener).onCategories(categoryList);
@@ -128,22 +128,22 @@ public final class FundHomeRequest extends ParsedResponseHandler {
             List<FundSummary> items = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
                 FundSummary item = new FundSummary();
-                JSONObject obj = arr.optJSONObject(i);
-                if (obj == null) {
+                JSONObject entry = arr.optJSONObject(i);
+                if (entry == null) {
                     continue;
                 }
-                item.name = obj.optString("name");
-                item.code = obj.optString("code");
-                String temp = obj.optString("jjnew");
+                item.name = entry.optString("name");
+                item.code = entry.optString("code");
+                String temp = entry.optString("jjnew");
                 // optString gives "" for a missing key, so only an exact "1" marks the fund as
                 // new.
                 item.isNew = temp != null && temp.equals("1");
-                item.postText = obj.optString("poststr");
-                item.value = obj.optString("value1");
-                item.value1Titles = obj.optString("value1title");
-                item.year3Grade = NumberParser.parseInt(obj.optString("year3grade"), 0);
-                item.productName = obj.optString("prd_rename");
-                item.signRename = obj.optString("sign_rename");
+                item.postText = entry.optString("poststr");
+                item.value = entry.optString("value1");
+                item.value1Titles = entry.optString("value1title");
+                item.year3Grade = NumberParser.parseInt(entry.optString("year3grade"), 0);
+                item.productName = entry.optString("prd_rename");
+                item.signRename = entry.optString("sign_rename");
                 items.add(item);
             }
             return items;

@@ -35,20 +35,20 @@ public final class FundListRequest extends ParsedResponseHandler {
             JSONArray arr = new JSONArray(text);
             List<FundItem> dataList = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj = arr.optJSONObject(i);
+                JSONObject item = arr.optJSONObject(i);
                 // Non-object entries are dropped, so the list can be shorter than the array. An
                 // empty array yields an empty list.
-                if (obj == null) {
+                if (item == null) {
                     continue;
                 }
                 FundItem data = new FundItem();
-                data.code = obj.optString("code");
-                data.name = obj.optString("name");
-                data.signTitle = obj.optString("signtitle");
-                data.symbolRename = obj.optString("symbol_rename");
-                data.value = obj.optString("value1");
+                data.code = item.optString("code");
+                data.name = item.optString("name");
+                data.signTitle = item.optString("signtitle");
+                data.symbolRename = item.optString("symbol_rename");
+                data.value = item.optString("value1");
 
-                JSONArray titleArr = obj.optJSONArray("value1title");
+                JSONArray titleArr = item.optJSONArray("value1title");
                 if (titleArr != null) {
                     data.value1Titles = new String[titleArr.length()];
                     for (int j = 0; j < titleArr.length(); j++) {
@@ -56,11 +56,11 @@ public final class FundListRequest extends ParsedResponseHandler {
                     }
                 }
 
-                data.year3Grade = NumberParser.parseInt(obj.optString("year3grade"), 0);
-                String temp = obj.optString("sg_button");
+                data.year3Grade = NumberParser.parseInt(item.optString("year3grade"), 0);
+                String temp = item.optString("sg_button");
                 // optString gives "" for a missing key, so only an exact "1" sets the flag.
                 data.sgButton = temp != null && temp.equals("1");
-                temp = obj.optString("jjnew");
+                temp = item.optString("jjnew");
                 data.isNew = temp != null && temp.equals("1");
                 dataList.add(data);
             }
