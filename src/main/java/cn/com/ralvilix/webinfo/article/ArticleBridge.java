@@ -310,7 +310,7 @@ public final class ArticleBridge {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            replySuccess(callback, obj);
+            replySuccess(callback, reply);
         }
 
     }
