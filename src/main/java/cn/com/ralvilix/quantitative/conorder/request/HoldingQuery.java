@@ -60,7 +60,7 @@ public final class HoldingQuery extends PagedListLoader {
                     super.onData(tag, tables);
                     break;
                 case "alert":
-                    ((Callback) this.listener).onAlert(recordTable2.getString("alert"));
+                    ((Callback) this.listener).onAlert(statusTable.getString("alert"));
                     break;
                 default:
                     break;
