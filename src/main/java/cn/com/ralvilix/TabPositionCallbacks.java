@@ -59,8 +59,7 @@ public final class TabPositionCallbacks extends FragmentManager.FragmentLifecycl
 
     @Override
     public final void onFragmentPreAttached(FragmentManager fm, Fragment fragment, android.content.Context context) {
-        String str = this.targetPage;
-        if (str != null && !str.isEmpty()) {
+        if (this.targetPage != null && !this.targetPage.isEmpty()) {
             switch (this.targetPage) {
                 case "zxg":
                 case "position":

@@ -368,7 +368,7 @@ public final class QuoteDetailModel extends BaseQueryModel implements NetworkMan
     }
 
     @Override
-    public void push(QuoteItem item, ArrayList arrayList, ArrayList arrayList1) {
+    public void push(QuoteItem item, ArrayList sellList, ArrayList buyList) {
         // Updates arriving after stopQuery in polling mode are dropped.
         if (mCancelFlag)
             return;
@@ -387,7 +387,7 @@ public final class QuoteDetailModel extends BaseQueryModel implements NetworkMan
                 switch (market) {
                     case SH:
                     case SZ:
-                        processOrderQuantity(arrayList1, arrayList);
+                        processOrderQuantity(buyList, sellList);
                         break;
                 }
             }

@@ -94,11 +94,11 @@ public final class PriceInputController implements View.OnClickListener {
         keyboardManager.attach(activity, priceInput, KeyboardMode.PRICE, siblingToTop, null, true);
         priceInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit recomputes the tip. The listener hears only about changes in
                 // validity.
                 refreshState();

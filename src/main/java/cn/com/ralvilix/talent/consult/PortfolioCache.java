@@ -50,14 +50,14 @@ public final class PortfolioCache {
         }
         // SIGNED_CONSU_LIST holds '|'-separated entries. The first entry whose accountKey equals
         // the account wins.
-        String[] objs = signedConsu.split("\\|");
-        if (objs.length == 0) {
+        String[] entries = signedConsu.split("\\|");
+        if (entries.length == 0) {
             callback.onLoaded(null);
             return;
         }
         SignedInfo signedInfo;
-        for (String obj : objs) {
-            signedInfo = SignedInfo.parse(obj);
+        for (String entry : entries) {
+            signedInfo = SignedInfo.parse(entry);
             if (signedInfo != null && signedInfo.custId != null && signedInfo.custId.equals(uuid)) {
                 // Clearing registered makes persistIfNeeded register the device. The callback runs
                 // before that registration, and current is not saved here.

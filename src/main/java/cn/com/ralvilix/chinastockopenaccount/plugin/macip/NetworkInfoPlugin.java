@@ -30,7 +30,7 @@ public class NetworkInfoPlugin extends Plugin {
 	 */
 	private static String readWifiMac() {
 		String macSerial = "";
-		String str = "";
+		String line = "";
 		Process pp = null;
 		LineNumberReader input = null;
 		try {
@@ -39,10 +39,10 @@ public class NetworkInfoPlugin extends Plugin {
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			input = new LineNumberReader(ir);
 			// The loop ends after the first non-null line.
-			for (; null != str;) {
-				str = input.readLine();
-				if (str != null) {
-					macSerial = str.trim();
+			for (; null != line;) {
+				line = input.readLine();
+				if (line != null) {
+					macSerial = line.trim();
 					break;
 				}
 			}

@@ -39,7 +39,7 @@ public final class StockPosition {
     public final String getQuoteField(QuoteField quoteField) {
         EnumMap<QuoteField, Object> enumMap = this.quoteFields;
         // A missing map or key yields "".
-        String obj = (enumMap == null || !enumMap.containsKey(quoteField)) ? "" : this.quoteFields.get(quoteField).toString();
-        return obj != null ? obj.toString() : "";
+        String value = (enumMap == null || !enumMap.containsKey(quoteField)) ? "" : this.quoteFields.get(quoteField).toString();
+        return value != null ? value.toString() : "";
     }
 }
