@@ -34,8 +34,8 @@ public enum ConOrderField {
     
     public String key;
 
-    private ConOrderField(String str) {
-        this.key = str;
+    private ConOrderField(String key) {
+        this.key = key;
     }
 
     public final String getKey() {

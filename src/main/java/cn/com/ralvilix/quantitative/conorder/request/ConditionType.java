@@ -10,7 +10,7 @@ public enum ConditionType {
     
     public String code;
 
-    private ConditionType(String str) {
-        this.code = str;
+    private ConditionType(String code) {
+        this.code = code;
     }
 }

@@ -9,7 +9,7 @@ public enum TradeDirection {
     
     public String code;
 
-    private TradeDirection(String str) {
-        this.code = str;
+    private TradeDirection(String code) {
+        this.code = code;
     }
 }
