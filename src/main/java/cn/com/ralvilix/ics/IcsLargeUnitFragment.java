@@ -23,7 +23,7 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
     private ContentViewModel viewModel;
     private TextView titleView;
     private View rootLayout;
-    private StockItem stockItem2;
+    private StockItem largeUnitStock;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
                     titleView.setText(t.first);
                     // Kept for the click handler. A later null pair hides the row but leaves this
                     // value in place.
-                    stockItem2 = t.second;
+                    largeUnitStock = t.second;
                 } else {
                     rootLayout.setVisibility(View.GONE);
                 }
@@ -74,9 +74,9 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
             public void dispatchClick(View v) {
                 super.dispatchClick(v);
                 // Clicks do nothing until a pair has supplied a StockItem.
-                if (stockItem2 != null) {
+                if (largeUnitStock != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("stockItem", stockItem2);
+                    bundle.putParcelable("stockItem", largeUnitStock);
                     LargeUnitActivity.start(getActivity(), "sigle", bundle);
                 }
             }

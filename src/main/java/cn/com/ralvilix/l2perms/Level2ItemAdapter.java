@@ -24,9 +24,9 @@ import java.util.Map;
  */
 public final class Level2ItemAdapter extends BaseListAdapter {
 
-    OnOrderClickListener listener3;
-    public Level2ItemAdapter(OnOrderClickListener listener3) {
-        this.listener3 = listener3;
+    OnOrderClickListener orderClickListener;
+    public Level2ItemAdapter(OnOrderClickListener orderClickListener) {
+        this.orderClickListener = orderClickListener;
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class Level2ItemAdapter extends BaseListAdapter {
                 // or less is dropped.
                 if(exchid != null && exchid.length() != 0) {
                     int exid = NumberParser.parseInt(exchid, 0);
-                    if(exid > 0) listener3.onItemClick(exid);
+                    if(exid > 0) orderClickListener.onItemClick(exid);
                 }
             }
         }

@@ -32,17 +32,17 @@ public class DisclaimerFragment extends ContentFragment implements View.OnClickL
 
     private InteractivePageHost stateView;
 
-    private DisclaimerFragment.OnAgreeListener listener9;
+    private DisclaimerFragment.OnAgreeListener agreeListener;
     private DisclaimerFetcher presenter;
 
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
 
-        // A host that does not implement the listener leaves listener9 null, and the fragment then
-        // only displays the text.
+        // A host that does not implement the listener leaves agreeListener null, and the fragment
+        // then only displays the text.
         if (context instanceof DisclaimerFragment.OnAgreeListener) {
-            listener9 = (DisclaimerFragment.OnAgreeListener) context;
+            agreeListener = (DisclaimerFragment.OnAgreeListener) context;
         }
     }
 
@@ -63,8 +63,8 @@ public class DisclaimerFragment extends ContentFragment implements View.OnClickL
         this.container = (ViewGroup) view.findViewById(R.id.content);
         final View agreeBar = view.findViewById(R.id.agreeBar);
         // Hiding the bar keeps the OK button out of reach when there is no listener, since its
-        // click calls listener9 directly.
-        if (listener9 == null) {
+        // click calls agreeListener directly.
+        if (agreeListener == null) {
             agreeBar.setVisibility(View.GONE);
         }
 
@@ -78,7 +78,7 @@ public class DisclaimerFragment extends ContentFragment implements View.OnClickL
         okButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public final void dispatchClick(View view) {
-                DisclaimerFragment.this.listener9.onAgreed();
+                DisclaimerFragment.this.agreeListener.onAgreed();
             }
         });
         okButton.setEnabled(false); //checkbox未选中时不可用

@@ -21,8 +21,8 @@ public final class FundDetailCpqxListener extends HeaderedResultBase {
 
     private FundDetailCpqxCallback callback;
 
-    public FundDetailCpqxListener(FundDetailCpqxCallback callback1) {
-        callback = callback1;
+    public FundDetailCpqxListener(FundDetailCpqxCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class FundDetailListener extends HeaderedResultBase {
 
     private FundDetailCallback callback;
 
-    public FundDetailListener(FundDetailCallback callback1){
-        callback = callback1;
+    public FundDetailListener(FundDetailCallback callback){
+        this.callback = callback;
     }
 
     @Override
