@@ -69,11 +69,11 @@ public final class RequirementQuery extends ParsedResponseHandler {
 			
 			((RequirementCallback)listener).onQueryParams(queryParams);
 		} else if (token.equals("ics_req_submit")) {
-			RequirementData.SubmitResult result2=new RequirementData.SubmitResult();
+			RequirementData.SubmitResult submitResult=new RequirementData.SubmitResult();
 			// Both values are read from the first table's current row.
-			result2.content=datas.getString("~msgok");
-			result2.title=datas.getString("title");
-			((RequirementCallback)listener).onSubmitResult(result2);
+			submitResult.content=datas.getString("~msgok");
+			submitResult.title=datas.getString("title");
+			((RequirementCallback)listener).onSubmitResult(submitResult);
 		} else if (token.equals("ics_req_history")) {
 			// The cursor is reset so every row is read, even if it was moved earlier. No rows
 			// gives an empty list.

@@ -77,10 +77,10 @@ public final class FundRankFieldQuery implements ResponseCallback {
 				ArrayList<ProductItem2> fieldList = new ArrayList<ProductItem2>();
 				for (int i = 0; i < fieldArray.length(); i++) {
 					// Each array element is itself a JSON object string, parsed again.
-					JSONObject object2 = new JSONObject(fieldArray.getString(i));
+					JSONObject fieldObj = new JSONObject(fieldArray.getString(i));
 					ProductItem2 field = new ProductItem2();
-					field.code = (String) object2.keys().next();
-					field.name = object2.getString(field.code);
+					field.code = fieldObj.keys().next();
+					field.name = fieldObj.getString(field.code);
 
 					fieldList.add(field);
 				}

@@ -288,10 +288,10 @@ public class FundAipRankListFragment extends Fragment implements AipRankViewMode
             rankItems.clear();
         }
         rankItems = null;
-        FundAipRankListAdapter adapter0 = (FundAipRankListAdapter)listRecycler.getAdapter();
-        adapter0.setData(rankItems);
-        RankFilterAdapter adapter1 = (RankFilterAdapter)filterRecycler.getAdapter();
-        String filterReq = adapter1.buildQueryParams();
+        FundAipRankListAdapter rankAdapter = (FundAipRankListAdapter)listRecycler.getAdapter();
+        rankAdapter.setData(rankItems);
+        RankFilterAdapter filterAdapter = (RankFilterAdapter)filterRecycler.getAdapter();
+        String filterReq = filterAdapter.buildQueryParams();
         rankPresenter.loadAipRank(
                 fundType != null ? fundType.code : null,
                 selectedYear != null ? selectedYear.code : null,

@@ -200,9 +200,9 @@ public class OpenFundChartFragment extends OpenFundBaseFragment implements View.
                 // The warning icon and its click toast appear only when a third entry is present.
                 if (warning!=null && warning.length()>0) {
                     span = new SpannableString(" 图");
-                    Drawable drawable1 = getResources().getDrawable(R.drawable.icon_warn);
-                    drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-                    span.setSpan(new ImageSpan(drawable1, ImageSpan.ALIGN_BASELINE), 1, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    Drawable warnIcon = getResources().getDrawable(R.drawable.icon_warn);
+                    warnIcon.setBounds(0, 0, warnIcon.getIntrinsicWidth(), warnIcon.getIntrinsicHeight());
+                    span.setSpan(new ImageSpan(warnIcon, ImageSpan.ALIGN_BASELINE), 1, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     titleTv.append(span);
                     titleTv.setOnClickListener(new ThrottledClickListener() {
                         @Override

@@ -75,8 +75,8 @@ public abstract class ProductDetailFragment_BaseFMP extends BasePrdtDetailFragme
         yieldRecyclerView.addItemDecoration(new GridDividerDecoration(this.getActivity()));
 
         this.termRecyclerView = view.findViewById(R.id.termRclView);
-        ValueAdapter adapter2 = new ValueAdapter();
-        termRecyclerView.setAdapter(adapter2);
+        ValueAdapter termAdapter = new ValueAdapter();
+        termRecyclerView.setAdapter(termAdapter);
         // Both subclasses supply exactly two term entries, one per column.
         termRecyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), 2));
 

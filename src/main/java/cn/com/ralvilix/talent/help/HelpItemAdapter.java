@@ -21,13 +21,13 @@ public final class HelpItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HelpItemViewHolder holder1 = (HelpItemAdapter.HelpItemViewHolder) holder;
+        HelpItemViewHolder helpHolder = (HelpItemAdapter.HelpItemViewHolder) holder;
         // With a null list or a position past the end, the row is left unbound and keeps whatever
         // text it held before.
         TalentTextItem item = items != null && position < items.size() ? items.get(position) : null;
         if (item != null) {
-            holder1.titleView.setText(item.title);
-            holder1.contentView.setText(item.content);
+            helpHolder.titleView.setText(item.title);
+            helpHolder.contentView.setText(item.content);
         }
     }
 

@@ -66,40 +66,40 @@ public final class PortfolioAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // rebound, and a click reports a null portfolio id.
         final TalentPostItem clicked = items != null && position < items.size() ? items.get(position) : null;
         boolean hideCode = this.hideCode;
-        PortfolioViewHolder holder1 = (PortfolioViewHolder) holder;
+        PortfolioViewHolder portfolioHolder = (PortfolioViewHolder) holder;
         // Kept on the holder so onTransferAction can check that the row still shows the same
         // portfolio before it updates the count.
-        holder1.item = clicked;
+        portfolioHolder.item = clicked;
         if (clicked != null) {
-            ImageViewExtensionsKt.setImageUrl(holder1.photoImage,
+            ImageViewExtensionsKt.setImageUrl(portfolioHolder.photoImage,
                     clicked.photo,
                     R.drawable.default_head);
 
-            TextViewUtils.setTextOrDash(holder1.zNameText, clicked.expertName);
-            TextViewUtils.setTextOrDash(holder1.ucNameText, clicked.nickname);
-            TextViewUtils.setTextOrDash(holder1.value1DesText, clicked.valueInfo1.desc);
-            TextViewUtils.setTextOrDash(holder1.value2DesText, clicked.valueInfo2.desc);
+            TextViewUtils.setTextOrDash(portfolioHolder.zNameText, clicked.expertName);
+            TextViewUtils.setTextOrDash(portfolioHolder.ucNameText, clicked.nickname);
+            TextViewUtils.setTextOrDash(portfolioHolder.value1DesText, clicked.valueInfo1.desc);
+            TextViewUtils.setTextOrDash(portfolioHolder.value2DesText, clicked.valueInfo2.desc);
 
-            holder1.focusNumText.setText(clicked.focusCount + "人关注");
-            PortfolioViewHolder.bindValue(holder1.value1Text, clicked.valueInfo1);
-            PortfolioViewHolder.bindValue(holder1.value2Text, clicked.valueInfo2);
+            portfolioHolder.focusNumText.setText(clicked.focusCount + "人关注");
+            PortfolioViewHolder.bindValue(portfolioHolder.value1Text, clicked.valueInfo1);
+            PortfolioViewHolder.bindValue(portfolioHolder.value2Text, clicked.valueInfo2);
 
             // The trade block is hidden when there is no code. It is set visible again explicitly,
             // because recycled holders may have it hidden.
             if (clicked.code == null || clicked.code.length() <= 0) {
-                holder1.transLayout.setVisibility(View.GONE);
+                portfolioHolder.transLayout.setVisibility(View.GONE);
             } else {
-                holder1.transLayout.setVisibility(View.VISIBLE);
-                TextViewUtils.setTextOrDash(holder1.zDateText, clicked.date);
+                portfolioHolder.transLayout.setVisibility(View.VISIBLE);
+                TextViewUtils.setTextOrDash(portfolioHolder.zDateText, clicked.date);
                 String name = clicked.name;
                 // Example: with hideCode false, "600519" shows as "600***". With hideCode true, or
                 // a code shorter than four characters, the row shows name plus code.
                 String code = clicked.code;
                 // hideCode 为 false 时只显示代码，且后三位以 *** 遮盖
-                holder1.stockText.setText(!hideCode && code != null && code.length() >= 4
+                portfolioHolder.stockText.setText(!hideCode && code != null && code.length() >= 4
                         ? code.substring(0, code.length() - 3) + "***"
                         : name + " " + code);
-                TextView actText = holder1.actText;
+                TextView actText = portfolioHolder.actText;
                 String action = clicked.action;
                 String actionText = BsFlagUtil.bsFlagText(action);
                 // An action that is neither buy nor sell gives empty text, and actText is then

@@ -242,16 +242,16 @@ public class PortfolioBasicView extends FrameLayout implements ValueCallbackE, F
                 this.totalYieldLabelTv.setText(combinePerformance.stat2.desc);
                 // Color.BLACK is the fallback passed to getColor when the parsed value gives no
                 // color.
-                ColoredText coloredText = ColoredText.parse(combinePerformance.stat2.value);
-                this.totalYieldTv.setText(coloredText.text);
-                this.totalYieldTv.setTextColor(coloredText.getColor(Color.BLACK));
+                ColoredText totalYieldText = ColoredText.parse(combinePerformance.stat2.value);
+                this.totalYieldTv.setText(totalYieldText.text);
+                this.totalYieldTv.setTextColor(totalYieldText.getColor(Color.BLACK));
             }
             this.createDateTv.setText(combinePerformance.label + "创建");
             if (combinePerformance.stat1 != null) {
                 this.tqdpLabelTv.setText(combinePerformance.stat1.desc);
-                ColoredText coloredText2 = ColoredText.parse(combinePerformance.stat1.value);
-                this.tqdpTv.setText(coloredText2.text);
-                this.tqdpTv.setTextColor(coloredText2.getColor(Color.BLACK));
+                ColoredText tqdpText = ColoredText.parse(combinePerformance.stat1.value);
+                this.tqdpTv.setText(tqdpText.text);
+                this.tqdpTv.setTextColor(tqdpText.getColor(Color.BLACK));
             }
             // Created once, then rebound on every load.
             if (this.yieldPanel == null) {

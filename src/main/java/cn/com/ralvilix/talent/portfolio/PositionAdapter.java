@@ -124,17 +124,17 @@ public final class PositionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final HoldingItem item;
             // Subtract the two header rows to get the index into the holdings list.
             item = items.get(position - 2);
-            PositionViewHolder holder1 = (PositionViewHolder)holder;
-            holder1.stockNameText.setText(item.name);
-            holder1.stockCodeText.setText(item.code);
-            holder1.costPriceText.setText(item.soldAmount);
-            holder1.curPriceText.setText(item.snowAmount);
+            PositionViewHolder positionHolder = (PositionViewHolder)holder;
+            positionHolder.stockNameText.setText(item.name);
+            positionHolder.stockCodeText.setText(item.code);
+            positionHolder.costPriceText.setText(item.soldAmount);
+            positionHolder.curPriceText.setText(item.snowAmount);
             // The percent sign is added only when a value exists. A null ratio shows blank and is
             // still passed on for sign colouring.
-            holder1.ykText.setText(item.profitRatio == null ? "" : item.profitRatio + "%");
-            QuoteFormatter.setColorBySign(holder1.ykText, item.profitRatio);
-            holder1.numText.setText(item.buyAmount);
-            holder1.cwText.setText(item.position == null ? "" : item.position + "%");
+            positionHolder.ykText.setText(item.profitRatio == null ? "" : item.profitRatio + "%");
+            QuoteFormatter.setColorBySign(positionHolder.ykText, item.profitRatio);
+            positionHolder.numText.setText(item.buyAmount);
+            positionHolder.cwText.setText(item.position == null ? "" : item.position + "%");
             holder.itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public final void dispatchClick(View v) {
@@ -145,9 +145,9 @@ public final class PositionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
         } else if (holder instanceof TotalViewHolder) {
-            TotalViewHolder holder1 = (TotalViewHolder)holder;
+            TotalViewHolder totalHolder = (TotalViewHolder)holder;
             // With a null ratio, the row shows only the label.
-            holder1.totalText.setText("总仓位  " + (model == null ? "" : model + "%"));
+            totalHolder.totalText.setText("总仓位  " + (model == null ? "" : model + "%"));
         }
     }
 }

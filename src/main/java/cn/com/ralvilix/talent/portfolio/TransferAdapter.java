@@ -125,11 +125,11 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             }
-            PortfolioTitleHolder holder1 = (PortfolioTitleHolder)holder;
-            PortfolioTitleHolder.bindTitle(holder1, date);
+            PortfolioTitleHolder titleHolder = (PortfolioTitleHolder)holder;
+            PortfolioTitleHolder.bindTitle(titleHolder, date);
             // A divider is shown above every title except the one in the first row.
             boolean needDivider = position > 0;
-            holder1.dividerBar.setVisibility(needDivider ? View.VISIBLE : View.GONE);
+            titleHolder.dividerBar.setVisibility(needDivider ? View.VISIBLE : View.GONE);
 
         } else if (holder instanceof TransferViewHolder) {
             DealRecord tmp = null;
@@ -160,8 +160,8 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
             final DealRecord clicked = tmp;
-            TransferViewHolder holder1 = (TransferViewHolder)holder;
-            TransferViewHolder.bind(holder1, clicked);
+            TransferViewHolder transferHolder = (TransferViewHolder)holder;
+            TransferViewHolder.bind(transferHolder, clicked);
             holder.itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public final void dispatchClick(View v) {

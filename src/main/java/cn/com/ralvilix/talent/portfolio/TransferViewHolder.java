@@ -37,14 +37,14 @@ final class TransferViewHolder extends RecyclerView.ViewHolder {
      * The record must be non-null. The flag and status helpers handle null or unknown codes
      * themselves.
      */
-    static void bind(TransferViewHolder holder1, DealRecord record) {
-        holder1.stockCodeText.setText(record.code);
-        holder1.stockNameText.setText(record.stockName);
-        BsFlagUtil.bindBsFlag(holder1.bsFlagText, record.action);
-        StatusUtil.bindStatus(holder1.statusText, record.status);
-        holder1.timeText.setText(record.time);
-        holder1.priceText.setText(record.price);
-        holder1.numText.setText(record.quantity);
-        holder1.reasonText.setText("理由：" + record.reason);
+    static void bind(TransferViewHolder holder, DealRecord record) {
+        holder.stockCodeText.setText(record.code);
+        holder.stockNameText.setText(record.stockName);
+        BsFlagUtil.bindBsFlag(holder.bsFlagText, record.action);
+        StatusUtil.bindStatus(holder.statusText, record.status);
+        holder.timeText.setText(record.time);
+        holder.priceText.setText(record.price);
+        holder.numText.setText(record.quantity);
+        holder.reasonText.setText("理由：" + record.reason);
     }
 }

@@ -123,13 +123,13 @@ public class EUExImage extends Plugin {
      * @param type
      */
     private File getFile4Uri(Uri uri, String type) {
-        Uri uri1 = geturi(uri, type);
+        Uri contentUri = geturi(uri, type);
         // A null cursor, a missing data column, an empty cursor or a null path throws, caught
         // below so the method returns null.
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             //好像是android多媒体数据库的封装接口，具体的看Android文档
-            try (Cursor cursor = mContext.getContentResolver().query(uri1, proj, null, null, null)) {
+            try (Cursor cursor = mContext.getContentResolver().query(contentUri, proj, null, null, null)) {
                 //获得用户选择的图片的索引值
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 //将光标移至开头 ，这个很重要，不小心很容易引起越界

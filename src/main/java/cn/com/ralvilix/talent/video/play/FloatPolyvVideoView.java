@@ -357,7 +357,7 @@ public class FloatPolyvVideoView extends FloatingView implements GestureDetector
     }
 
     @Override
-    public boolean onScroll(MotionEvent event1, MotionEvent event2, float v1, float v2) {
+    public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -367,7 +367,7 @@ public class FloatPolyvVideoView extends FloatingView implements GestureDetector
     }
 
     @Override
-    public boolean onFling(MotionEvent event1, MotionEvent event2, float v1, float v2) {
+    public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
         return false;
     }
 
