@@ -88,11 +88,11 @@ public final class QQChannel extends ShareChannel implements IUiListener {
     }
 
     @Override
-    public final void onComplete(Object arg0) {
+    public final void onComplete(Object response) {
     }
 
     @Override
-    public final void onError(UiError arg0) {
+    public final void onError(UiError error) {
     }
 
     private void dispatch(Bundle bundle) {

@@ -104,11 +104,11 @@ class FinancialFundFragment : BaseGetSignedAccFragment() {
     }
 
     // With a signed account a card opens the fund; without one a click asks to sign in.
-    private fun showFundList(funds: List<FundRequest.FundItem>, v2: Boolean) {
+    private fun showFundList(funds: List<FundRequest.FundItem>, signedIn: Boolean) {
         // The adapter takes the account flag only at construction, so a change of account state
         // builds a new adapter.
-        val fundCardAdapter = FundCardAdapter(funds, v2) {
-            if (v2) {
+        val fundCardAdapter = FundCardAdapter(funds, signedIn) {
+            if (signedIn) {
                 FundNavigator2.openDetail(navigator.context, it.v2Title)
             } else
                 signedCallback?.checkLogin()

@@ -294,8 +294,8 @@ public class RalvilixVideoActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0==endButton){
+	public void onClick(View view) {
+		if(view==endButton){
 			new AlertDialog.Builder(this).setTitle("是否结束视频认证?")
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {				
 				@Override
@@ -379,7 +379,7 @@ public class RalvilixVideoActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return false;
 	}
 
