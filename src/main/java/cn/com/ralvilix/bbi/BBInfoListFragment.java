@@ -52,8 +52,8 @@ public class BBInfoListFragment extends Fragment implements AbsListView.OnScroll
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.interactiveHandler = new DefaultInteractiveView();
         // The "CAT" argument is required. If it yields no channel, onCreateView returns no view

@@ -46,32 +46,32 @@ public final class BusinessMessageStore {
 	 * The cursor is closed before returning. An empty table yields an empty list, never null.
 	 */
 	public final ArrayList<BulletinEntry> queryAll() {
-		Cursor c = database.rawQuery("select * FROM businessmessage ORDER BY date DESC", null);
+		Cursor cursor = database.rawQuery("select * FROM businessmessage ORDER BY date DESC", null);
 		ArrayList<BulletinEntry> items = new ArrayList<BulletinEntry>();
-		while (c.moveToNext()) {
+		while (cursor.moveToNext()) {
 			BulletinEntry item = new BulletinEntry(
-					c.getString(c.getColumnIndex("id")), 
-					c.getString(c.getColumnIndex("board")));
-			item.title = c.getString(c.getColumnIndex("title"));
-			item.date = c.getString(c.getColumnIndex("date"));
-			item.startDate = c.getString(c.getColumnIndex("start_date"));
-			item.endDate = c.getString(c.getColumnIndex("end_date"));
-			item.type = c.getString(c.getColumnIndex("type"));
+					cursor.getString(cursor.getColumnIndex("id")), 
+					cursor.getString(cursor.getColumnIndex("board")));
+			item.title = cursor.getString(cursor.getColumnIndex("title"));
+			item.date = cursor.getString(cursor.getColumnIndex("date"));
+			item.startDate = cursor.getString(cursor.getColumnIndex("start_date"));
+			item.endDate = cursor.getString(cursor.getColumnIndex("end_date"));
+			item.type = cursor.getString(cursor.getColumnIndex("type"));
 			// The read column holds 1 or 0. Any other value loads as false.
-			item.enabled = c.getInt(c.getColumnIndex("read")) == 1;
-			item.contentType = c.getString(c.getColumnIndex("content_type"));
-			item.content = c.getString(c.getColumnIndex("content"));
-			item.restricted = c.getInt(c.getColumnIndex("content_brief")) == 1;
-			item.url = c.getString(c.getColumnIndex("url"));
-			item.popType = c.getString(c.getColumnIndex("poptype"));
-			item.lastPopTime = c.getString(c.getColumnIndex("lastpoptime"));
-			item.start_time = c.getString(c.getColumnIndex("start_time"));
-			item.end_time = c.getString(c.getColumnIndex("end_time"));
-			item.sourceCode = c.getString(c.getColumnIndex("ywlx"));
-			item.buttonTitle = c.getString(c.getColumnIndex("buttontitle"));
+			item.enabled = cursor.getInt(cursor.getColumnIndex("read")) == 1;
+			item.contentType = cursor.getString(cursor.getColumnIndex("content_type"));
+			item.content = cursor.getString(cursor.getColumnIndex("content"));
+			item.restricted = cursor.getInt(cursor.getColumnIndex("content_brief")) == 1;
+			item.url = cursor.getString(cursor.getColumnIndex("url"));
+			item.popType = cursor.getString(cursor.getColumnIndex("poptype"));
+			item.lastPopTime = cursor.getString(cursor.getColumnIndex("lastpoptime"));
+			item.start_time = cursor.getString(cursor.getColumnIndex("start_time"));
+			item.end_time = cursor.getString(cursor.getColumnIndex("end_time"));
+			item.sourceCode = cursor.getString(cursor.getColumnIndex("ywlx"));
+			item.buttonTitle = cursor.getString(cursor.getColumnIndex("buttontitle"));
 			items.add(item);
 		}
-		c.close();
+		cursor.close();
 		return items;
 	}
 

@@ -16,10 +16,10 @@ public final class XorPreferences {
         this.xorKey = xorKey;
     }
 
-    public final int getInt(String k, int d) {
-        // The default is masked first so that unmasking it on return gives d back unchanged.
-        int encodedDefault = d ^ (xorKey | xorKey << 8);
-        return prefs.getInt(k, encodedDefault) ^ (xorKey | xorKey << 8);
+    public final int getInt(String key, int defValue) {
+        // The default is masked first so that unmasking it on return gives defValue back unchanged.
+        int encodedDefault = defValue ^ (xorKey | xorKey << 8);
+        return prefs.getInt(key, encodedDefault) ^ (xorKey | xorKey << 8);
     }
 
     public final void putInt(String k, int v) {
@@ -31,17 +31,17 @@ public final class XorPreferences {
     /**
      * Strings are stored as Base64 of the XOR-ed bytes. A value that cannot be decoded returns d.
      */
-    public final String getString(String k, String d) {
-        String s = prefs.getString(k, null);
-        if (s != null) try {
-            byte[] b = Base64.decode(s, Base64.NO_WRAP);
+    public final String getString(String key, String defValue) {
+        String value = prefs.getString(key, null);
+        if (value != null) try {
+            byte[] b = Base64.decode(value, Base64.NO_WRAP);
             for (int i = 0; i < b.length; ++i) {
                 b[i] ^= xorKey;
             }
             return new String(b);
         } catch (Exception dontCare) {
         }
-        return d;
+        return defValue;
     }
 
     public final void putString(String k, String v) {

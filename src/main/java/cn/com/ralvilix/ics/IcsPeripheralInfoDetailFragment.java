@@ -45,9 +45,9 @@ public class IcsPeripheralInfoDetailFragment extends BaseFragment {
                 interactiveHelper.dismissDialogs();
                 if (item != null) {
                     // keep the time of the list entry, the detail response replaces the rest
-                    String t = article.time;
+                    String time = article.time;
                     article = item;
-                    article.time = t;
+                    article.time = time;
                     showArticle(article);
                 }
             }

@@ -51,7 +51,7 @@ public class IcsRequirementActivity extends BaseActivity {
         // clears that slot with a null text and listener.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void onFragmentResumed(FragmentManager manager, Fragment f) {
+            public void onFragmentResumed(FragmentManager manager, Fragment fragment) {
                 switch (functionName) {
                     case "newReq":
                         toolbar.setTitle("我的需求");

@@ -11,8 +11,8 @@ public final class Interactives {
         return new DefaultInteractiveView();
     }
 
-    public static InteractivePageHost forFragment(Fragment f) {
-        return new BaseInteractive.FragmentInteractive(f);
+    public static InteractivePageHost forFragment(Fragment fragment) {
+        return new BaseInteractive.FragmentInteractive(fragment);
     }
 
     public static InteractivePageHost forActivity(FragmentActivity a) {

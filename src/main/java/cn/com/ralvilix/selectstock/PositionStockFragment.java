@@ -129,9 +129,9 @@ public class PositionStockFragment extends BaseSelectStockFragment implements Po
         // shows getAllPositions.
         ArrayList<StockPosition> ppp = new ArrayList<>();
         for(int i=0;i<loginTypes.length;i++){
-            ArrayList<StockPosition> ll = PositionManager.getInstance().getPositions(loginTypes[i]);
-            if(ll!=null && ll.size()>0)
-                ppp.addAll(ll);
+            ArrayList<StockPosition> positions = PositionManager.getInstance().getPositions(loginTypes[i]);
+            if(positions!=null && positions.size()>0)
+                ppp.addAll(positions);
         }
         if(ppp.size()>0){
             showPositions(PositionManager.getInstance().getAllPositions());

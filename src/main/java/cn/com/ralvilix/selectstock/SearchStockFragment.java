@@ -63,16 +63,16 @@ public class SearchStockFragment extends BaseSelectStockFragment implements Quot
         ArrayList<StockItem> items = new ArrayList<>();
         for(EnumMap<QuoteField,Object> data : result){
             StockItem item = new StockItem();
-            Object o = data.get(QuoteField.CODE);
+            Object value = data.get(QuoteField.CODE);
             // Missing fields become "" or 0. EXCHID and CLASSID are unboxed as Integer, so any
             // other type throws ClassCastException.
-            item.stockCode = (o==null)?"":o.toString();
-            o = data.get(QuoteField.NAME);
-            item.stockName = (o==null)?"":o.toString();
-            o = data.get(QuoteField.EXCHID);
-            item.exchangeId = (o==null)?0:(int)o;
-            o = data.get(QuoteField.CLASSID);
-            item.classId = (o==null)?0:(int)o;
+            item.stockCode = (value==null)?"":value.toString();
+            value = data.get(QuoteField.NAME);
+            item.stockName = (value==null)?"":value.toString();
+            value = data.get(QuoteField.EXCHID);
+            item.exchangeId = (value==null)?0:(int)value;
+            value = data.get(QuoteField.CLASSID);
+            item.classId = (value==null)?0:(int)value;
             items.add(item);
         }
         ((StockListAdapter)recyclerView.getAdapter()).setData(items);

@@ -109,10 +109,10 @@ public class ProductDetailActivity extends BaseActivity implements BasePrdtDetai
 
             // Only detail pages built from dispClass take these arguments
             if (newFrag != null) {
-                Bundle bd = new Bundle();
-                bd.putString("code", code);
-                bd.putString("srcPageName", srcPageName);
-                newFrag.setArguments(bd);
+                Bundle args = new Bundle();
+                args.putString("code", code);
+                args.putString("srcPageName", srcPageName);
+                newFrag.setArguments(args);
             }
         }
 

@@ -29,12 +29,12 @@ public final class MineLevel2OrderRequest extends PagedListLoader {
     }
 
     @Override
-    public final boolean loadPage(String tag, int index, int size) {
+    public final boolean loadPage(String query, int index, int size) {
         // Same parameters as MineLevel2Request except subfunction 209. Paging arguments are not
         // sent.
         String param = "tc_mfuncno=1900&tc_sfuncno=209&utid=" + UtidStore.getUtid() + "&soft_name="+NoticeConfig.DEFAULT_VALUE+"&soft_version="+NoticeConfig.noticeTitle+"&phone_num="+PhoneHolder.getPhoneNum();
-        String s = requestGuard.withSequence(getToken());
-        Level2Net.request(s, param, this);
+        String requestTag = requestGuard.withSequence(getToken());
+        Level2Net.request(requestTag, param, this);
         return true;
     }
 

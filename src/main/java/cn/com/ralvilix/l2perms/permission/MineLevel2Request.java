@@ -19,11 +19,11 @@ public final class MineLevel2Request extends PagedListLoader {
     }
 
     @Override
-    public final boolean loadPage(String s, int index, int size) {
+    public final boolean loadPage(String query, int index, int size) {
         // Subfunction 201 with device and phone identifiers. index and size are not sent, so every
         // page call asks for the same data.
         String param = "tc_mfuncno=1900&tc_sfuncno=201&utid=" + UtidStore.getUtid() + "&soft_name="+NoticeConfig.DEFAULT_VALUE+"&soft_version="+NoticeConfig.noticeTitle+"&phone_num="+PhoneHolder.getPhoneNum();
-        // The tag is built by requestGuard from getToken, not taken from the s argument.
+        // The tag is built by requestGuard from getToken, not taken from the query argument.
         String tag = requestGuard.withSequence(getToken());
         Level2Net.request(tag, param, this);
         return true;

@@ -123,17 +123,17 @@ public abstract class BaseHqModel extends IResponseInfoCallback<Response> {
         if (fields == null || field == null)
             return result;
 
-        Object o = fields.get(field);
-        if (o == null)
+        Object value = fields.get(field);
+        if (value == null)
             return result;
 
-        if (o instanceof Float) {
-            return (Float)o;
-        } else if (o instanceof Amount) {
-            return(((Amount)o).floatValue());
+        if (value instanceof Float) {
+            return (Float)value;
+        } else if (value instanceof Amount) {
+            return(((Amount)value).floatValue());
         } else {
             try {
-                return Float.parseFloat(o.toString());
+                return Float.parseFloat(value.toString());
             } catch (NumberFormatException e) {
 
             }

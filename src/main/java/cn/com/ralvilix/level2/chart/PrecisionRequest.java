@@ -34,18 +34,18 @@ public final class PrecisionRequest implements ResponseCallback {
         if (rt == null || rt.isError()) {
             return;
         }
-        Object vv = rt.getValue(QuoteField.PRECISION.lookupName);
-        if (vv == null) {
+        Object precisionValue = rt.getValue(QuoteField.PRECISION.lookupName);
+        if (precisionValue == null) {
             return;
         }
         // The value may arrive as a Number or as text. Numbers are truncated by intValue (2.9
         // gives 2); text such as "3" is parsed, and anything else is dropped.
-        if (vv instanceof Number) {
-            callback.setPrecision(((Number) vv).intValue());
+        if (precisionValue instanceof Number) {
+            callback.setPrecision(((Number) precisionValue).intValue());
         } else {
             int precision;
             try {
-                precision = Integer.parseInt(vv.toString());
+                precision = Integer.parseInt(precisionValue.toString());
                 callback.setPrecision(precision);
             } catch (NumberFormatException ignore) {
             }

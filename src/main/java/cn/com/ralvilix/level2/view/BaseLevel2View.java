@@ -55,11 +55,11 @@ public abstract class BaseLevel2View extends BaseLevelView {
         // Null shows "--" and "一" passes through as is. Anything else goes through
         // formatLargeString, and count is ignored.
         if (value == null) return "--";
-        String s = value.toString();
-        if (s.equals("一")) {
-            return s;
+        String text = value.toString();
+        if (text.equals("一")) {
+            return text;
         } else {
-            return QuoteFormatter.formatLargeString(s);
+            return QuoteFormatter.formatLargeString(text);
         }
     }
 

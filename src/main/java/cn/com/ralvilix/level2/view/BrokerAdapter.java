@@ -48,12 +48,12 @@ public final class BrokerAdapter extends BaseListAdapter<BrokerQueueGroup, BaseL
 
     @Override
     public final int getItemViewType(int position) {
-        Object o = getItem4(position);
-        if (o == null)
+        Object item = getItem4(position);
+        if (item == null)
             return -1;
-        else if (o instanceof BrokerQueueGroup) {
+        else if (item instanceof BrokerQueueGroup) {
             return 0;
-        } else if (o instanceof BrokerInfoItem) {
+        } else if (item instanceof BrokerInfoItem) {
             return 1;
         } else {
             return -1;

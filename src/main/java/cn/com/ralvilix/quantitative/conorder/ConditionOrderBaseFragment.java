@@ -190,9 +190,9 @@ public abstract class ConditionOrderBaseFragment extends GlobalBaseTradeFragment
                 return;
             }
             // 验证最大委托数量
-            String as = amountInput.getText().toString();
+            String amountText = amountInput.getText().toString();
             // Text that cannot be parsed counts as zero, so it is never clamped.
-            if(ConditionTextFormatter.parseFloatOrZero(as) > 1000000) {
+            if(ConditionTextFormatter.parseFloatOrZero(amountText) > 1000000) {
                 // The clamp runs inside this watcher, so the flag stops the setText from
                 // re-entering it. For example, 1500000 is replaced with 1000000.
                 clearing = true;

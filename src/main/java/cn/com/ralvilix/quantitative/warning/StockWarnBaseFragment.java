@@ -213,13 +213,13 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public final void onNotice(String bi) {
+    public final void onNotice(String message) {
         if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         pageHost.dismissDialogs();
 
-        warnTipView.setText(bi);
+        warnTipView.setText(message);
         warnTipView.setVisibility(View.VISIBLE);
         // A notice ends the lookup, so no further quotes are requested for this code.
         queryPresenter.stopQuery();

@@ -26,9 +26,9 @@ public final class WarnPagerAdapter extends TabFragmentAdapter2 {
     public Object instantiateItem(ViewGroup container, int position) {
         // Keeps a reference to each live page. Entries are null until instantiated and are cleared
         // again in destroyItem.
-        Object f = super.instantiateItem(container, position);
-        pages[position] = (StockWarnMyFragment)f;
-        return f;
+        Object item = super.instantiateItem(container, position);
+        pages[position] = (StockWarnMyFragment)item;
+        return item;
     }
 
     @Override

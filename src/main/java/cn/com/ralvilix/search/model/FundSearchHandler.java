@@ -23,37 +23,37 @@ public final class FundSearchHandler extends ParsedResponseHandler {
             return;
         }
         final FundSearchListener fundListener = (FundSearchListener) listener;
-        final RecordTable rs = recordTables[0];
+        final RecordTable table = recordTables[0];
         final SearchProductEntity entity = new SearchProductEntity();
         // "stockdata" carries stock rows with a tag column, "jjdata" carries fund rows named by
         // jjmc/jjdm, and "fndata" carries details. Any other status delivers an empty entity.
-        if (rs.status.startsWith("stockdata")) {
+        if (table.status.startsWith("stockdata")) {
             SearchProductEntity.StockItem item;
             entity.stockItems.clear();
-            rs.moveFirst();
-            while (!rs.isAfterLast()) {
-                item = new SearchProductEntity.StockItem(rs.getString("name"), rs.getString("code"), rs.getString("exchid"), rs.getString("classid"));
-                item.tag = rs.getString("tag");
+            table.moveFirst();
+            while (!table.isAfterLast()) {
+                item = new SearchProductEntity.StockItem(table.getString("name"), table.getString("code"), table.getString("exchid"), table.getString("classid"));
+                item.tag = table.getString("tag");
                 entity.stockItems.add(item);
-                rs.moveNext();
+                table.moveNext();
             }
-        } else if (rs.status.startsWith("jjdata")) {
+        } else if (table.status.startsWith("jjdata")) {
             entity.productItems.clear();
-            rs.moveFirst();
-            while (!rs.isAfterLast()) {
+            table.moveFirst();
+            while (!table.isAfterLast()) {
                 final SearchProductEntity.ProductItem item = new SearchProductEntity.ProductItem();
-                item.name = rs.getString("jjmc");
-                item.code = rs.getString("jjdm");
-                item.dispClass = rs.getString("dispclass");
-                item.saleSys = rs.getString("salesys");
-                item.netDate = rs.getString("netdate");
-                item.netValue = rs.getString("net");
-                item.changeRatio = rs.getString("zdf");
+                item.name = table.getString("jjmc");
+                item.code = table.getString("jjdm");
+                item.dispClass = table.getString("dispclass");
+                item.saleSys = table.getString("salesys");
+                item.netDate = table.getString("netdate");
+                item.netValue = table.getString("net");
+                item.changeRatio = table.getString("zdf");
                 entity.productItems.add(item);
-                rs.moveNext();
+                table.moveNext();
             }
-        } else if (rs.status.startsWith("fndata")) {
-            entity.loadDetails(rs);
+        } else if (table.status.startsWith("fndata")) {
+            entity.loadDetails(table);
         }
         fundListener.deliverFunds(entity);
     }

@@ -35,24 +35,24 @@ public final class ProductSearchHandler extends ParsedResponseHandler {
             return;
         }
         ProductSearchListener productListener = (ProductSearchListener) listener;
-        RecordTable rs = recordTables[0];
+        RecordTable table = recordTables[0];
         final SearchProductEntity entity = new SearchProductEntity();
         if ("1".equals(mType)) {
             // Each row adds "code.exchid|". For example, rows (600000, 1) and (000001, 2) give
             // "600000.1|000001.2|", trailing separator included.
             final StringBuilder sb = new StringBuilder();
             SearchProductEntity.StockItem item;
-            rs.moveFirst();
-            while (!rs.isAfterLast()) {
-                item = new SearchProductEntity.StockItem(rs.getString("name"), rs.getString("code"), rs.getString("exchid"), rs.getString("classid"));
-                item.latestPrice = NumberParser.toDouble(rs.getString("zjcj"), 0d).doubleValue();
-                item.changeRatio = NumberParser.toDouble(rs.getString("zdf"), 0d).doubleValue();
+            table.moveFirst();
+            while (!table.isAfterLast()) {
+                item = new SearchProductEntity.StockItem(table.getString("name"), table.getString("code"), table.getString("exchid"), table.getString("classid"));
+                item.latestPrice = NumberParser.toDouble(table.getString("zjcj"), 0d).doubleValue();
+                item.changeRatio = NumberParser.toDouble(table.getString("zdf"), 0d).doubleValue();
                 sb.append(item.code);
                 sb.append(".");
                 sb.append(item.exchangeId);
                 sb.append("|");
                 entity.stockItems.add(item);
-                rs.moveNext();
+                table.moveNext();
             }
 
             // Each stock search replaces the previous quote request, so cancelRequest can only
@@ -107,21 +107,21 @@ public final class ProductSearchHandler extends ParsedResponseHandler {
             quoteRequest.reload();
             // The entity is delivered below with the search prices and again once the quotes arrive.
         } else if ("2".equals(mType)) {
-            rs.moveFirst();
-            while (!rs.isAfterLast()) {
+            table.moveFirst();
+            while (!table.isAfterLast()) {
                 final SearchProductEntity.ProductItem item = new SearchProductEntity.ProductItem();
-                item.name = rs.getString("name");
-                item.code = rs.getString("code");
-                item.dispClass = rs.getString("dispclass");
-                item.saleSys = rs.getString("salesys");
-                item.netDate = rs.getString("netdate");
-                item.netValue = rs.getString("net");
-                item.changeRatio = rs.getString("zdf");
+                item.name = table.getString("name");
+                item.code = table.getString("code");
+                item.dispClass = table.getString("dispclass");
+                item.saleSys = table.getString("salesys");
+                item.netDate = table.getString("netdate");
+                item.netValue = table.getString("net");
+                item.changeRatio = table.getString("zdf");
                 entity.productItems.add(item);
-                rs.moveNext();
+                table.moveNext();
             }
         } else if ("3".equals(mType)) {
-            entity.loadDetails(rs);
+            entity.loadDetails(table);
         }
         // For type "1" this first delivery still holds the prices from the search rows.
         productListener.deliverProducts(entity);

@@ -24,17 +24,17 @@ public final class AipRankViewModel extends androidx.lifecycle.ViewModel impleme
      * rows.
      */
     public final boolean loadAipRank(final String type, final String pat, final String condi, final String space) {
-        String sb = "tc_mfuncno=1100&tc_sfuncno=322" +
+        String params = "tc_mfuncno=1100&tc_sfuncno=322" +
                 "&jjlx=" + type +
                 "&pat=" + pat;
         if (condi != null && condi.length() > 0) {
-            sb += "&" + condi;
+            params += "&" + condi;
         }
         // A null space is sent as an empty poststr.
         final String poststr = space == null ? "" : space;
-        sb += ("&poststr="+poststr);
-        sb += "&count=20";
-        HqRequestSender.send(gate.withSequence("aipranklist"), sb, this);
+        params += ("&poststr="+poststr);
+        params += "&count=20";
+        HqRequestSender.send(gate.withSequence("aipranklist"), params, this);
         return true;
     }
 

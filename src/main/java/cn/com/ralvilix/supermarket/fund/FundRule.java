@@ -32,13 +32,13 @@ public final class FundRule {
          */
         @Override
         public String toString() {
-            String s = "";
+            String text = "";
             if (this.values != null) {
                 for (final KeyValue kv : this.values) {
-                    s += (kv.desc+";"+kv.value+"**");
+                    text += (kv.desc+";"+kv.value+"**");
                 }
             }
-            return s;
+            return text;
         }
     }
 }

@@ -88,10 +88,10 @@ public class SearchConsultantFragment extends Fragment implements View.OnClickLi
         // Non-null recognised text replaces the box content, with the cursor after it. setText
         // also runs searchTextWatcher.
         speechViewModel.result.observe(this, o -> {
-            String s = (String) o;
-            if (s != null) {
-                searchEdit.setText(s);
-                searchEdit.setSelection(s.length());
+            String text = (String) o;
+            if (text != null) {
+                searchEdit.setText(text);
+                searchEdit.setSelection(text.length());
             }
         });
         // This can be null, so every use below checks it first.

@@ -17,8 +17,8 @@ public final class VideoPagerAdapter extends TabFragmentAdapter2 {
 
     private List<VideoItem> videos;
 
-    public VideoPagerAdapter(FragmentManager fragmentManager, Context ct) {
-        super(fragmentManager, ct);
+    public VideoPagerAdapter(FragmentManager fragmentManager, Context context) {
+        super(fragmentManager, context);
     }
 
     /**

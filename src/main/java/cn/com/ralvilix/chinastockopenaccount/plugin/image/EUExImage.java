@@ -148,21 +148,21 @@ public class EUExImage extends Plugin {
      * 1,获取图片的绝对路径
      */
     private File uri2File(Uri uri, String type) {
-        File f = null;
+        File file = null;
         // The document-provider lookup runs first; any exception from it falls back to the plain
         // MediaStore query.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上版本
             try {
-                f = getFile4UriKITKATUp(uri);
-                return f;
+                file = getFile4UriKITKATUp(uri);
+                return file;
             } catch (Exception e) {
-                f = getFile4Uri(uri, type);
+                file = getFile4Uri(uri, type);
             }
 
         } else {//4.4以下版本
-            f = getFile4Uri(uri, type);
+            file = getFile4Uri(uri, type);
         }
-        return f;
+        return file;
     }
 
 
@@ -220,16 +220,16 @@ public class EUExImage extends Plugin {
                 callBackPluginJs("uexImageonPickerClosed", "");
                 return;
             }
-            File f = uri2File(uri, data.getType());
-            if (f == null) {
+            File file = uri2File(uri, data.getType());
+            if (file == null) {
                 Toast.makeText(mContext, "图片读取失败", Toast.LENGTH_SHORT).show();
                 callBackPluginJs("uexImageonPickerClosed", "");
                 return;
             }
             // Only an existing file is resized and encoded; if the resize returns null, no
             // callback is sent.
-            if (f.exists()) {
-                byte[] bytes = CameraUtil.resizePictureForBuf(f.getAbsolutePath(), 800.0f, 600.0f, 70);
+            if (file.exists()) {
+                byte[] bytes = CameraUtil.resizePictureForBuf(file.getAbsolutePath(), 800.0f, 600.0f, 70);
                 if (bytes != null) {
                     // NO_WRAP keeps the base64 on one line so the data URL reaches JS as a single
                     // string.
