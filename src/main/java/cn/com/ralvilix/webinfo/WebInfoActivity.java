@@ -103,8 +103,8 @@ public class WebInfoActivity extends BaseActivity implements Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
-        final String url = (String) o;
+    public final void onChanged(Object value) {
+        final String url = (String) value;
         webView.loadUrl(url);
     }
 

@@ -214,8 +214,8 @@ public class ImageSelectorFragment extends Fragment {
         }
 
         @Override
-        public final void onLoadFinished(androidx.loader.content.Loader loader, Object o) {
-            Cursor cursor = (Cursor) o;
+        public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
+            Cursor cursor = (Cursor) data;
             // A null or empty cursor leaves the adapter's current items as they are.
             if (cursor != null && cursor.getCount() > 0) {
                 List<ImageItem> images = new ArrayList<>();

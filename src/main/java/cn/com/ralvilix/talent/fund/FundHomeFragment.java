@@ -60,8 +60,8 @@ public class FundHomeFragment extends BaseFragment implements ViewPager.OnPageCh
         // onViewCreated before the requests that produce this data are sent.
         viewModel.categories.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object o) {
-                categories = (List<FundHomeData.FundCategory>) o;
+            public final void onChanged(Object value) {
+                categories = (List<FundHomeData.FundCategory>) value;
                 pagerAdapter = new FundPagerAdapter(getChildFragmentManager(),
                         getActivity(), categories);
                 viewPager.setAdapter(pagerAdapter);
@@ -94,8 +94,8 @@ public class FundHomeFragment extends BaseFragment implements ViewPager.OnPageCh
 
         viewModel.banner.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object o) {
-                FundHomeData.FundBanner report = (FundHomeData.FundBanner) o;
+            public final void onChanged(Object value) {
+                FundHomeData.FundBanner report = (FundHomeData.FundBanner) value;
                 // A null banner is ignored, so the last banner shown stays on screen and stays
                 // clickable.
                 if (report == null) {

@@ -115,8 +115,8 @@ public class FundHomeViewListFragment extends BaseGetSignedAccFragment implement
 
         viewModel.fundItems.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object o) {
-                List<FundHomeData.FundSummary> list = (List<FundHomeData.FundSummary>) o;
+            public final void onChanged(Object value) {
+                List<FundHomeData.FundSummary> list = (List<FundHomeData.FundSummary>) value;
                 // An empty or null result shows the loading text rather than the content. The
                 // risk-tip view stays hidden.
                 if (list == null || list.size() <= 0) {

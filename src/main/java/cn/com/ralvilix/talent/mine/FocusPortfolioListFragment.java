@@ -58,8 +58,8 @@ public class FocusPortfolioListFragment extends FocusBaseFragment implements Tal
     }
 
     @Override
-    public final void accept(Object o) {
-        final TalentItem item = (TalentItem) o;
+    public final void accept(Object value) {
+        final TalentItem item = (TalentItem) value;
         // Only items in normal status open, by their portfolioId.
         if (item.isStatusNormal()) {
             portfolioClickListener.onCodeSelected(item.portfolioId);

@@ -47,8 +47,8 @@ public class ConsultantFundFragment extends BaseGetSignedAccFragment implements 
         // activity is not finishing.
         fundViewModel.fundsLiveData.observe(this, new Observer() {
             @Override
-            public void onChanged(Object o) {
-                List<FundItem> funds = (List<FundItem>) o;
+            public void onChanged(Object value) {
+                List<FundItem> funds = (List<FundItem>) value;
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     final FundAdapter adapter = (FundAdapter) fundRecyclerView.getAdapter();
                     adapter.funds = funds;
