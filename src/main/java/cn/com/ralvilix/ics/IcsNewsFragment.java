@@ -63,10 +63,10 @@ public class IcsNewsFragment extends BaseIcsFragment implements View.OnClickList
         TabFragmentAdapter2 pagerAdapter = new NewsPagerAdapter(this, getChildFragmentManager(), getContext(), stockItem);
         viewPager.setAdapter(pagerAdapter);
 
-        int ls = pagerAdapter.getCount();
+        int pageCount = pagerAdapter.getCount();
         // The limit equals the page count, so no page is destroyed while swiping and registered
         // tabs stay in the array.
-        viewPager.setOffscreenPageLimit(ls);
+        viewPager.setOffscreenPageLimit(pageCount);
 
         tabLayout.setupWithViewPager(viewPager);
         // MODE_FIXED gives all tabs an equal width, so all four stay visible without scrolling.

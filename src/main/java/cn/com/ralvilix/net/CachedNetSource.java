@@ -42,12 +42,12 @@ final public class CachedNetSource extends BaseNetSource {
       AddressProber prober = new AddressProber();
       ServerAddress[] resorted = prober.probeAddresses(entry.addresses);
       // Probed addresses come first, then the rest in their original order, so no address is lost.
-      ArrayList<ServerAddress> nl = new ArrayList<>(Arrays.asList(resorted));
+      ArrayList<ServerAddress> addresses = new ArrayList<>(Arrays.asList(resorted));
       for (ServerAddress svr : entry.addresses) {
-        if (!nl.contains(svr))
-          nl.add(svr);
+        if (!addresses.contains(svr))
+          addresses.add(svr);
       }
-      resorted = nl.toArray(new ServerAddress[0]);
+      resorted = addresses.toArray(new ServerAddress[0]);
       storeEntry(name, index, new CacheEntry(true, resorted));
       return resorted;
 
@@ -244,14 +244,14 @@ final public class CachedNetSource extends BaseNetSource {
    */
   public static void moveAddressToFront(ServiceGroup group, int index, ServerAddress address) {
     HostGroup hg = group.getOrCreate(index);
-    ArrayList<ServerAddress> nl = new ArrayList<>(Arrays.asList(hg.getHosts()));
-    if (nl.contains(address)) {
-      nl.remove(address);
-      nl.add(0, address);
+    ArrayList<ServerAddress> addresses = new ArrayList<>(Arrays.asList(hg.getHosts()));
+    if (addresses.contains(address)) {
+      addresses.remove(address);
+      addresses.add(0, address);
     } else {
-      nl.add(0, address);
-      nl.remove(nl.size() - 1);
+      addresses.add(0, address);
+      addresses.remove(addresses.size() - 1);
     }
-    hg.setHosts(nl.toArray(new ServerAddress[nl.size()]));
+    hg.setHosts(addresses.toArray(new ServerAddress[addresses.size()]));
   }
 }

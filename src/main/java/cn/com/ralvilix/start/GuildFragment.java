@@ -89,9 +89,9 @@ public class GuildFragment extends Fragment implements View.OnClickListener,View
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int r = getResources().getDimensionPixelSize(R.dimen.guild_raduis);
+        int dotRadius = getResources().getDimensionPixelSize(R.dimen.guild_raduis);
         // Pages keep clear of the indicator: its bottom padding plus one dot diameter.
-        int bottomMargin = pageIndicator.getPaddingBottom() + r * 2;
+        int bottomMargin = pageIndicator.getPaddingBottom() + dotRadius * 2;
 
         adapter = new GuildPagerAdapter(getContext(), this, bottomMargin, itemWidth);
 

@@ -103,23 +103,23 @@ public final class BrokerQueueRequest extends BaseQueryModel {
      */
     private static int assignGroup(String current, List<BrokerQueueGroup> sellList,
                                    List<BrokerQueueGroup> buyList, BrokerQueueGroup group) {
-        String ls = current.substring(1);
-        int gi = 0;
+        String groupText = current.substring(1);
+        int groupIndex = 0;
         try {
-            gi = Integer.parseInt(ls);
+            groupIndex = Integer.parseInt(groupText);
         } catch (NumberFormatException ignore) {
         }
         if (group.items.size() == 0) {
-            return gi;
+            return groupIndex;
         }
         BrokerInfoItem first = group.items.get(0);
         // state 0 marks the sell side
         boolean sell = first.state == 0;
-        group.groupIndex = gi;
+        group.groupIndex = groupIndex;
         group.state = first.state;
         // Indices outside 1 to 10, including 0 from a non-numeric marker, leave both fields null,
         // but the group is still added to its side.
-        switch (gi) {
+        switch (groupIndex) {
             case 1:
                 if (sell) {
                     group.primaryField = QuoteField.SJ1;
@@ -216,6 +216,6 @@ public final class BrokerQueueRequest extends BaseQueryModel {
         } else {
             buyList.add(group);
         }
-        return gi;
+        return groupIndex;
     }
 }

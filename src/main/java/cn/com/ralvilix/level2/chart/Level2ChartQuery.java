@@ -98,25 +98,25 @@ public final class Level2ChartQuery extends BaseQueryModel {
 
     private MinuteData toMinutes(List<OHLCItem> items, float preClose) {
         MinuteData m = new MinuteData();
-        int n = items.size();
-        m.prices = new float[n];
-        m.avgPrices = new float[n];
-        m.volumes = new int[n];
-        m.amounts = new long[n];
-        for (int i = 0; i < n; i++) {
+        int count = items.size();
+        m.prices = new float[count];
+        m.avgPrices = new float[count];
+        m.volumes = new int[count];
+        m.amounts = new long[count];
+        for (int i = 0; i < count; i++) {
             OHLCItem item = items.get(i);
             m.prices[i] = parse(item.closePrice);
             m.avgPrices[i] = parse(item.averagePrice);
             m.volumes[i] = (int) parse(item.tradeVolume);
-            String t = item.datetime == null ? "" : item.datetime;
-            m.amounts[i] = t.length() >= 4 ? Long.parseLong(t.substring(t.length() - 4)) : 0;
+            String datetime = item.datetime == null ? "" : item.datetime;
+            m.amounts[i] = datetime.length() >= 4 ? Long.parseLong(datetime.substring(datetime.length() - 4)) : 0;
         }
-        m.size = m.pointCount = n;
+        m.size = m.pointCount = count;
         m.precision = mPrecision;
         m.avgPrice = m.closeRatio = preClose;
         m.exchangeType = exchangeId;
         m.categoryId = classId;
-        m.tradeDate = n == 0 ? 0 : parseDate(day(items.get(0)));
+        m.tradeDate = count == 0 ? 0 : parseDate(day(items.get(0)));
         return m;
     }
 

@@ -52,15 +52,15 @@ public final class OrderDetailAdapter extends BaseListAdapter {
         final TextView count = itemView.findViewById(R.id.count);
         try {
           // the time is stored as an HHMM number
-          final String sv = String.valueOf(item.volume);
+          final String timeDigits = String.valueOf(item.volume);
           // The last two digits go after the colon and the rest go before it, padded to two
           // digits. For example, 930 gives "09:30" and 1455 gives "14:55".
-          String mm = sv.substring(sv.length() - 2, sv.length());
-          String ss = sv.substring(0, sv.length() - 2);
-          if (ss.length() == 1) {
-            ss = "0" + ss;
+          String minutes = timeDigits.substring(timeDigits.length() - 2, timeDigits.length());
+          String hours = timeDigits.substring(0, timeDigits.length() - 2);
+          if (hours.length() == 1) {
+            hours = "0" + hours;
           }
-          time.setText(ss + ":" + mm);
+          time.setText(hours + ":" + minutes);
         } catch (Exception e) {}
         price.setText(Amount.format(item.price, mPrecision));
         // Price colour follows the sign of price minus basePrice. Until a snapshot sets basePrice

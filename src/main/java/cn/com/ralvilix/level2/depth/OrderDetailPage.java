@@ -94,12 +94,12 @@ public final class OrderDetailPage extends BaseLevelView implements TradeDetailL
     if (data == null || data.fieldValues == null) return;
     final Object zrspVal = data.fieldValues.get(QuoteField.ZRSP);
     if (zrspVal == null) return;
-    float sp = 0;
+    float preClose = 0;
     if (zrspVal instanceof Number)
-      sp = ((Number) zrspVal).floatValue();
+      preClose = ((Number) zrspVal).floatValue();
     else {
       try {
-        sp = Float.parseFloat(zrspVal.toString());
+        preClose = Float.parseFloat(zrspVal.toString());
       } catch (NumberFormatException e) {}
     }
     int lotSize = 100;
@@ -114,7 +114,7 @@ public final class OrderDetailPage extends BaseLevelView implements TradeDetailL
     if (adapter.basePrice == 0) adapter.notifyDataSetChanged();
     adapter.lotSize = lotSize;
     adapter.mPrecision = precision;
-    adapter.basePrice = sp;
+    adapter.basePrice = preClose;
   }
 
   @Override

@@ -480,23 +480,23 @@ public abstract class ConditionOrderBaseFragment extends GlobalBaseTradeFragment
             return false;
         }
         String txt;
-        float pr = 0, mr = 0;
+        float price = 0, amount = 0;
         {
             txt = priceInput.getText().toString();
-            pr = ConditionTextFormatter.parseFloatOrZero(txt);
+            price = ConditionTextFormatter.parseFloatOrZero(txt);
             // The price must lie strictly between 0 and 10000. Empty or unparsable text counts as
             // 0, so the button stays disabled.
-            if(pr <= 0 || pr >= 10000) {
+            if(price <= 0 || price >= 10000) {
                 return false;
             }
         }
 
         {
             txt = amountInput.getText().toString();
-            mr = ConditionTextFormatter.parseFloatOrZero(txt);
+            amount = ConditionTextFormatter.parseFloatOrZero(txt);
             // The amount must be above zero. Its upper bound is held by the clamp in
             // amountWatcher.
-            if(mr <= 0) {
+            if(amount <= 0) {
                 return false;
             }
         }

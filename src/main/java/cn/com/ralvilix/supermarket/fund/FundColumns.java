@@ -61,13 +61,13 @@ public final class FundColumns {
 	public final float getNavRate(int idx) {
 		// NaN keeps unparseable text apart from a real 0 rate. NaN never equals anything, so test
 		// it with Float.isNaN.
-		float f;
+		float rate;
 		try {
-			f = Float.parseFloat(navRates.get(idx));
+			rate = Float.parseFloat(navRates.get(idx));
 		} catch (NumberFormatException e) {
-			f = Float.NaN;
+			rate = Float.NaN;
 		}
-		return f;
+		return rate;
 	}
 	
 	/**

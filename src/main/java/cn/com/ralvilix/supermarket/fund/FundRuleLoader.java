@@ -131,15 +131,15 @@ public final class FundRuleLoader implements ResponseCallback {
     /**
      * Each element must have both "t" and "c". A missing key throws and fails the whole rule load.
      */
-    private static FundRule.RuleValues parseValues(final JSONArray vs) throws Exception {
-        final int size = vs.length();
+    private static FundRule.RuleValues parseValues(final JSONArray array) throws Exception {
+        final int size = array.length();
         final FundRule.RuleValues values = new FundRule.RuleValues();
         final ArrayList<KeyValue> list = new ArrayList<>();
         for (int j=0; j<size; j++) {
-            final JSONObject jobj = vs.getJSONObject(j);
+            final JSONObject item = array.getJSONObject(j);
             final KeyValue kv = new KeyValue();
-            kv.desc = jobj.getString("t");
-            kv.value = jobj.getString("c");
+            kv.desc = item.getString("t");
+            kv.value = item.getString("c");
             list.add(kv);
         }
         values.values = list;

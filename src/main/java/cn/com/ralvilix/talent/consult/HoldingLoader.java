@@ -53,7 +53,7 @@ public final class HoldingLoader implements ResponseCallback {
         // zhcc or zxtc table gives an empty list instead, and an empty zcw table gives null.
         ArrayList<DealRecord> deals = null;
         ArrayList<HoldingItem> holdings = null;
-        String cw = null;
+        String totalPosition = null;
 
         // Tables are matched by status, not by position. A repeated status overwrites the earlier
         // result.
@@ -71,7 +71,7 @@ public final class HoldingLoader implements ResponseCallback {
                 case "zcw":
                     // 组合最新仓位
                     rt.moveFirst();
-                    cw = rt.isAfterLast() ? null : rt.getString("zcw");
+                    totalPosition = rt.isAfterLast() ? null : rt.getString("zcw");
                     break;
                 case "zhcc":
                     // 专家组合持仓
@@ -109,7 +109,7 @@ public final class HoldingLoader implements ResponseCallback {
         }
 
 
-        listener.onLoaded(deals, holdings, cw);
+        listener.onLoaded(deals, holdings, totalPosition);
     }
 
     /**

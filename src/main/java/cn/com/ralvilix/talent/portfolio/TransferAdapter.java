@@ -134,12 +134,12 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof TransferViewHolder) {
             DealRecord tmp = null;
             if (groupKeys != null && groupKeys.size() > 0) {
-                int s = groupKeys.size();
+                int groupCount = groupKeys.size();
                 // A row between the previous title and this one belongs to the previous group. A
                 // row past the last title belongs to the last group. The index is position minus
                 // that group's offset minus 1. Example: position 2 is A[1], and position 4 is
                 // B[0].
-                for (int i=0; i<s; i++){
+                for (int i=0; i<groupCount; i++){
                     String nKey = groupKeys.get(i);
                     // For i = 0, pKey equals nKey, so the range check cannot match and only the
                     // last-group check can apply.
@@ -152,7 +152,7 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         tmp = pList.get(position - pOffset - 1);
                         break;
                     }
-                    if (position > nOffset && i == s - 1) {
+                    if (position > nOffset && i == groupCount - 1) {
                         ArrayList<DealRecord> nList = groupedItems.get(nKey);
                         tmp = nList.get(position - nOffset - 1);
                         break;
