@@ -35,9 +35,9 @@ public class MultiImageSelectorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.qr_image_selector_fragment, container, false);
         final ArrayList<String> paths = new ArrayList<>();
-        try (Cursor c = requireContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor cursor = requireContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
-            while (c != null && c.moveToNext()) paths.add(c.getString(0));
+            while (cursor != null && cursor.moveToNext()) paths.add(cursor.getString(0));
         }
         GridView grid = root.findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, paths));

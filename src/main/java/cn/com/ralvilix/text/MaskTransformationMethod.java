@@ -152,17 +152,17 @@ public final class MaskTransformationMethod implements TransformationMethod, Tex
         public final char charAt(int index) {
             if (source instanceof Spanned) {
                 Spanned sp = (Spanned) source;
-                int st = sp.getSpanStart(new NoCopySpan.Concrete());
-                int en = sp.getSpanEnd(new NoCopySpan.Concrete());
-                if (index >= st && index < en) {
+                int spanStart = sp.getSpanStart(new NoCopySpan.Concrete());
+                int spanEnd = sp.getSpanEnd(new NoCopySpan.Concrete());
+                if (index >= spanStart && index < spanEnd) {
                     return source.charAt(index);
                 }
                 RevealSpan[] existingSpans = sp.getSpans(0, sp.length(), RevealSpan.class);
                 for (int i = 0; i < existingSpans.length; i++) {
                     if (sp.getSpanStart(existingSpans[i].owner) >= 0) {
-                        st = sp.getSpanStart(existingSpans[i]);
-                        en = sp.getSpanEnd(existingSpans[i]);
-                        if (index >= st && index < en) {
+                        spanStart = sp.getSpanStart(existingSpans[i]);
+                        spanEnd = sp.getSpanEnd(existingSpans[i]);
+                        if (index >= spanStart && index < spanEnd) {
                             return source.charAt(index);
                         }
                     }

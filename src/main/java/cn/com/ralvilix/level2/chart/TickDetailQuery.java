@@ -105,13 +105,13 @@ public final class TickDetailQuery extends BaseQueryModel {
             String[] headers = headerParams.split(",");
             String newHeaderParams;
             if (headers != null && headers.length == 2) {
-                String h1, h2;
+                String firstHeader, secondHeader;
                 try {
-                    h1 = String.valueOf(headers[0]);
-                    h2 = String.valueOf(headers[1]);
-                    double dh1 = Double.parseDouble(h1);
-                    double dh2 = Double.parseDouble(h2);
-                    newHeaderParams = dh1 < dh2 ? h1 : h2;
+                    firstHeader = String.valueOf(headers[0]);
+                    secondHeader = String.valueOf(headers[1]);
+                    double firstValue = Double.parseDouble(firstHeader);
+                    double secondValue = Double.parseDouble(secondHeader);
+                    newHeaderParams = firstValue < secondValue ? firstHeader : secondHeader;
                 } catch (NumberFormatException e) {
                     newHeaderParams = headerParams;
                 }

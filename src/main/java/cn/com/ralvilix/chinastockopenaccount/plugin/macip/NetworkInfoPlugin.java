@@ -150,16 +150,16 @@ public class NetworkInfoPlugin extends Plugin {
 					mac = mac.replaceAll(":", "").toUpperCase();
 				}
 				ip = getPublicIp();
-				JSONObject jo = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
 					// With org.json, putting null removes the key, so a missing ip or mac is
 					// absent from the JSON rather than null.
-					jo.put("ip", ip);
-					jo.put("mac", mac);
+					result.put("ip", ip);
+					result.put("mac", mac);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				callBackPluginJs("uexMacAndIpcbGetInfo", jo.toString());
+				callBackPluginJs("uexMacAndIpcbGetInfo", result.toString());
 			}
 		};
 		// The network request blocks, so the work runs on its own thread.
