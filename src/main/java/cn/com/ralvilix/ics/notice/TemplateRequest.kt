@@ -43,10 +43,10 @@ class TemplateRequest(
                     val tags = modules.optJSONArray("modules")
                     val itemTagList = ArrayList<ItemTag>()
                     // A missing modules array yields an empty list, not an error.
-                    tags?.forEachJSONObject { obj ->
+                    tags?.forEachJSONObject { tagJson ->
                         itemTagList.add(ItemTag().apply {
-                            type = obj.optString("ftype")
-                            label = obj.optString("attr")
+                            type = tagJson.optString("ftype")
+                            label = tagJson.optString("attr")
                         })
                     }
                     funcList = itemTagList
