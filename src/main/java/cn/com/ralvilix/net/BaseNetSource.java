@@ -29,7 +29,7 @@ public class BaseNetSource implements NetEnvironment {
       raw = raw.substring(1);
     String[] addrs = CodecUtils.split(raw, ",");
     ServerAddress[] out = new ServerAddress[addrs.length];
-    int w = 0;
+    int count = 0;
     for (int i = 0; i < addrs.length; i++) {
       String[] array = CodecUtils.split(addrs[i], ":");
       if (array.length >= 3) {
@@ -39,15 +39,15 @@ public class BaseNetSource implements NetEnvironment {
         } catch (NumberFormatException ignore) {
         }
         if (port != -1) {
-          out[w++] = ServerAddress.obtain(array[0], array[1], port);
+          out[count++] = ServerAddress.obtain(array[0], array[1], port);
         }
       }
     }
-    if (w == out.length)
+    if (count == out.length)
       return out;
-    ServerAddress[] out2 = new ServerAddress[w];
-    System.arraycopy(out, 0, out2, 0, out2.length);
-    return out2;
+    ServerAddress[] trimmed = new ServerAddress[count];
+    System.arraycopy(out, 0, trimmed, 0, trimmed.length);
+    return trimmed;
   }
 
   @Override

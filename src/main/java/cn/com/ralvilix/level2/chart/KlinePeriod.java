@@ -304,14 +304,14 @@ public final class KlinePeriod extends BaseQueryModel {
                 continue;
             }
 
-            String s;
-            s = srcData.averagePrice;
-            float avgPrice = NumberParser.parseFloat(s, 0f);
-            s = srcData.tradeVolume;
-            long amount = NumberParser.parseLong(s, 0L);
+            String value;
+            value = srcData.averagePrice;
+            float avgPrice = NumberParser.parseFloat(value, 0f);
+            value = srcData.tradeVolume;
+            long amount = NumberParser.parseLong(value, 0L);
 
-            s = srcData.closePrice;
-            float closePrice = NumberParser.parseFloat(s, 0f);
+            value = srcData.closePrice;
+            float closePrice = NumberParser.parseFloat(value, 0f);
 
             // A zero closeRatio means no low yet, so the first price seeds both. After that,
             // openRatio keeps the highest and closeRatio the lowest close price.
@@ -409,14 +409,14 @@ public final class KlinePeriod extends BaseQueryModel {
                     continue;
                 }
 
-                String s;
-                s = srcData.averagePrice;
-                float avgPrice = NumberParser.parseFloat(s, 0f);
-                s = srcData.tradeVolume;
-                long amount = NumberParser.parseLong(s, 0L);
+                String value;
+                value = srcData.averagePrice;
+                float avgPrice = NumberParser.parseFloat(value, 0f);
+                value = srcData.tradeVolume;
+                long amount = NumberParser.parseLong(value, 0L);
 
-                s = srcData.closePrice;
-                float closePrice = NumberParser.parseFloat(s, 0f);
+                value = srcData.closePrice;
+                float closePrice = NumberParser.parseFloat(value, 0f);
 
                 if (dstIndex == 0) {
                     prevMinute = sessions[0].startTime;

@@ -32,9 +32,9 @@ public final class VersionChecker implements ResultCallback{
     public final void onResult(String name, byte[] eno, ErrorKind errorKind) {
         // The final local holding a literal is a compile-time constant, which a String switch case
         // label requires. A null name would make the switch throw NullPointerException.
-        final String temp = "versioncheck";
+        final String versionCheckTag = "versioncheck";
         switch (name) {
-        case temp:
+        case versionCheckTag:
             VersionCallback callback = this.callback;
             if (callback == null) {
                 return;

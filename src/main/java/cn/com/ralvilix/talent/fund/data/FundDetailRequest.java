@@ -92,18 +92,18 @@ public final class FundDetailRequest extends ParsedResponseHandler {
                     if (commentObj != null) {
                         JSONArray arr = commentObj.optJSONArray("data");
                         data.commentsTitle = commentObj.optString("title");
-                        String temp = commentObj.optString("is_more");
-                        data.hasMore = temp != null && temp.equals("1");
+                        String moreFlag = commentObj.optString("is_more");
+                        data.hasMore = moreFlag != null && moreFlag.equals("1");
                         if (arr != null) {
                             for (int i = 0; i < arr.length(); i++) {
-                                JSONObject temObj = arr.optJSONObject(i);
-                                if (temObj == null) {
+                                JSONObject commentJson = arr.optJSONObject(i);
+                                if (commentJson == null) {
                                     continue;
                                 }
                                 CommentItem item = new CommentItem();
-                                item.content = temObj.optString("content");
-                                item.date = temObj.optString("publishdate");
-                                item.postText = temObj.optString("poststr");
+                                item.content = commentJson.optString("content");
+                                item.date = commentJson.optString("publishdate");
+                                item.postText = commentJson.optString("poststr");
                                 data.comments.add(item);
                             }
                             // Shares the list with the FundDetail sent to the listener, so later
@@ -137,14 +137,14 @@ public final class FundDetailRequest extends ParsedResponseHandler {
         try {
             JSONArray arr = new JSONArray(text);
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject temObj = arr.optJSONObject(i);
-                if (temObj == null) {
+                JSONObject commentJson = arr.optJSONObject(i);
+                if (commentJson == null) {
                     continue;
                 }
                 CommentItem item = new CommentItem();
-                item.content = temObj.optString("content");
-                item.date = temObj.optString("publishdate");
-                item.postText = temObj.optString("poststr");
+                item.content = commentJson.optString("content");
+                item.date = commentJson.optString("publishdate");
+                item.postText = commentJson.optString("poststr");
                 comments.add(item);
             }
 

@@ -134,10 +134,10 @@ public final class FundHomeRequest extends ParsedResponseHandler {
                 }
                 item.name = entry.optString("name");
                 item.code = entry.optString("code");
-                String temp = entry.optString("jjnew");
+                String newFlag = entry.optString("jjnew");
                 // optString gives "" for a missing key, so only an exact "1" marks the fund as
                 // new.
-                item.isNew = temp != null && temp.equals("1");
+                item.isNew = newFlag != null && newFlag.equals("1");
                 item.postText = entry.optString("poststr");
                 item.value = entry.optString("value1");
                 item.value1Titles = entry.optString("value1title");

@@ -57,11 +57,11 @@ public final class FundListRequest extends ParsedResponseHandler {
                 }
 
                 data.year3Grade = NumberParser.parseInt(item.optString("year3grade"), 0);
-                String temp = item.optString("sg_button");
+                String flag = item.optString("sg_button");
                 // optString gives "" for a missing key, so only an exact "1" sets the flag.
-                data.sgButton = temp != null && temp.equals("1");
-                temp = item.optString("jjnew");
-                data.isNew = temp != null && temp.equals("1");
+                data.sgButton = flag != null && flag.equals("1");
+                flag = item.optString("jjnew");
+                data.isNew = flag != null && flag.equals("1");
                 dataList.add(data);
             }
             ((FundListListener) listener).onListLoaded(dataList);
