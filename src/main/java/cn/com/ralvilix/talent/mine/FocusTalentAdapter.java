@@ -86,25 +86,25 @@ public final class FocusTalentAdapter extends BaseListAdapter {
                     talentCountLabel.setVisibility(View.VISIBLE);
                     // The number and its suffix get separate colour spans. If format returns "12",
                     // the text is "12人关注", spans cover 0..2 and 2..5.
-                    final String countStr = CountFormatter.format(info.focusCount);
-                    final String wholeStr = countStr + "人关注";
-                    SpannableStringBuilder ssb = new SpannableStringBuilder(wholeStr);
-                    ForegroundColorSpan color0 = new ForegroundColorSpan(colors[0]);
+                    final String focusCountStr = CountFormatter.format(info.focusCount);
+                    final String focusStr = focusCountStr + "人关注";
+                    SpannableStringBuilder focusText = new SpannableStringBuilder(focusStr);
+                    ForegroundColorSpan focusCountSpan = new ForegroundColorSpan(colors[0]);
                     // Exclusive-exclusive spans do not grow when text is inserted at their edges.
-                    ssb.setSpan(color0, 0, countStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ForegroundColorSpan color1 = new ForegroundColorSpan(colors[1]);
-                    ssb.setSpan(color1, countStr.length(), wholeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    focusCountLabel.setText(ssb);
+                    focusText.setSpan(focusCountSpan, 0, focusCountStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan focusSuffixSpan = new ForegroundColorSpan(colors[1]);
+                    focusText.setSpan(focusSuffixSpan, focusCountStr.length(), focusStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    focusCountLabel.setText(focusText);
                     // Same two-colour layout as the follower count, applied to the viewpoint
                     // count.
-                    final String countStr2 = CountFormatter.format(info.viewpointCount);
-                    final String wholeStr2 = countStr2 + "条观点";
-                    SpannableStringBuilder ssb2 = new SpannableStringBuilder(wholeStr2);
-                    ForegroundColorSpan color2 = new ForegroundColorSpan(colors[0]);
-                    ssb2.setSpan(color2, 0, countStr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ForegroundColorSpan color3 = new ForegroundColorSpan(colors[1]);
-                    ssb2.setSpan(color3, countStr2.length(), wholeStr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    talentCountLabel.setText(ssb2);
+                    final String viewpointCountStr = CountFormatter.format(info.viewpointCount);
+                    final String viewpointStr = viewpointCountStr + "条观点";
+                    SpannableStringBuilder viewpointText = new SpannableStringBuilder(viewpointStr);
+                    ForegroundColorSpan viewpointCountSpan = new ForegroundColorSpan(colors[0]);
+                    viewpointText.setSpan(viewpointCountSpan, 0, viewpointCountStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan viewpointSuffixSpan = new ForegroundColorSpan(colors[1]);
+                    viewpointText.setSpan(viewpointSuffixSpan, viewpointCountStr.length(), viewpointStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    talentCountLabel.setText(viewpointText);
                     statusText.setVisibility(View.GONE);
                 } else {
                     newsTimeText.setText(null);
