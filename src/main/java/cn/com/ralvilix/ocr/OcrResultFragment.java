@@ -154,15 +154,15 @@ public class OcrResultFragment extends Fragment implements MessageDialogFragment
 
                 // count1 is the total number of recognized stocks and count2 is the number chosen.
                 // For example, 5 and 5 reports isAllSelected true, while 5 and 3 reports false.
-                int count1 = optionalStocks.size();
-                int count2 = selectedStocks.size();
+                int stockCount = optionalStocks.size();
+                int selectedCount = selectedStocks.size();
 
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("elementName", "加入自选");
-                    jsonObject.put("countofStock", count1);
-                    jsonObject.put("countofSelected", count2);
-                    jsonObject.put("isAllSelected", count1 == count2 ? true : false);
+                    jsonObject.put("countofStock", stockCount);
+                    jsonObject.put("countofSelected", selectedCount);
+                    jsonObject.put("isAllSelected", stockCount == selectedCount ? true : false);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

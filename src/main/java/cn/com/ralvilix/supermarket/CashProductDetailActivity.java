@@ -165,14 +165,14 @@ public class CashProductDetailActivity extends LoginRequiredActivity implements
       positionList.setVisibility(View.VISIBLE);
       EnumMap<TradeField, Object> positionData = data.get(0);
       ArrayList<KeyValue> dataList = new ArrayList<>();
-      KeyValue kv1 = new KeyValue();
-      kv1.desc = "参考市值(元)";
-      kv1.value = OrderDataParser.getValueString(positionData, TradeField.MARKETVALUE);
-      dataList.add(kv1);
-      KeyValue kv2 = new KeyValue();
-      kv2.desc = "当前份额(份)";
-      kv2.value = OrderDataParser.getValueString(positionData, TradeField.OF_BAL);
-      dataList.add(kv2);
+      KeyValue marketValue = new KeyValue();
+      marketValue.desc = "参考市值(元)";
+      marketValue.value = OrderDataParser.getValueString(positionData, TradeField.MARKETVALUE);
+      dataList.add(marketValue);
+      KeyValue shareBalance = new KeyValue();
+      shareBalance.desc = "当前份额(份)";
+      shareBalance.value = OrderDataParser.getValueString(positionData, TradeField.OF_BAL);
+      dataList.add(shareBalance);
       ((ValueDescAdapter) positionList.getAdapter()).setData(dataList);
     } else {
       positionDivider.setVisibility(View.GONE);
@@ -183,15 +183,15 @@ public class CashProductDetailActivity extends LoginRequiredActivity implements
     int divider_color = ThemeUtils.getThemeColor(this, R.attr.global_divider_color);
     // Type 2 gives a third-level button. Subscribe passes 1 and quick withdraw passes 2 to
     // startCashProduct.
-    Button b1 = addActionButton(getString(R.string.subscribeString), 2, divider_color);
-    b1.setOnClickListener(new ThrottledClickListener() {
+    Button subscribeButton = addActionButton(getString(R.string.subscribeString), 2, divider_color);
+    subscribeButton.setOnClickListener(new ThrottledClickListener() {
       @Override
       public final void dispatchClick(View v) {
         ActivityLauncher.startCashProduct(CashProductDetailActivity.this, loginType, 1);
       }
     });
-    Button b2 = addActionButton(getString(R.string.quickWithdraw), 1, divider_color);
-    b2.setOnClickListener(new ThrottledClickListener() {
+    Button withdrawButton = addActionButton(getString(R.string.quickWithdraw), 1, divider_color);
+    withdrawButton.setOnClickListener(new ThrottledClickListener() {
       @Override
       public final void dispatchClick(View v) {
         ActivityLauncher.startCashProduct(CashProductDetailActivity.this, loginType, 2);

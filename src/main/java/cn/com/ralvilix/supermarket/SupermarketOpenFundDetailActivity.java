@@ -337,18 +337,18 @@ public class SupermarketOpenFundDetailActivity extends BaseActivity implements
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment != null && fragment instanceof OpenFundSelectFragment) {
                     OpenFundSelectFragment openFundSelectFragment = (OpenFundSelectFragment) fragment;
-                    ArrayList<FundIndexQuery.FundIndexItem> data1 = (ArrayList<FundIndexQuery.FundIndexItem>)data.getSerializableExtra("fundcompany");
+                    ArrayList<FundIndexQuery.FundIndexItem> companies = (ArrayList<FundIndexQuery.FundIndexItem>)data.getSerializableExtra("fundcompany");
 
                     for (OpenFundSelectAdapter item : openFundSelectFragment.selectionRows) {
                         if (item.isMultiSelect() && item.isMultiSelect()) {
                             item.fundGroup.entries.clear();
-                            if (data1 != null) {
-                                for (FundIndexQuery.FundIndexItem fundIndexItem : data1) {
+                            if (companies != null) {
+                                for (FundIndexQuery.FundIndexItem fundIndexItem : companies) {
                                     // Only name and code are carried over from each company entry.
-                                    ProductItem2 productItem2 = new ProductItem2();
-                                    productItem2.name = fundIndexItem.name;
-                                    productItem2.code = fundIndexItem.code;
-                                    item.fundGroup.entries.add(productItem2);
+                                    ProductItem2 entry = new ProductItem2();
+                                    entry.name = fundIndexItem.name;
+                                    entry.code = fundIndexItem.code;
+                                    item.fundGroup.entries.add(entry);
                                 }
                             }
 

@@ -64,9 +64,9 @@ public final class KLineSettingItem implements CompoundButton.OnCheckedChangeLis
         }
 
         final IndicatorSettings settings = IndicatorSettingStore.getSettings();
-        final int[] bp = settings.maPeriods;
+        final int[] periods = settings.maPeriods;
         final boolean[] be = settings.maEnabled;
-        int val = bp[i];
+        int val = periods[i];
         seekBar.setCurrent(val);
         valueEdit.setText(String.valueOf(val));
         toggle.setChecked(be[i]);
@@ -75,13 +75,13 @@ public final class KLineSettingItem implements CompoundButton.OnCheckedChangeLis
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         final IndicatorSettings settings = IndicatorSettingStore.getSettings();
-        final boolean[] be = settings.maEnabled;
-        if (isChecked != be[position]) {
+        final boolean[] enabled = settings.maEnabled;
+        if (isChecked != enabled[position]) {
             // Copies the array rather than editing the one held by the settings.
-            boolean[] bp = new boolean[be.length];
-            System.arraycopy(be, 0, bp, 0, be.length);
-            bp[position] = isChecked;
-            settings.setMaEnabled(bp);
+            boolean[] newEnabled = new boolean[enabled.length];
+            System.arraycopy(enabled, 0, newEnabled, 0, enabled.length);
+            newEnabled[position] = isChecked;
+            settings.setMaEnabled(newEnabled);
             IndicatorSettingStore.save();
         }
     }
@@ -99,12 +99,12 @@ public final class KLineSettingItem implements CompoundButton.OnCheckedChangeLis
     @Override
     public final void onValueCommitted(int value) {
         final IndicatorSettings settings = IndicatorSettingStore.getSettings();
-        final int[] bp = settings.maPeriods;
-        if (bp[position] != value) {
-            int[] bp2 = new int[bp.length];
-            System.arraycopy(bp, 0, bp2, 0, bp.length);
-            bp2[position] = value;
-            settings.setMaPeriods(bp2);
+        final int[] periods = settings.maPeriods;
+        if (periods[position] != value) {
+            int[] newPeriods = new int[periods.length];
+            System.arraycopy(periods, 0, newPeriods, 0, periods.length);
+            newPeriods[position] = value;
+            settings.setMaPeriods(newPeriods);
             IndicatorSettingStore.save();
         }
     }
@@ -112,19 +112,19 @@ public final class KLineSettingItem implements CompoundButton.OnCheckedChangeLis
     @Override
     public final void onNumberChanged(int value) {
         final IndicatorSettings settings = IndicatorSettingStore.getSettings();
-        final int[] bp = settings.maPeriods;
+        final int[] periods = settings.maPeriods;
         // An unchanged value returns at once. Any other accepted number is saved immediately,
         // unlike the indicator rows.
-        if (bp[position] == value) {
+        if (periods[position] == value) {
             return;
         }
 
         seekBar.setCurrent(value);
 
-        int[] bp2 = new int[bp.length];
-        System.arraycopy(bp, 0, bp2, 0, bp.length);
-        bp2[position] = value;
-        settings.setMaPeriods(bp2);
+        int[] newPeriods = new int[periods.length];
+        System.arraycopy(periods, 0, newPeriods, 0, periods.length);
+        newPeriods[position] = value;
+        settings.setMaPeriods(newPeriods);
         IndicatorSettingStore.save();
     }
 }

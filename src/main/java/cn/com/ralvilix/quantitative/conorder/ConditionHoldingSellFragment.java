@@ -227,20 +227,20 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 				if (conditionInputText == null || conditionInputText.length() == 0) return;
 				if (comparePrice() > 0) {
 					String bigEq = "大于等于 ";
-					SpannableString span1 = new SpannableString(bigEq);
-					span1.setSpan(new ForegroundColorSpan(NoticeConfig.startHour), 0, bigEq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					textView.setText(span1);
+					SpannableString comparatorSpan = new SpannableString(bigEq);
+					comparatorSpan.setSpan(new ForegroundColorSpan(NoticeConfig.startHour), 0, bigEq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					textView.setText(comparatorSpan);
 				} else {
 					String lesEq = "小于等于 ";
-					SpannableString span1 = new SpannableString(lesEq);
-					span1.setSpan(new ForegroundColorSpan(NoticeConfig.startMinute), 0, lesEq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					textView.setText(span1);
+					SpannableString comparatorSpan = new SpannableString(lesEq);
+					comparatorSpan.setSpan(new ForegroundColorSpan(NoticeConfig.startMinute), 0, lesEq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					textView.setText(comparatorSpan);
 				}
-				SpannableString span2 = new SpannableString(conditionInputText);
-				span2.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(textView.getContext(), R.attr
+				SpannableString valueSpan = new SpannableString(conditionInputText);
+				valueSpan.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(textView.getContext(), R.attr
 								.global_text_color_primary)), 0,
 						conditionInputText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				textView.append(span2);
+				textView.append(valueSpan);
 				return;
 			case 4:
 				textView.setText(getString(R.string.sell));

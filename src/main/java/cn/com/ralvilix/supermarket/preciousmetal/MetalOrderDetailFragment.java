@@ -126,26 +126,26 @@ public class MetalOrderDetailFragment extends BaseTradeFragment implements View.
             @Override
             public void dispatchClick(View view) {
                 ArrayList<MetalInvoiceItem> invoiceItems = new ArrayList<>();
-                MetalInvoiceItem item1 = new MetalInvoiceItem();
-                item1.iconId = R.drawable.icon_invoice_type;
-                item1.title = "发票类型";
-                item1.desc = orderData.billType;
-                invoiceItems.add(item1);
-                MetalInvoiceItem item2 = new MetalInvoiceItem();
-                item2.iconId = R.drawable.icon_invoice_title;
-                item2.title = "发票抬头";
-                item2.desc = orderData.billTitle;
-                invoiceItems.add(item2);
-                MetalInvoiceItem item3 = new MetalInvoiceItem();
-                item3.iconId = R.drawable.icon_invoice_content;
-                item3.title = "发票内容";
-                item3.desc = orderData.billContent;
-                invoiceItems.add(item3);
-                MetalInvoiceItem item4 = new MetalInvoiceItem();
-                item4.iconId = R.drawable.icon_invoice_mailinfo;
-                item4.title = "收票邮箱";
-                item4.desc = orderData.mailInfo;
-                invoiceItems.add(item4);
+                MetalInvoiceItem typeItem = new MetalInvoiceItem();
+                typeItem.iconId = R.drawable.icon_invoice_type;
+                typeItem.title = "发票类型";
+                typeItem.desc = orderData.billType;
+                invoiceItems.add(typeItem);
+                MetalInvoiceItem titleItem = new MetalInvoiceItem();
+                titleItem.iconId = R.drawable.icon_invoice_title;
+                titleItem.title = "发票抬头";
+                titleItem.desc = orderData.billTitle;
+                invoiceItems.add(titleItem);
+                MetalInvoiceItem contentItem = new MetalInvoiceItem();
+                contentItem.iconId = R.drawable.icon_invoice_content;
+                contentItem.title = "发票内容";
+                contentItem.desc = orderData.billContent;
+                invoiceItems.add(contentItem);
+                MetalInvoiceItem mailItem = new MetalInvoiceItem();
+                mailItem.iconId = R.drawable.icon_invoice_mailinfo;
+                mailItem.title = "收票邮箱";
+                mailItem.desc = orderData.mailInfo;
+                invoiceItems.add(mailItem);
                 InvoiceDialogFragment.show(MetalOrderDetailFragment.this, invoiceItems);
             }
         });
