@@ -164,9 +164,9 @@ class GalaxyApplication: Application(), DbMigrator.MigrateListener, AppMarker {
             Log.i("ChannelReaderUtil", "getChannelByV2 , channel = $channel")
             // The second reader is tried only when the first finds nothing.
             if (channel == null) {
-                val apkPatch2 = com.leon.channel.helper.ChannelReaderUtil.getApkPath(applicationContext)
-                val apkFile2 = File(apkPatch2)
-                channel = com.leon.channel.reader.V1SchemeUtil.readChannel(apkFile2)
+                val v1ApkPath = com.leon.channel.helper.ChannelReaderUtil.getApkPath(applicationContext)
+                val v1ApkFile = File(v1ApkPath)
+                channel = com.leon.channel.reader.V1SchemeUtil.readChannel(v1ApkFile)
                 Log.i("ChannelReaderUtil", "getChannelByV1 , channel = $channel")
             }
             com.leon.channel.helper.ChannelReaderUtil.channelCache = channel
