@@ -21,13 +21,13 @@ public class UrlWebViewByKeyFragment extends Fragment implements WebUrlQuery.Url
     private InteractivePageHost interactor;
 
     public static Fragment newInstance(String funcKey) {
-        Fragment fm = new UrlWebViewByKeyFragment();
+        Fragment fragment = new UrlWebViewByKeyFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("funcKey", funcKey);
 
-        fm.setArguments(bundle);
-        return fm;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

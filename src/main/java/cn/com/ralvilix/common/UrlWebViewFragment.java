@@ -17,13 +17,13 @@ public class UrlWebViewFragment extends Fragment implements BackPressHandler {
     private WebView mWebView;
 
     public static Fragment newInstance(String url) {
-        Fragment fm = new UrlWebViewFragment();
+        Fragment fragment = new UrlWebViewFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("URL", url);
 
-        fm.setArguments(bundle);
-        return fm;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class Interactives {
         return new BaseInteractive.FragmentInteractive(fragment);
     }
 
-    public static InteractivePageHost forActivity(FragmentActivity a) {
-        return new BaseInteractive.ActivityInteractive(a);
+    public static InteractivePageHost forActivity(FragmentActivity activity) {
+        return new BaseInteractive.ActivityInteractive(activity);
     }
 }

@@ -123,9 +123,9 @@ public final class MaskTransformationMethod implements TransformationMethod, Tex
         private Spannable target;
         private MaskTransformationMethod owner;
 
-        public RevealSpan(Spannable t, MaskTransformationMethod o) {
-            target = t;
-            owner = o;
+        public RevealSpan(Spannable target, MaskTransformationMethod owner) {
+            this.target = target;
+            this.owner = owner;
             postAtTime(this, 0);
         }
 

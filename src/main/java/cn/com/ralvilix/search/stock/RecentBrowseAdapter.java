@@ -57,17 +57,17 @@ public final class RecentBrowseAdapter extends RecyclerView.Adapter<RecentBrowse
          * well to avoid a blank gap.
          */
         public final void setItemVisible(boolean show) {
-            RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             if (show) {
-                p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                p.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 itemView.setVisibility(View.VISIBLE);
             } else {
                 itemView.setVisibility(View.GONE);
-                p.height = 0;
-                p.width = 0;
+                layoutParams.height = 0;
+                layoutParams.width = 0;
             }
-            itemView.setLayoutParams(p);
+            itemView.setLayoutParams(layoutParams);
         }
     }
 
