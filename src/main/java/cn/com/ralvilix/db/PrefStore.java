@@ -97,7 +97,7 @@ public final class PrefStore {
         byte[] b = getRaw(k);
         if (b != null && b.length != 0) {
             com.esotericsoftware.kryo.io.Input buffer = new com.esotericsoftware.kryo.io.Input(b);
-            com.esotericsoftware.kryo.Kryo s = serializerPool.borrow();
+            com.esotericsoftware.kryo.Kryo kryo = serializerPool.borrow();
             try {
                 if (v != null) {
                     // The marker is read before the object, mirroring the write order in
@@ -105,12 +105,12 @@ public final class PrefStore {
                     if (!v.equals(buffer.readString()))
                         return null;
                 }
-                return s.readObject(buffer, cls);
+                return kryo.readObject(buffer, cls);
             } catch (Exception e) {
             } finally {
                 buffer.close();
                 // The serializer goes back to the pool on every path, including the early return.
-                serializerPool.release(s);
+                serializerPool.release(kryo);
             }
         }
         return null;
@@ -125,10 +125,10 @@ public final class PrefStore {
             case 1: {
                 // Type 1 bytes pass through two Base64 layers: this one and the one inside
                 // XorPreferences.
-                String s = xorPrefs.getString(keyName(k), null);
-                if (s != null) {
+                String encoded = xorPrefs.getString(keyName(k), null);
+                if (encoded != null) {
                     try {
-                        return Base64.decode(s, Base64.NO_WRAP);
+                        return Base64.decode(encoded, Base64.NO_WRAP);
                     } catch (IllegalArgumentException dontCare) {
                     }
                 }
@@ -176,7 +176,7 @@ public final class PrefStore {
             putRaw(k, (byte[]) null);
             return;
         }
-        com.esotericsoftware.kryo.Kryo s = serializerPool.borrow();
+        com.esotericsoftware.kryo.Kryo kryo = serializerPool.borrow();
         com.esotericsoftware.kryo.io.Output buffer = new com.esotericsoftware.kryo.io.Output(0, -1);
         try {
             // Writing the marker first lets getObject reject data saved under another marker
@@ -184,14 +184,14 @@ public final class PrefStore {
             if (v != null) {
                 buffer.writeString(v);
             }
-            s.writeObject(buffer, o);
+            kryo.writeObject(buffer, o);
         } catch (Exception e) {
             buffer.close();
-            serializerPool.release(s);
+            serializerPool.release(kryo);
             return;
         }
         buffer.close();
-        serializerPool.release(s);
+        serializerPool.release(kryo);
         putRaw(k, buffer.toBytes());
     }
 
