@@ -58,7 +58,7 @@ public final class MenuAdapter extends BaseAdapter {
             convertView.setOnClickListener(clickListener);
         }
         TextView title = (TextView)convertView.findViewById(R.id.title);
-        View select = (View)convertView.findViewById(R.id.select);
+        View select = convertView.findViewById(R.id.select);
         title.setText(menuItems[position].title);
         // Selection is recomputed on every getView, so notifyDataSetChanged after a change moves
         // the highlight.

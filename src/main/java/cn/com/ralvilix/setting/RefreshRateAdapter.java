@@ -51,7 +51,7 @@ public final class RefreshRateAdapter extends BaseAdapter {
             convertView.setOnClickListener(clickListener);
         }
         TextView title = (TextView)convertView.findViewById(R.id.text);
-        View select = (View)convertView.findViewById(R.id.select);
+        View select = convertView.findViewById(R.id.select);
         if (position == 0) {
             title.setText(parent.getResources().getString(R.string.not_refresh));
         } else {

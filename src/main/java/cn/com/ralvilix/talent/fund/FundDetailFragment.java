@@ -250,7 +250,7 @@ public class FundDetailFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         starView = view.findViewById(R.id.fund_detail_star);
-        tipView = (View) view.findViewById(R.id.fund_detail_tip);
+        tipView = view.findViewById(R.id.fund_detail_tip);
 
         basicView = view.findViewById(R.id.fund_detail_basic);
         basicValueView = view.findViewById(R.id.fund_detail_basic_value1);

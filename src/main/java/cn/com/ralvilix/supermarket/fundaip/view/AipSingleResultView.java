@@ -111,9 +111,9 @@ public final class AipSingleResultView implements View.OnClickListener {
         // decides how mView is laid out.
         this.mView = LayoutInflater.from(context).inflate(R.layout.fund_aip_result_single_view, null);
         this.recyclerView = (RecyclerView) this.mView.findViewById(R.id.rclView);
-        this.firstBack = (View) this.mView.findViewById(R.id.back1);
-        this.secondBack = (View) this.mView.findViewById(R.id.back2);
-        this.thirdBack = (View) this.mView.findViewById(R.id.back3);
+        this.firstBack = this.mView.findViewById(R.id.back1);
+        this.secondBack = this.mView.findViewById(R.id.back2);
+        this.thirdBack = this.mView.findViewById(R.id.back3);
         this.firstDesc = (TextView) this.mView.findViewById(R.id.desc1);
         this.secondDesc = (TextView) this.mView.findViewById(R.id.desc2);
         this.thirdDesc = (TextView) this.mView.findViewById(R.id.desc3);
