@@ -239,7 +239,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnSystemUiVi
             params.put("elementName", "返回");
             // Gives "<activity canonical name>|<fragment canonical name>". A local or anonymous
             // class has no canonical name and formats as "null".
-            params.put("pageName", String.format(Locale.CHINA, "%s|%s", new Object[]{getClass().getCanonicalName(), fragment.getClass().getCanonicalName()}));
+            params.put("pageName", String.format(Locale.CHINA, "%s|%s", getClass().getCanonicalName(), fragment.getClass().getCanonicalName()));
             UacReportKt.reportEvent("common_Icon_Click", params);
         }
     }
