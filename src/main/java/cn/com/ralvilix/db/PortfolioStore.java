@@ -63,13 +63,11 @@ public final class PortfolioStore {
 	public final Cursor queryLatest() {
 		// "_id" is aliased from rowid for adapters that require that column. The caller must close
 		// the returned cursor.
-		Cursor cursor = database.rawQuery("select rowid as _id,* FROM elicons_portfolio ORDER BY date DESC LIMIT 1", null);
-		return cursor;
+		return database.rawQuery("select rowid as _id,* FROM elicons_portfolio ORDER BY date DESC LIMIT 1", null);
 	}
 
 	public final Cursor queryAll() {
-		Cursor cursor = database.rawQuery("select rowid as _id,* FROM elicons_portfolio ORDER BY date DESC", null);
-		return cursor;
+		return database.rawQuery("select rowid as _id,* FROM elicons_portfolio ORDER BY date DESC", null);
 	}
 
 	public final void saveAll(List<TradeRecord> items) {

@@ -67,13 +67,11 @@ public final class PovStore {
 	public final Cursor queryLatest() {
 		// rowid is exposed as "_id" for cursor adapters. The caller owns and must close the
 		// cursor.
-		Cursor cursor = database.rawQuery("select rowid as _id,* FROM elicons_pov ORDER BY date DESC LIMIT 1", null);
-		return cursor;
+		return database.rawQuery("select rowid as _id,* FROM elicons_pov ORDER BY date DESC LIMIT 1", null);
 	}
 
 	public final Cursor queryAll() {
-		Cursor cursor = database.rawQuery("select rowid as _id,* FROM elicons_pov ORDER BY date DESC", null);
-		return cursor;
+		return database.rawQuery("select rowid as _id,* FROM elicons_pov ORDER BY date DESC", null);
 	}
 
 	public final void saveAll(List<AnnouncementInfo> items) {

@@ -27,8 +27,7 @@ public class IcsLargeUnitFragment extends BaseIcsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ics_large_unit_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.ics_large_unit_fragment, container, false);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class IcsMarketInfoFragment extends BaseIcsFragment {
     private String marketId;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ics_market_info_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.ics_market_info_fragment, container, false);
     }
 
     @Override

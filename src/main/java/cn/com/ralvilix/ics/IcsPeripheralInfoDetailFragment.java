@@ -92,8 +92,7 @@ public class IcsPeripheralInfoDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.ics_peripheral_info_detail_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.ics_peripheral_info_detail_fragment, container, false);
     }
 
     @Override

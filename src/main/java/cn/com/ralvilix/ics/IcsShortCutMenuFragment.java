@@ -39,8 +39,7 @@ public class IcsShortCutMenuFragment extends BaseIcsFragment implements Shortcut
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ics_short_cut_menu_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.ics_short_cut_menu_fragment, container, false);
     }
 
     @Override

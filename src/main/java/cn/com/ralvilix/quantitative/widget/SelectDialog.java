@@ -45,8 +45,7 @@ public class SelectDialog extends InteractiveDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.select_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.select_dialog, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public final class FundAssetAdapter extends RecyclerView.Adapter<FundAssetAdapte
     public final AssetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater li = LayoutInflater.from(parent.getContext());
         final View v = li.inflate(R.layout.open_fund_f10_asset_item, parent, false);
-        final AssetViewHolder holder = new AssetViewHolder(v);
-        return holder;
+        return new AssetViewHolder(v);
     }
 
     @Override

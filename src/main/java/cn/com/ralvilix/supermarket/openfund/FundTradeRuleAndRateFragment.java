@@ -30,8 +30,7 @@ public class FundTradeRuleAndRateFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fund_trade_rule_and_rate_fragment, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fund_trade_rule_and_rate_fragment, container, false);
 	}
 
 	@Override

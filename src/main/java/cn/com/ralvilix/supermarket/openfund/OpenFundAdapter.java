@@ -58,8 +58,7 @@ public final class OpenFundAdapter extends RecyclerView.Adapter<OpenFundAdapter.
         final LayoutInflater li = LayoutInflater.from(parent.getContext());
         final View v = li.inflate(R.layout.initial_fund_list_item,
                 parent, false);
-        final FundViewHolder holder = new FundViewHolder(v);
-        return holder;
+        return new FundViewHolder(v);
     }
 
     @Override

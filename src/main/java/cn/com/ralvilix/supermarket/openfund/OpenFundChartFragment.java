@@ -80,8 +80,7 @@ public class OpenFundChartFragment extends OpenFundBaseFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.open_fund_chart_fragment, container, false);
-        return root;
+        return inflater.inflate(R.layout.open_fund_chart_fragment, container, false);
     }
 
     @Override

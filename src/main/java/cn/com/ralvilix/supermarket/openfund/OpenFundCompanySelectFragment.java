@@ -37,8 +37,7 @@ public class OpenFundCompanySelectFragment extends OpenFundBaseFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.open_fund_company_select_fragment, container, false);
-        return root;
+        return inflater.inflate(R.layout.open_fund_company_select_fragment, container, false);
     }
 
     @Override

@@ -89,8 +89,7 @@ public final class CertificateHelper {
 
             byte[] requestVG = p10builder.getEncoded();
             byte[] encodedBytes = org.bouncycastle.util.encoders.Base64.encode(requestVG);
-            String encodedP10Base64 = new String(encodedBytes).replace("\n", "");
-            return encodedP10Base64;
+            return new String(encodedBytes).replace("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,8 +62,7 @@ public final class HoldingConditionRequest extends PagedListLoader {
 
     @Override
     public final Object parseItem(RecordTable recordTable) {
-        final Map<String, FieldInfo> data = HqDataUtil.toFieldMap(recordTable);
-        return data;
+        return HqDataUtil.toFieldMap(recordTable);
     }
 
     @Override

@@ -48,8 +48,7 @@ public abstract class AbstractVideoListQuery implements ResponseCallback {
      */
     public final boolean refresh(String param) {
         // Always true, because requestPage never reports failure.
-        boolean rtn = requestPage(param, true);
-        return rtn;
+        return requestPage(param, true);
     }
 
     /**
