@@ -32,11 +32,11 @@ public final class CertificateHelper {
                 fileInputStream.close();
             }
 
-            Enumeration<String> e = keyStore.aliases();
-            while (e.hasMoreElements()) {
-                String alias2 = e.nextElement();
-                if (keyStore.isKeyEntry(alias2)) {
-                    certificate = (X509Certificate) keyStore.getCertificate(alias2);
+            Enumeration<String> aliases = keyStore.aliases();
+            while (aliases.hasMoreElements()) {
+                String entryAlias = aliases.nextElement();
+                if (keyStore.isKeyEntry(entryAlias)) {
+                    certificate = (X509Certificate) keyStore.getCertificate(entryAlias);
                     break;
                 }
             }

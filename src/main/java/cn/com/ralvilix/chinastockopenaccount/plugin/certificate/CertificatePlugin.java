@@ -50,9 +50,9 @@ public class CertificatePlugin extends Plugin {
 
             PrivateKey rsaPrivate = keyPair.getPrivate();
 
-            X509Certificate cert2 = certificateHelper.certificate;
+            X509Certificate userCertificate = certificateHelper.certificate;
 
-            final Certificate[] chain = {cert2};
+            final Certificate[] chain = {userCertificate};
 
             CertificateHelper.deleteStoredKeyStore(mContext);
 
@@ -143,13 +143,13 @@ public class CertificatePlugin extends Plugin {
             signerInfo.issuerEncoded = certificateHelper.certificate.getIssuerX500Principal().getEncoded();
             signerInfo.cachedData = null;
 
-            byte[] sign1 = new PkcsSignedDataBuilder(signerInfo).encode();
+            byte[] signedData = new PkcsSignedDataBuilder(signerInfo).encode();
 
-            byte[] xx = org.bouncycastle.util.encoders.Base64.encode(sign1);
+            byte[] encodedSign = org.bouncycastle.util.encoders.Base64.encode(signedData);
 
-            String ss = new String(xx);
+            String signText = new String(encodedSign);
 
-            callBackPluginJs("uexCertificatecbSign", ss);
+            callBackPluginJs("uexCertificatecbSign", signText);
 
         } catch (Exception e) {
             callBackPluginJs("uexCertificatecbSign", "false");
