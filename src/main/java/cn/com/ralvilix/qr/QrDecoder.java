@@ -57,16 +57,16 @@ public final class QrDecoder implements ParseResultHandler.ParseCallback {
             beepManager.updatePreferences();
             beepManager.playBeepAndVibrate();
 
-            String result2 = null;
+            String content = null;
             if (parsedResult.getType() == ParsedResultType.URI) {
-                result2 = ((URIParsedResult) parsedResult).getURI();
+                content = ((URIParsedResult) parsedResult).getURI();
             } else if (parsedResult.getType() == ParsedResultType.TEXT) {
-                result2 = ((TextParsedResult) parsedResult).getText();
+                content = ((TextParsedResult) parsedResult).getText();
             }
             
-            if (null != result2) {
+            if (null != content) {
                 EnoRequests.requestUncached("QRParse",
-                        "tc_mfuncno=1400&tc_sfuncno=1022&" + result2 + "&soft_name=" + NoticeConfig.DEFAULT_VALUE
+                        "tc_mfuncno=1400&tc_sfuncno=1022&" + content + "&soft_name=" + NoticeConfig.DEFAULT_VALUE
                         + "&soft_version=" + NoticeConfig.noticeTitle + "&phone_num="
                         + PhoneHolder.getPhoneNum(), parseHandler);
             }

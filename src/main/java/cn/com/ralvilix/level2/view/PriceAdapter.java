@@ -30,12 +30,12 @@ public final class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.PriceV
         MorePriceModel.MorePriceItem2 item = items.get(position);
         // Bars are relative to row 0. For example, a first volume of 500 and a row volume of 250
         // give progress 0.5. A first volume of 0 sets every bar to 0 instead of dividing by zero.
-        MorePriceModel.MorePriceItem2 item2 = items.get(0);
+        MorePriceModel.MorePriceItem2 firstItem = items.get(0);
         if (viewHolder.progressView != null) {
-            if (item2.numericVolume == 0) {
+            if (firstItem.numericVolume == 0) {
                 viewHolder.progressView.setProgress(0f);
             } else {
-                viewHolder.progressView.setProgress(item.numericVolume / (float) item2.numericVolume);
+                viewHolder.progressView.setProgress(item.numericVolume / (float) firstItem.numericVolume);
             }
         }
 

@@ -178,9 +178,9 @@ public class FixedTermDetailFragment extends BasePrdtDetailFragment implements P
 
             setToolBarTitle(getString(R.string.productDetail));
             prdNameView.setText(summary.name);
-            ArrayList<KeyValue> tmp = new ArrayList<>();
-            tmp.add(summary.valueInfo);
-            ((ValueDescAdapter) yieldView.getAdapter()).setData(tmp);
+            ArrayList<KeyValue> yieldRows = new ArrayList<>();
+            yieldRows.add(summary.valueInfo);
+            ((ValueDescAdapter) yieldView.getAdapter()).setData(yieldRows);
 
             ArrayList<KeyValue> infoTmp = new ArrayList<>();
             infoTmp.add(summary.value2Info);

@@ -132,7 +132,7 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             titleHolder.dividerBar.setVisibility(needDivider ? View.VISIBLE : View.GONE);
 
         } else if (holder instanceof TransferViewHolder) {
-            DealRecord tmp = null;
+            DealRecord record = null;
             if (groupKeys != null && groupKeys.size() > 0) {
                 int groupCount = groupKeys.size();
                 // A row between the previous title and this one belongs to the previous group. A
@@ -149,17 +149,17 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int pOffset = groupOffsets.get(pKey);
                     if (position > pOffset && position < nOffset) {
                         ArrayList<DealRecord> pList = groupedItems.get(pKey);
-                        tmp = pList.get(position - pOffset - 1);
+                        record = pList.get(position - pOffset - 1);
                         break;
                     }
                     if (position > nOffset && i == groupCount - 1) {
                         ArrayList<DealRecord> nList = groupedItems.get(nKey);
-                        tmp = nList.get(position - nOffset - 1);
+                        record = nList.get(position - nOffset - 1);
                         break;
                     }
                 }
             }
-            final DealRecord clicked = tmp;
+            final DealRecord clicked = record;
             TransferViewHolder transferHolder = (TransferViewHolder)holder;
             TransferViewHolder.bind(transferHolder, clicked);
             holder.itemView.setOnClickListener(new ThrottledClickListener() {
