@@ -182,10 +182,10 @@ public class FixedTermDetailFragment extends BasePrdtDetailFragment implements P
             yieldRows.add(summary.valueInfo);
             ((ValueDescAdapter) yieldView.getAdapter()).setData(yieldRows);
 
-            ArrayList<KeyValue> infoTmp = new ArrayList<>();
-            infoTmp.add(summary.value2Info);
-            infoTmp.add(summary.extraInfo);
-            ((ValueAdapter) termView.getAdapter()).setData(infoTmp);
+            ArrayList<KeyValue> termRows = new ArrayList<>();
+            termRows.add(summary.value2Info);
+            termRows.add(summary.extraInfo);
+            ((ValueAdapter) termView.getAdapter()).setData(termRows);
 
             // The tag string is trimmed at both ends and split on '|'. For example " a|b " gives
             // ["a", "b"]. A null or empty tag passes null.
