@@ -8,17 +8,16 @@ final class SelectRemoveClickListener extends ThrottledClickListener {
     final OpenFundSelectAdapter adapter;
     final int position;
 
-    SelectRemoveClickListener(OpenFundSelectAdapter openFundSelectAdapter, int i) {
-        this.adapter = openFundSelectAdapter;
-        this.position = i;
+    SelectRemoveClickListener(OpenFundSelectAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public final void dispatchClick(View view) {
-        OpenFundSelectAdapter openFundSelectAdapter = this.adapter;
-        openFundSelectAdapter.fundGroup.entries.remove(this.position);
+        this.adapter.fundGroup.entries.remove(this.position);
         // Removal shifts later entries down by one. The full rebind gives every row's listeners
         // their new positions.
-        openFundSelectAdapter.notifyDataSetChanged();
+        this.adapter.notifyDataSetChanged();
     }
 }

@@ -92,10 +92,10 @@ public final class DeviceRegistrar implements ResponseCallback {
             if (talentData == null) {
                 talentData = new PortfolioCache();
             }
-            String classtype = this.custId;
-            if (classtype != null && classtype.length() > 0) {
+            String registeredCustId = this.custId;
+            if (registeredCustId != null && registeredCustId.length() > 0) {
                 // 只有当前用户才设置通知
-                if (PortfolioCache.current.custId != null && classtype.equals(PortfolioCache.current.custId)) {
+                if (PortfolioCache.current.custId != null && registeredCustId.equals(PortfolioCache.current.custId)) {
                     // The flag is set and saved only when the registered customer is the current
                     // one.
                     PortfolioCache.current.registered = true;
