@@ -33,9 +33,10 @@ public final class StockCodeQuery extends ParsedResponseHandler{
     }
 
     /**
-     * Appends candidate codes to codes in order of first appearance and never adds a code already
-     * present; null or empty text adds nothing. First pass keeps only whole digit runs of 5 or 6
-     * digits, so "600519 00700" adds both, while a 7-digit run or a 4-digit run adds nothing.
+     * Appends candidate codes to the codes list in order of first appearance and never adds a
+     * code already present; null or empty text adds nothing. First pass keeps only whole digit
+     * runs of 5 or 6 digits, so "600519 00700" adds both, while a 7-digit run or a 4-digit run adds
+     * nothing.
      */
     public static void extractCodes(String text, List<String> codes) {
         if (text == null || text.isEmpty()) return;
