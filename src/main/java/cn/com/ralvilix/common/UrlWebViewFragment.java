@@ -17,13 +17,13 @@ public class UrlWebViewFragment extends Fragment implements BackPressHandler {
     private WebView mWebView;
 
     public static Fragment newInstance(String url) {
-        Fragment fm = new UrlWebViewFragment();
+        Fragment fragment = new UrlWebViewFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("URL", url);
 
-        fm.setArguments(bundle);
-        return fm;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -48,14 +48,14 @@ public class UrlWebViewFragment extends Fragment implements BackPressHandler {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onPause();
         }
     }
 
     @Override
     public void onResume() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onResume();
         }
         super.onResume();

@@ -34,8 +34,7 @@ public class IcsMarketInfoFragment extends BaseIcsFragment {
     private String marketId;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ics_market_info_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.ics_market_info_fragment, container, false);
     }
 
     @Override
@@ -97,7 +96,7 @@ public class IcsMarketInfoFragment extends BaseIcsFragment {
         // Messages and errors are observed but have no effect on this view.
         viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
             }
         });
         viewModel.errorLiveData.observe(this, new Observer<ErrorKind>() {

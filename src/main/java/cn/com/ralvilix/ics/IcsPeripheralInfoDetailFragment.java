@@ -45,9 +45,9 @@ public class IcsPeripheralInfoDetailFragment extends BaseFragment {
                 interactiveHelper.dismissDialogs();
                 if (item != null) {
                     // keep the time of the list entry, the detail response replaces the rest
-                    String t = article.time;
+                    String time = article.time;
                     article = item;
-                    article.time = t;
+                    article.time = time;
                     showArticle(article);
                 }
             }
@@ -61,11 +61,11 @@ public class IcsPeripheralInfoDetailFragment extends BaseFragment {
         });
         viewModel.messageLiveData.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 interactiveHelper.dismissDialogs();
                 // Server messages appear as a toast, and the list item already on screen stays
                 // visible.
-                interactiveHelper.showToastWithTitle(null, s, 0);
+                interactiveHelper.showToastWithTitle(null, message, 0);
             }
         });
         Bundle data = getArguments();
@@ -92,8 +92,7 @@ public class IcsPeripheralInfoDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.ics_peripheral_info_detail_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.ics_peripheral_info_detail_fragment, container, false);
     }
 
     @Override

@@ -75,12 +75,12 @@ public class FuncSuppVerCheckDialog extends InteractiveDialog {
         String tipContent = LegacyPrefs.getString("pref_global", "noSupportTip");
         arg.putInt("callbackCode", callbackCode);
         try {
-            JSONObject obj = new JSONObject(tipContent);
-            String title = obj.optString("title");
-            String content = obj.optString("content");
-            String leftBtn = obj.optString("leftbtntitle");
-            String rightBtn = obj.optString("rightbtntitle");
-            String rightUrl = obj.optString("rightbtnclick_android");
+            JSONObject json = new JSONObject(tipContent);
+            String title = json.optString("title");
+            String content = json.optString("content");
+            String leftBtn = json.optString("leftbtntitle");
+            String rightBtn = json.optString("rightbtntitle");
+            String rightUrl = json.optString("rightbtnclick_android");
             arg.putString("title", title);
             arg.putString("content", content);
             arg.putString("leftBtn", leftBtn);
@@ -129,8 +129,8 @@ public class FuncSuppVerCheckDialog extends InteractiveDialog {
     /**
      * Converts "5.2.1" to [5, 2, 1]. Any non-numeric piece, as in "5.2b", makes the result null.
      */
-    private static int[] parseVersion(String str) {
-        String[] pieces = str.split("\\.");
+    private static int[] parseVersion(String version) {
+        String[] pieces = version.split("\\.");
         int[] iPieces = new int[pieces.length];
         try {
             for (int i = 0; i < pieces.length; i++) {

@@ -11,11 +11,11 @@ public final class Interactives {
         return new DefaultInteractiveView();
     }
 
-    public static InteractivePageHost forFragment(Fragment f) {
-        return new BaseInteractive.FragmentInteractive(f);
+    public static InteractivePageHost forFragment(Fragment fragment) {
+        return new BaseInteractive.FragmentInteractive(fragment);
     }
 
-    public static InteractivePageHost forActivity(FragmentActivity a) {
-        return new BaseInteractive.ActivityInteractive(a);
+    public static InteractivePageHost forActivity(FragmentActivity activity) {
+        return new BaseInteractive.ActivityInteractive(activity);
     }
 }

@@ -58,9 +58,9 @@ public class ProductDetailActivity extends BaseActivity implements BasePrdtDetai
         super.onResume();
         // On later resumes the existing fragment is kept. Only a detail page records a product
         // view again, so returning to it from another screen counts as a new view.
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (f != null) {
-            if (f instanceof BasePrdtDetailFragment) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment != null) {
+            if (fragment instanceof BasePrdtDetailFragment) {
                 ProductDetailTracker.trackProductView(code, name, dispClass);
             }
             return;
@@ -109,10 +109,10 @@ public class ProductDetailActivity extends BaseActivity implements BasePrdtDetai
 
             // Only detail pages built from dispClass take these arguments
             if (newFrag != null) {
-                Bundle bd = new Bundle();
-                bd.putString("code", code);
-                bd.putString("srcPageName", srcPageName);
-                newFrag.setArguments(bd);
+                Bundle args = new Bundle();
+                args.putString("code", code);
+                args.putString("srcPageName", srcPageName);
+                newFrag.setArguments(args);
             }
         }
 
@@ -144,11 +144,11 @@ public class ProductDetailActivity extends BaseActivity implements BasePrdtDetai
         // than RESULT_OK (-1) closes this page. Request 2 is the trade-login flow, and
         // RESULT_CANCELED (0) closes the page.
         if (requestCode == 1) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 finish();
             }
         } else if (requestCode == 2 &&
-                resultCode == 0) {
+                resultCode == RESULT_CANCELED) {
             finish();
         }
     }

@@ -48,12 +48,12 @@ public final class BrokerAdapter extends BaseListAdapter<BrokerQueueGroup, BaseL
 
     @Override
     public final int getItemViewType(int position) {
-        Object o = getItem4(position);
-        if (o == null)
+        Object item = getItem4(position);
+        if (item == null)
             return -1;
-        else if (o instanceof BrokerQueueGroup) {
+        else if (item instanceof BrokerQueueGroup) {
             return 0;
-        } else if (o instanceof BrokerInfoItem) {
+        } else if (item instanceof BrokerInfoItem) {
             return 1;
         } else {
             return -1;
@@ -138,8 +138,8 @@ public final class BrokerAdapter extends BaseListAdapter<BrokerQueueGroup, BaseL
 
                         // State 0 is labelled sell and any other value buy. For example, state 1
                         // with groupIndex 3 gives "买3".
-                        String string = group.state == 0 ? "卖" : "买";
-                        itemView.setName(string + String.valueOf(group.groupIndex));
+                        String side = group.state == 0 ? "卖" : "买";
+                        itemView.setName(side + String.valueOf(group.groupIndex));
                     }
                 };
                 break;

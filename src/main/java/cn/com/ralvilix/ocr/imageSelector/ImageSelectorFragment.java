@@ -214,8 +214,8 @@ public class ImageSelectorFragment extends Fragment {
         }
 
         @Override
-        public final void onLoadFinished(androidx.loader.content.Loader loader, Object o) {
-            Cursor cursor = (Cursor) o;
+        public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
+            Cursor cursor = (Cursor) data;
             // A null or empty cursor leaves the adapter's current items as they are.
             if (cursor != null && cursor.getCount() > 0) {
                 List<ImageItem> images = new ArrayList<>();
@@ -259,10 +259,9 @@ public class ImageSelectorFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 equals Activity.RESULT_OK. On success without a temp file or callback,
-        // nothing is done.
+        // On success without a temp file or callback, nothing is done.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (this.tempFile != null && this.callback != null) {
                     this.callback.onCameraPhotoTaken(this.tempFile);
                     return;

@@ -151,11 +151,11 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
                 if (suppressWatcher) {
                     return;
                 }
-                String str = stockEdit.getText().toString();
+                String code = stockEdit.getText().toString();
                 // Only a full 6-character code starts a query. Any other length, including empty,
                 // stops it and blanks the price fields.
-                if (str.length() == 6) {
-                    queryPresenter.startQuery(str, account);
+                if (code.length() == 6) {
+                    queryPresenter.startQuery(code, account);
                 } else {
                     queryPresenter.stopQuery();
                     clear();
@@ -213,13 +213,13 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public final void onNotice(String bi) {
+    public final void onNotice(String message) {
         if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         pageHost.dismissDialogs();
 
-        warnTipView.setText(bi);
+        warnTipView.setText(message);
         warnTipView.setVisibility(View.VISIBLE);
         // A notice ends the lookup, so no further quotes are requested for this code.
         queryPresenter.stopQuery();
@@ -279,7 +279,7 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public final void onBuyResult(String title, String message) {
+    public final void onWarnConflict(String title, String message) {
         if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }

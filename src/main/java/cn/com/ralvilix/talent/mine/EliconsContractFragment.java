@@ -210,16 +210,16 @@ public class EliconsContractFragment extends BaseGetSignedAccFragment implements
     }
 
     @Override
-    public final void onOkClicked(int i) {
+    public final void onOkClicked(int requestCode) {
         // Only message id 2 closes the activity; onTradeSuccess passes 2 as the last argument of
         // its message.
-        if (i == 2 && getActivity() != null) {
+        if (requestCode == 2 && getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public final void onCancel2(int i) {
+    public final void onCancel2(int requestCode) {
     }
 
     @Override
@@ -229,8 +229,8 @@ public class EliconsContractFragment extends BaseGetSignedAccFragment implements
     }
 
     @Override
-    public final void onSuccess(String s) {
-        interactiveHelper.showToastWithTitle(null,s,2);
+    public final void onSuccess(String message) {
+        interactiveHelper.showToastWithTitle(null,message,2);
         VideoTracking.trackElementClickResult("我的优顾协议", "解除协议", "成功", null);
         // Without a loaded selectedGroup the cached signed list is left as is.
         if (selectedGroup != null) {

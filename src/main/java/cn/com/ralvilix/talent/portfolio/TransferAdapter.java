@@ -125,21 +125,21 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             }
-            PortfolioTitleHolder holder1 = (PortfolioTitleHolder)holder;
-            PortfolioTitleHolder.bindTitle(holder1, date);
+            PortfolioTitleHolder titleHolder = (PortfolioTitleHolder)holder;
+            PortfolioTitleHolder.bindTitle(titleHolder, date);
             // A divider is shown above every title except the one in the first row.
             boolean needDivider = position > 0;
-            holder1.dividerBar.setVisibility(needDivider ? View.VISIBLE : View.GONE);
+            titleHolder.dividerBar.setVisibility(needDivider ? View.VISIBLE : View.GONE);
 
         } else if (holder instanceof TransferViewHolder) {
-            DealRecord tmp = null;
+            DealRecord record = null;
             if (groupKeys != null && groupKeys.size() > 0) {
-                int s = groupKeys.size();
+                int groupCount = groupKeys.size();
                 // A row between the previous title and this one belongs to the previous group. A
                 // row past the last title belongs to the last group. The index is position minus
                 // that group's offset minus 1. Example: position 2 is A[1], and position 4 is
                 // B[0].
-                for (int i=0; i<s; i++){
+                for (int i=0; i<groupCount; i++){
                     String nKey = groupKeys.get(i);
                     // For i = 0, pKey equals nKey, so the range check cannot match and only the
                     // last-group check can apply.
@@ -149,19 +149,19 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int pOffset = groupOffsets.get(pKey);
                     if (position > pOffset && position < nOffset) {
                         ArrayList<DealRecord> pList = groupedItems.get(pKey);
-                        tmp = pList.get(position - pOffset - 1);
+                        record = pList.get(position - pOffset - 1);
                         break;
                     }
-                    if (position > nOffset && i == s - 1) {
+                    if (position > nOffset && i == groupCount - 1) {
                         ArrayList<DealRecord> nList = groupedItems.get(nKey);
-                        tmp = nList.get(position - nOffset - 1);
+                        record = nList.get(position - nOffset - 1);
                         break;
                     }
                 }
             }
-            final DealRecord clicked = tmp;
-            TransferViewHolder holder1 = (TransferViewHolder)holder;
-            TransferViewHolder.bind(holder1, clicked);
+            final DealRecord clicked = record;
+            TransferViewHolder transferHolder = (TransferViewHolder)holder;
+            TransferViewHolder.bind(transferHolder, clicked);
             holder.itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public final void dispatchClick(View v) {

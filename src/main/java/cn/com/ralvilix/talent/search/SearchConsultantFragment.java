@@ -88,10 +88,10 @@ public class SearchConsultantFragment extends Fragment implements View.OnClickLi
         // Non-null recognised text replaces the box content, with the cursor after it. setText
         // also runs searchTextWatcher.
         speechViewModel.result.observe(this, o -> {
-            String s = (String) o;
-            if (s != null) {
-                searchEdit.setText(s);
-                searchEdit.setSelection(s.length());
+            String text = (String) o;
+            if (text != null) {
+                searchEdit.setText(text);
+                searchEdit.setSelection(text.length());
             }
         });
         // This can be null, so every use below checks it first.
@@ -123,10 +123,10 @@ public class SearchConsultantFragment extends Fragment implements View.OnClickLi
         tagView.setColors(textColor, R.drawable.tag_back_grey);
         tagView.setOnItemClickListener(new TagAdapter.OnTagClickListener() {
             @Override
-            public void onTagClick(String s) {
+            public void onTagClick(String tag) {
                 // setText runs the watcher first. A non-empty tag leaves the history visible until
                 // doSearch hides it.
-                searchEdit.setText(s);
+                searchEdit.setText(tag);
                 doSearch();
             }
         });
@@ -170,11 +170,11 @@ public class SearchConsultantFragment extends Fragment implements View.OnClickLi
 
     private TextWatcher searchTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override

@@ -32,11 +32,11 @@ public final class CertificateHelper {
                 fileInputStream.close();
             }
 
-            Enumeration<String> e = keyStore.aliases();
-            while (e.hasMoreElements()) {
-                String alias2 = e.nextElement();
-                if (keyStore.isKeyEntry(alias2)) {
-                    certificate = (X509Certificate) keyStore.getCertificate(alias2);
+            Enumeration<String> aliases = keyStore.aliases();
+            while (aliases.hasMoreElements()) {
+                String entryAlias = aliases.nextElement();
+                if (keyStore.isKeyEntry(entryAlias)) {
+                    certificate = (X509Certificate) keyStore.getCertificate(entryAlias);
                     break;
                 }
             }
@@ -89,8 +89,7 @@ public final class CertificateHelper {
 
             byte[] requestVG = p10builder.getEncoded();
             byte[] encodedBytes = org.bouncycastle.util.encoders.Base64.encode(requestVG);
-            String encodedP10Base64 = new String(encodedBytes).replace("\n", "");
-            return encodedP10Base64;
+            return new String(encodedBytes).replace("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class NetworkInfoPlugin extends Plugin {
 	 */
 	private static String readWifiMac() {
 		String macSerial = "";
-		String str = "";
+		String line = "";
 		Process pp = null;
 		LineNumberReader input = null;
 		try {
@@ -39,10 +39,10 @@ public class NetworkInfoPlugin extends Plugin {
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			input = new LineNumberReader(ir);
 			// The loop ends after the first non-null line.
-			for (; null != str;) {
-				str = input.readLine();
-				if (str != null) {
-					macSerial = str.trim();
+			for (; null != line;) {
+				line = input.readLine();
+				if (line != null) {
+					macSerial = line.trim();
 					break;
 				}
 			}
@@ -138,7 +138,7 @@ public class NetworkInfoPlugin extends Plugin {
 			public void run() {
 				String mac = null;
 				String ip = null;
-				if (Build.VERSION.SDK_INT <= 23) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 					mac = readWifiMac();
 				} else {
 					WifiManager mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
@@ -150,16 +150,16 @@ public class NetworkInfoPlugin extends Plugin {
 					mac = mac.replaceAll(":", "").toUpperCase();
 				}
 				ip = getPublicIp();
-				JSONObject jo = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
 					// With org.json, putting null removes the key, so a missing ip or mac is
 					// absent from the JSON rather than null.
-					jo.put("ip", ip);
-					jo.put("mac", mac);
+					result.put("ip", ip);
+					result.put("mac", mac);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				callBackPluginJs("uexMacAndIpcbGetInfo", jo.toString());
+				callBackPluginJs("uexMacAndIpcbGetInfo", result.toString());
 			}
 		};
 		// The network request blocks, so the work runs on its own thread.

@@ -48,9 +48,9 @@ public final class FundDetailRequest extends ParsedResponseHandler {
         switch (func) {
             case "talent_fund_detail":
                 try {
-                    JSONObject obj = new JSONObject(text);
+                    JSONObject json = new JSONObject(text);
                     FundDetail data = new FundDetail();
-                    JSONObject tgBasicObj = obj.optJSONObject("tgbasic");
+                    JSONObject tgBasicObj = json.optJSONObject("tgbasic");
                     if (tgBasicObj != null) {
                         data.basic.taCode = tgBasicObj.optString("tacode");
                         JSONObject dataObj = tgBasicObj.optJSONObject("data");
@@ -64,7 +64,7 @@ public final class FundDetailRequest extends ParsedResponseHandler {
                         }
                     }
 
-                    JSONObject tgDescObj = obj.optJSONObject("tgdesc");
+                    JSONObject tgDescObj = json.optJSONObject("tgdesc");
                     if (tgDescObj != null) {
                         JSONObject dataObj = tgDescObj.optJSONObject("data");
                         data.manager.title = tgDescObj.optString("title");
@@ -76,7 +76,7 @@ public final class FundDetailRequest extends ParsedResponseHandler {
                         }
                     }
 
-                    JSONObject tjLyObj = obj.optJSONObject("tjly");
+                    JSONObject tjLyObj = json.optJSONObject("tjly");
                     if (tjLyObj != null) {
                         JSONObject dataObj = tjLyObj.optJSONObject("data");
                         data.notice.title = tjLyObj.optString("title");
@@ -86,24 +86,24 @@ public final class FundDetailRequest extends ParsedResponseHandler {
                         }
                     }
 
-                    JSONObject commentObj = obj.optJSONObject("tjrdp");
+                    JSONObject commentObj = json.optJSONObject("tjrdp");
                     // Without tjrdp or its data array, the comments field and hasMore keep their
                     // earlier values.
                     if (commentObj != null) {
                         JSONArray arr = commentObj.optJSONArray("data");
                         data.commentsTitle = commentObj.optString("title");
-                        String temp = commentObj.optString("is_more");
-                        data.hasMore = temp != null && temp.equals("1");
+                        String moreFlag = commentObj.optString("is_more");
+                        data.hasMore = moreFlag != null && moreFlag.equals("1");
                         if (arr != null) {
                             for (int i = 0; i < arr.length(); i++) {
-                                JSONObject temObj = arr.optJSONObject(i);
-                                if (temObj == null) {
+                                JSONObject commentJson = arr.optJSONObject(i);
+                                if (commentJson == null) {
                                     continue;
                                 }
                                 CommentItem item = new CommentItem();
-                                item.content = temObj.optString("content");
-                                item.date = temObj.optString("publishdate");
-                                item.postText = temObj.optString("poststr");
+                                item.content = commentJson.optString("content");
+                                item.date = commentJson.optString("publishdate");
+                                item.postText = commentJson.optString("poststr");
                                 data.comments.add(item);
                             }
                             // Shares the list with the FundDetail sent to the listener, so later
@@ -137,14 +137,14 @@ public final class FundDetailRequest extends ParsedResponseHandler {
         try {
             JSONArray arr = new JSONArray(text);
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject temObj = arr.optJSONObject(i);
-                if (temObj == null) {
+                JSONObject commentJson = arr.optJSONObject(i);
+                if (commentJson == null) {
                     continue;
                 }
                 CommentItem item = new CommentItem();
-                item.content = temObj.optString("content");
-                item.date = temObj.optString("publishdate");
-                item.postText = temObj.optString("poststr");
+                item.content = commentJson.optString("content");
+                item.date = commentJson.optString("publishdate");
+                item.postText = commentJson.optString("poststr");
                 comments.add(item);
             }
 
