@@ -43,7 +43,7 @@ public class SocketConnectionTest {
     private final ServerSocket peer = newPeer();
     private final List<RecordTable[]> replies = new ArrayList<>();
     private final ResponseCallback callback = new ResponseCallback() {
-        public void onError3(String tag, ErrorKind eno) { throw new AssertionError(eno); }
+        public void onError(String tag, ErrorKind eno) { throw new AssertionError(eno); }
         public void onData(String tag, RecordTable[] tables) { replies.add(tables); }
     };
 

@@ -13,7 +13,7 @@ class PrivacyPolicyRequest(private val listener: Listener): ResponseCallback {
 		fun onMessage(message: String)
 	}
 
-	override fun onError3(token: String, netError: ErrorKind) {
+	override fun onError(token: String, netError: ErrorKind) {
 		listener.onNetError(netError)
 	}
 

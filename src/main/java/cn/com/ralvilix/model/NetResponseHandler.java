@@ -28,7 +28,7 @@ public final class NetResponseHandler implements ResponseCallback {
      * Network failures go to the listener's onData, not onError.
      */
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         if (!requestFilter.isLatestTag(tag)) return;
         if (this.listener != null) {
             this.listener.onData(error);

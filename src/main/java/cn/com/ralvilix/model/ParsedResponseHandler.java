@@ -46,7 +46,7 @@ public abstract class ParsedResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         if (this.listener != null) {
             this.listener.onData(error);
         }

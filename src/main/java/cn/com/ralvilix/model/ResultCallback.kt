@@ -20,7 +20,7 @@ abstract class ResultCallback(
         false
     )
 
-    final override fun onError3(token: String?, netError: ErrorKind) {
+    final override fun onError(token: String?, netError: ErrorKind) {
         netErrorAction(netError)
     }
 

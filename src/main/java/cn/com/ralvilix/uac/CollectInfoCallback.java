@@ -19,7 +19,7 @@ public final class CollectInfoCallback implements ResponseCallback {
      * Errors are dropped; the listener is never told.
      */
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
     }
 
     @Override

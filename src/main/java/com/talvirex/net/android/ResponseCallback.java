@@ -4,7 +4,7 @@ import com.talvirex.net.ErrorKind;
 import com.talvirex.table.RecordTable;
 
 public interface ResponseCallback {
-    void onError3(String tag, ErrorKind error);
+    void onError(String tag, ErrorKind error);
 
     void onData(String tag, RecordTable[] tables);
 }

@@ -50,7 +50,7 @@ public final class ResponseHandler extends Handler implements ResultCallback {
         if (callback != null) {
             if (error != null)
                 try {
-                    callback.onError3(tag, error);
+                    callback.onError(tag, error);
                 } catch (Exception e) {
                     reportError(tag, e);
                 }

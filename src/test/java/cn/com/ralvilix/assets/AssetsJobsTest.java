@@ -75,7 +75,7 @@ public class AssetsJobsTest {
         final RecordTable[][] funds = new RecordTable[1][];
         EnoRequests.requestUncached("funds", "tc_mfuncno=1400&tc_sfuncno=2&"
                 + AccountManager.findPage(LoginType.LOGIN_TYPE_COMMON).comUrl, new ResponseCallback() {
-            public void onError3(String tag, ErrorKind kind) { }
+            public void onError(String tag, ErrorKind kind) { }
 
             public void onData(String tag, RecordTable[] tables) { funds[0] = tables; }
         });

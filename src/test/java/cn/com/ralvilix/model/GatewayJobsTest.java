@@ -71,7 +71,7 @@ public class GatewayJobsTest {
         RecordTable[] tables;
         ErrorKind error;
 
-        public void onError3(String tag, ErrorKind kind) { error = kind; }
+        public void onError(String tag, ErrorKind kind) { error = kind; }
 
         public void onData(String tag, RecordTable[] data) { tables = data; }
 

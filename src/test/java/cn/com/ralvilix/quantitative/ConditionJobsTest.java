@@ -72,7 +72,7 @@ public class ConditionJobsTest {
     private AccountInfo login() throws InterruptedException {
         EnoRequests.requestUncached("trade", "tc_mfuncno=1400&tc_sfuncno=1001&inputtype=Z&inputid=10880002"
             + "&password=654321&phone_num=13800000000", new ResponseCallback() {
-                public void onError3(String tag, ErrorKind kind) { heard.add(kind); }
+                public void onError(String tag, ErrorKind kind) { heard.add(kind); }
                 public void onData(String tag, RecordTable[] tables) { heard.add(tables); }
             });
         AccountInfo info = new AccountInfo();

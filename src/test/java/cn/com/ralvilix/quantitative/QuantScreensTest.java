@@ -151,7 +151,7 @@ public class QuantScreensTest {
         final boolean[] placed = new boolean[1];
         EnoRequests.requestUncached("con_order", "tc_mfuncno=1400&tc_sfuncno=429&" + account.comUrl
                 + "&stkcode=600000&alertprice=8.50&orderprice=8.52&ordercount=1000&orderbs=1&month=1", new ResponseCallback() {
-            public void onError3(String tag, ErrorKind kind) { }
+            public void onError(String tag, ErrorKind kind) { }
 
             public void onData(String tag, RecordTable[] tables) { placed[0] = true; }
         });
@@ -285,7 +285,7 @@ public class QuantScreensTest {
     private static RecordTable[] warn(String request) throws InterruptedException {
         final RecordTable[][] got = new RecordTable[1][];
         EnoRequests.requestUncached("warn", "tc_mfuncno=1600&id=push-0001&custid=10880002&" + request, new ResponseCallback() {
-            public void onError3(String tag, ErrorKind kind) { }
+            public void onError(String tag, ErrorKind kind) { }
 
             public void onData(String tag, RecordTable[] tables) { got[0] = tables; }
         });

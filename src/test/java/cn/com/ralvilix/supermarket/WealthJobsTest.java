@@ -209,7 +209,7 @@ public class WealthJobsTest {
         EnoRequests.requestUncached("trade", "tc_mfuncno=1400&tc_sfuncno=1001&reqallsecuid=1&operway=B&inputtype=Z"
             + "&inputid=" + fundid + "&orgid=&checkword=&phone_num=13800000000&mbzz=&os=Android15&app=Android3.0.0"
             + "&userealpwd=0&logintype=0&isnextlogin=&utid=&pushid=&password=" + password, new ResponseCallback() {
-                public void onError3(String tag, ErrorKind kind) { h.add(kind); }
+                public void onError(String tag, ErrorKind kind) { h.add(kind); }
                 public void onData(String tag, RecordTable[] tables) { h.add(tables); }
             });
         AccountInfo info = new AccountInfo();

@@ -34,7 +34,7 @@ public class EnoAndroidEnvTest {
             public String getMarketTitle() { return ""; }
         }));
         ResponseCallback ignore = new ResponseCallback() {
-            public void onError3(String tag, ErrorKind eno) {}
+            public void onError(String tag, ErrorKind eno) {}
             public void onData(String tag, RecordTable[] tables) {}
         };
         EnoAndroidEnv.getConnectionById(400).sendRequestAsync("Quote", "tc_mfuncno=1100&tc_sfuncno=5", ignore);

@@ -127,7 +127,7 @@ object AdsModel : Observable(), ResponseCallback {
         AdsRequest.sendRequest(ADBANNER_TOKEN, "tc_mfuncno=1200&tc_sfuncno=13&soft_name=${NoticeConfig.DEFAULT_VALUE}&soft_version=${NoticeConfig.noticeTitle}&pic_ver=1", this@AdsModel)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         Log.w(token, "$netError")
     }
 

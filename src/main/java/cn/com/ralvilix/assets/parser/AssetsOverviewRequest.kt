@@ -25,7 +25,7 @@ class AssetsOverviewRequest(private val listener: AssetsOverviewListener) : Resp
         AssetRequester.send(javaClass.simpleName, "$tradeFixedParam", this)
     }
 
-    override fun onError3(tag: String, error: ErrorKind) {
+    override fun onError(tag: String, error: ErrorKind) {
         listener.showNetError()
     }
 

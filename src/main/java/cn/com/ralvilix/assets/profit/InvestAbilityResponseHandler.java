@@ -26,7 +26,7 @@ public final class InvestAbilityResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String actionName, ErrorKind errorKind) {
+    public final void onError(String actionName, ErrorKind errorKind) {
         if (this.callback != null) {
             this.callback.onNetError(errorKind);
         }

@@ -51,7 +51,7 @@ public final class KlineResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String actionName, ErrorKind errorKind) {
+    public final void onError(String actionName, ErrorKind errorKind) {
 
     }
 

@@ -25,7 +25,7 @@ public final class MonthProfitRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String key, ErrorKind errorKind) {
+    public final void onError(String key, ErrorKind errorKind) {
         if(this.listener != null)
             this.listener.onNetError(errorKind);
     }

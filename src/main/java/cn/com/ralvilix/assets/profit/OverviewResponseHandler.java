@@ -86,7 +86,7 @@ public final class OverviewResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
     }
 
     /**

@@ -61,7 +61,7 @@ public final class ProfitCalendarRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String key, ErrorKind errorKind) {
+    public final void onError(String key, ErrorKind errorKind) {
         // Only this path checks for a null listener; every other path calls it directly.
         if(this.listener != null)
             this.listener.onNetError();

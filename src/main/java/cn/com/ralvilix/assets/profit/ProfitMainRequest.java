@@ -54,7 +54,7 @@ public final class ProfitMainRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String key, ErrorKind errorKind) {
+    public final void onError(String key, ErrorKind errorKind) {
         if(this.listener != null)
             this.listener.onNetError(errorKind);
     }

@@ -70,13 +70,13 @@ public final class ProfitRankRequest implements ResponseCallback {
 
         queryString += "&" + part1;
 
-        // The reply arrives in onData or onError3 under key "profitlossrank".
+        // The reply arrives in onData or onError under key "profitlossrank".
         ProfitNetRequester.request("profitlossrank", queryString, this);
         return true;
     }
 
     @Override
-    public final void onError3(String key, ErrorKind kind) {
+    public final void onError(String key, ErrorKind kind) {
         if (callback != null)
             callback.onNetError(kind);
     }

@@ -29,7 +29,7 @@ public final class SelfPortraitResponseHandler implements ResponseCallback {
     public SelfPortraitCallback callback;
 
     @Override
-    public final void onError3(String actionName, ErrorKind errorKind) {
+    public final void onError(String actionName, ErrorKind errorKind) {
         if (this.callback != null) {
             this.callback.onNetError(errorKind);
         }

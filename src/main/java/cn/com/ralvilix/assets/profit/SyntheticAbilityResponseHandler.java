@@ -27,7 +27,7 @@ public final class SyntheticAbilityResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String actionName, ErrorKind errorKind) {
+    public final void onError(String actionName, ErrorKind errorKind) {
         if (this.callback != null) {
             this.callback.onNetError(errorKind);
         }

@@ -16,7 +16,7 @@ class BeaconRequest(private val listener: ResultListener) : ResponseCallback {
         NetHelper.request("BeaconJsonModel", query, this)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         listener.onNetError(netError)
     }
 

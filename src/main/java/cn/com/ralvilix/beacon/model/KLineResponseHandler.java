@@ -31,7 +31,7 @@ public final class KLineResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public final void onError3(String tag, ErrorKind error) {
+	public final void onError(String tag, ErrorKind error) {
 		if (!this.dedupGate.isLatestTag(tag)) {
 		}
 	}

@@ -32,7 +32,7 @@ public final class SearchResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public final void onError3(String tag, ErrorKind error) {
+	public final void onError(String tag, ErrorKind error) {
 		// Network failures go to onNetError, separate from the server and parse errors that onData
 		// reports through onError.
 		if (this.callback != null) {

@@ -46,9 +46,9 @@ public final class MarketIndexPresenter extends AutoRefreshRequest {
     }
 
     @Override
-    public final void onError3(String token, ErrorKind error) {
+    public final void onError(String token, ErrorKind error) {
         // The superclass sees the error first, even when no view is attached.
-        super.onError3(token, error);
+        super.onError(token, error);
         MarketIndexPresenter.MarketIndexView view = this.view;
         if (view == null) {
             return;

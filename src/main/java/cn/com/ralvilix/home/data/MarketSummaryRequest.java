@@ -28,8 +28,8 @@ public final class MarketSummaryRequest extends AutoRefreshRequest {
     }
 
     @Override
-    public final void onError3(String token, ErrorKind errorKind) {
-        super.onError3(token, errorKind);
+    public final void onError(String token, ErrorKind errorKind) {
+        super.onError(token, errorKind);
         // The base class handles the error first, then the callback is told.
         callback.onData(errorKind);
     }

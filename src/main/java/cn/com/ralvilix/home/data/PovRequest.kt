@@ -65,7 +65,7 @@ class PovRequest(private val listener: PovListener) : ResponseCallback {
      * Transport failures go to onError, while failures reported by the server reach
      * onErrorMessage.
      */
-    override fun onError3(token: String, error: ErrorKind) {
+    override fun onError(token: String, error: ErrorKind) {
         listener.onError(error)
     }
 

@@ -26,7 +26,7 @@ class ZuheRequest(private val listener: ZuheListener) : ResponseCallback {
         }
     }
 
-    override fun onError3(token: String, error: ErrorKind) {
+    override fun onError(token: String, error: ErrorKind) {
         listener.onError(error)
     }
 

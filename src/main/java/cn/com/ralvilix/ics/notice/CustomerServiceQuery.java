@@ -50,7 +50,7 @@ public final class CustomerServiceQuery implements ResponseCallback {
 	}
 	
 	@Override
-	public final void onError3(String entry, ErrorKind ek) {
+	public final void onError(String entry, ErrorKind ek) {
 		if (listener!=null) {
 			listener.onError(ek);
 		}

@@ -122,7 +122,7 @@ public final class NoticeBundleParser implements ResponseCallback {
 	}
 	
 	@Override
-	public void onError3(String token, ErrorKind ek) {
+	public void onError(String token, ErrorKind ek) {
 		if (listener!=null) {
 			listener.onError(ek);
 		}

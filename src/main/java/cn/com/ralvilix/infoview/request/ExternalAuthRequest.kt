@@ -36,7 +36,7 @@ class ExternalAuthRequest(private val listener: AuthCallback) : ResponseCallback
         NetSender.sendCached("", options, this)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         listener.onNetError5(netError)
     }
 

@@ -14,7 +14,7 @@ class InfoListRequest(private val callback: ListCallback?) : ResponseCallback {
         fun onListLoaded( url: String,  title: String, thirdParty: String, externalParam: String, expireDate: String, items: ArrayList<InfoItem> )
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         callback?.onNetError4(netError)
     }
 

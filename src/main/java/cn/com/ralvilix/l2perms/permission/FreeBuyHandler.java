@@ -50,7 +50,7 @@ public final class FreeBuyHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         // Errors carrying any other tag are ignored.
         if (tag.equals(TAG_REQUEST_FREE_BUY)) {
             listener.onBuyResponse(errorKind);

@@ -28,7 +28,7 @@ public final class FuncUrlHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String requestSign, ErrorKind errorKind) {
+    public final void onError(String requestSign, ErrorKind errorKind) {
         if (!noticeFilter.isLatestTag(requestSign)) {
             return;
         }

@@ -47,7 +47,7 @@ class Level2ActiveModel(private val listener: ActiveModelListener) : ResponseCal
         }
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         Log2.info()
         cancelPush()
     }

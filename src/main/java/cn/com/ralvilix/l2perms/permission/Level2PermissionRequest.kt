@@ -34,7 +34,7 @@ class Level2PermissionRequest(private val listener: Listener): ResponseCallback 
 			this)
 	}
 
-	override fun onError3(token: String, netError: ErrorKind) {
+	override fun onError(token: String, netError: ErrorKind) {
 		Log2.info()
 		listener.onNetError(netError)
 	}

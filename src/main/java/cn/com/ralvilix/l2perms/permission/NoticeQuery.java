@@ -36,7 +36,7 @@ public final class NoticeQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String requestSign, ErrorKind errorKind) {
+    public final void onError(String requestSign, ErrorKind errorKind) {
         // Dropping stale tags keeps a slower earlier reply from overwriting the result of a newer
         // request.
         if (!noticeFilter.isLatestTag(requestSign)) {

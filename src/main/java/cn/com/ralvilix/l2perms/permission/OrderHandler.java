@@ -31,7 +31,7 @@ public final class OrderHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         if (tag.equals(TAG_CREATE_ORDER)) {
             listener.onOrderResponse(errorKind);
         }

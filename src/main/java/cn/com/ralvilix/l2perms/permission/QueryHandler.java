@@ -25,7 +25,7 @@ public final class QueryHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         // Only errors for the product query tag reach the listener.
         if (tag.equals(TAG_QUERY_PRODUCT)) {
             listener.onQueryResponse(errorKind);

@@ -53,7 +53,7 @@ public final class PrecisionRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String sender, ErrorKind errorMessage) {
+    public final void onError(String sender, ErrorKind errorMessage) {
         // ignore...
     }
 

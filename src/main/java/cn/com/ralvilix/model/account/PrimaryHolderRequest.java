@@ -24,7 +24,7 @@ public final class PrimaryHolderRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String funcName, ErrorKind errorKind) {
+    public final void onError(String funcName, ErrorKind errorKind) {
         // The listener must be non-null, since both result paths call it without a check.
         listener.onPrimaryNetError(errorKind);
     }

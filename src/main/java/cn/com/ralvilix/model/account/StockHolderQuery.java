@@ -22,7 +22,7 @@ public final class StockHolderQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String funcName, ErrorKind errorKind) {
+    public final void onError(String funcName, ErrorKind errorKind) {
         listener.onNetError(errorKind);
     }
 

@@ -128,7 +128,7 @@ public final class UnlockTask implements ResponseCallback {
 	}
 
 	@Override
-	public void onError3(String tag, ErrorKind error) {
+	public void onError(String tag, ErrorKind error) {
 		int receiveSeq;
 		String seqStr = tag.substring(6);
 		try {

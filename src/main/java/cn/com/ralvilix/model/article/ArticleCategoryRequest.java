@@ -43,7 +43,7 @@ public final class ArticleCategoryRequest implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String funcno, ErrorKind errorKind) {
+    public void onError(String funcno, ErrorKind errorKind) {
         callback.onNetError(errorKind);
     }
 

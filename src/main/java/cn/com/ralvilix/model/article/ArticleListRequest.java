@@ -69,7 +69,7 @@ public final class ArticleListRequest implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String funcno, ErrorKind errorKind) {
+    public void onError(String funcno, ErrorKind errorKind) {
         callback.onNetError2(errorKind);
     }
 

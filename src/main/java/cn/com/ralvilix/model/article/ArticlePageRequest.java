@@ -83,7 +83,7 @@ public final class ArticlePageRequest implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String funcno, ErrorKind errorKind) {
+    public void onError(String funcno, ErrorKind errorKind) {
         callback.onNetError(errorKind);
     }
 

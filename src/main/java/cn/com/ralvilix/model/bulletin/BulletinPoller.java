@@ -139,6 +139,6 @@ public final class BulletinPoller implements ResponseCallback {
      * Errors are ignored, and the scheduled poll tries again.
      */
     @Override
-    public final void onError3(String channelId, ErrorKind error) {
+    public final void onError(String channelId, ErrorKind error) {
     }
 }

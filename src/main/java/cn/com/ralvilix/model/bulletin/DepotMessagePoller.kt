@@ -49,7 +49,7 @@ class DepotMessagePoller(private val listener: BulletinListener, private val pus
         ConfigRequest.postRequest("DepotMsgList", param, this)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         requesting = false
         schedulePoll()
     }

@@ -50,7 +50,7 @@ class PushChannelRegistrar(private val listener: ChannelListener) : ResponseCall
         listener.onChannelError("Cannot register channel.")
     }
 
-    override fun onError3(token: String, error: ErrorKind) {
+    override fun onError(token: String, error: ErrorKind) {
         listener.onChannelError(error.toString())
     }
 }

@@ -18,7 +18,7 @@ class PushDeviceRegistrar : ResponseCallback {
 
     /**
      * Blocks overlapping registrations. It is cleared when a "PushDevice" response arrives in
-     * onData or a "PushDevice" error arrives in onError3.
+     * onData or a "PushDevice" error arrives in onError.
      */
     private var inFlight = false
     private val deviceListener: DeviceListener
@@ -76,7 +76,7 @@ class PushDeviceRegistrar : ResponseCallback {
         }
     }
 
-    override fun onError3(token: String, error: ErrorKind) {
+    override fun onError(token: String, error: ErrorKind) {
         // Errors for any other token, such as "DeletePushDevice", are not reported.
         if (token == "PushDevice") {
             inFlight = false

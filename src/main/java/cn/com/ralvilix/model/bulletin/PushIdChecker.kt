@@ -17,7 +17,7 @@ class PushIdChecker(private val mListener: Callback) : ResponseCallback {
         NoticeRequest.postRequest("CheckPushId", param, this)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         mListener.onNetError(netError)
     }
 

@@ -26,6 +26,6 @@ public final class UploadCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
     }
 }

@@ -25,7 +25,7 @@ public final class UtidFetcher implements ResponseCallback {
     /**
      * The phone number is "" when no valid number is stored. device_name takes the brand, os takes
      * the model, and soft_name and soft_version take NoticeConfig values. The PhoneInfo parameters
-     * are appended last. The reply arrives in onData or onError3 of this object.
+     * are appended last. The reply arrives in onData or onError of this object.
      */
     public final void fetchUtid() {
         String query = "tc_mfuncno=1300&tc_sfuncno=8&phone_num=" + PhoneHolder.getPhoneNum();
@@ -48,7 +48,7 @@ public final class UtidFetcher implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         this.listener.onNetError(errorKind);
     }
 

@@ -24,7 +24,7 @@ public final class UtidResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         this.listener.onNetError10(errorKind);
     }
 

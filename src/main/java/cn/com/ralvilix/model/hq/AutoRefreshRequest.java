@@ -66,7 +66,7 @@ public abstract class AutoRefreshRequest implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tokenId, ErrorKind errKind) {
+    public void onError(String tokenId, ErrorKind errKind) {
         // Errors reschedule too, so polling goes on after a failed request.
         if (token.equals(tokenId) && autoRefresh) {
             scheduleRefresh();

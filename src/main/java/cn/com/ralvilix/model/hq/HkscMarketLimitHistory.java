@@ -119,7 +119,7 @@ public final class HkscMarketLimitHistory implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tokenId, ErrorKind error) {
+    public final void onError(String tokenId, ErrorKind error) {
         pendingCount = 0;
     }
 

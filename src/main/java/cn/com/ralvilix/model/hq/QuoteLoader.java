@@ -77,7 +77,7 @@ public final class QuoteLoader implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tag, ErrorKind ex) {
+    public void onError(String tag, ErrorKind ex) {
         listener.onError(ex);
     }
 

@@ -17,7 +17,7 @@ class StockQuoteRequester(fields: Array<QuoteField>, private val listener: Quote
                 this)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         listener.onNetError(netError)
     }
 

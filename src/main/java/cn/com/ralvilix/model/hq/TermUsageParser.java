@@ -63,7 +63,7 @@ public final class TermUsageParser implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String reqUrl, ErrorKind error) {
+    public void onError(String reqUrl, ErrorKind error) {
         // no-op
     }
 

@@ -28,7 +28,7 @@ public final class BatchOrderQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String queryName, ErrorKind errorKind) {
+    public final void onError(String queryName, ErrorKind errorKind) {
         BatchOrderCallback callback = this.callback;
         if (callback != null)
             callback.onNetError(errorKind);

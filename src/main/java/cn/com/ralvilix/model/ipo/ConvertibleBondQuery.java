@@ -62,7 +62,7 @@ public final class ConvertibleBondQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String queryName, ErrorKind errorKind) {
+    public final void onError(String queryName, ErrorKind errorKind) {
         ConvertibleBondCallback callback = this.callback;
         if (callback != null)
             callback.onNetError(errorKind);

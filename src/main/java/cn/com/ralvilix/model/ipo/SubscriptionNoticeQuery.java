@@ -37,7 +37,7 @@ public final class SubscriptionNoticeQuery implements ResponseCallback {
      * Network errors are ignored, so the listener never hears about a failed notice request.
      */
     @Override
-    public final void onError3(String queryName, ErrorKind errorKind) {
+    public final void onError(String queryName, ErrorKind errorKind) {
 
     }
 

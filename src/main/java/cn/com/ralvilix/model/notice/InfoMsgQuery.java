@@ -49,7 +49,7 @@ public final class InfoMsgQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String error, ErrorKind kind) {
+    public final void onError(String error, ErrorKind kind) {
         // Errors also release the flag; without this, queryInfo would return early on every later
         // call.
         mQuerying = false;

@@ -39,7 +39,7 @@ final class TargetStockPoller implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String src, ErrorKind kind) {
+    public final void onError(String src, ErrorKind kind) {
         fetching = false;
     }
 

@@ -161,7 +161,7 @@ public class TipsLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String id, ErrorKind error) {
+    public final void onError(String id, ErrorKind error) {
         finishRequest();
     }
 

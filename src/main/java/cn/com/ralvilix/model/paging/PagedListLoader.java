@@ -78,7 +78,7 @@ public abstract class PagedListLoader<T> implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         this.listener.onNetError(errorKind);
     }
 

@@ -25,7 +25,7 @@ public final class LoginManager implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tag, ErrorKind eno) {
+    public void onError(String tag, ErrorKind eno) {
         syncingCodes = null;
         callback.onSyncNetError(eno);
     }

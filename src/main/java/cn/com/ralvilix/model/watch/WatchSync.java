@@ -63,7 +63,7 @@ public final class WatchSync implements ResponseCallback {
 	}
 
 	@Override
-	public void onError3(String action, ErrorKind errorKind) {
+	public void onError(String action, ErrorKind errorKind) {
 		Log2.warn();
 		listener.onSyncFailed();
 	}

@@ -51,7 +51,7 @@ public final class SetCostRecoveryWarnQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind e) {
+    public final void onError(String tag, ErrorKind e) {
         // Only the newest request reports; replies to earlier ones are silent.
         if (!router.isLatestTag(tag)) {
             return;

@@ -53,7 +53,7 @@ public abstract class StockListTask implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind e) {
+    public final void onError(String tag, ErrorKind e) {
         if (listener != null) {
             listener.onListNetError(e);
         }

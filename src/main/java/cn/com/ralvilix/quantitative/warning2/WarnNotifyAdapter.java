@@ -21,7 +21,7 @@ public final class WarnNotifyAdapter implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind e) {
+    public final void onError(String tag, ErrorKind e) {
         if (!router.isLatestTag(tag)) {
             return;
         }

@@ -33,7 +33,7 @@ public final class RegisterHandler implements ResponseCallback {
      * register steps report result type 1.
      */
     @Override
-    public final void onError3(String funcId, ErrorKind errorKind) {
+    public final void onError(String funcId, ErrorKind errorKind) {
         if (funcId.equals("GetVerifyCode")) {
             this.callback.onVerifyCodeSending();
             return;

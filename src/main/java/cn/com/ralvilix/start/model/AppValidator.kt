@@ -71,7 +71,7 @@ class AppValidator(
     /**
      * Network errors never reach the action; they retry on the same delay.
      */
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         handler.postDelayed({
             sendValidate()
         }, retryDelay)

@@ -111,6 +111,6 @@ public final class AsyncLoginCallback implements ResponseCallback {
      * Failures are dropped without retry or any notification.
      */
     @Override
-    public final void onError3(String funcName, ErrorKind reason) {
+    public final void onError(String funcName, ErrorKind reason) {
     }
 }

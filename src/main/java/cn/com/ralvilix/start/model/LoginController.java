@@ -154,7 +154,7 @@ public final class LoginController implements UtidResponseHandler.UtidListener, 
     }
 
     @Override
-    public final void onError3(String funcName, ErrorKind reason) {
+    public final void onError(String funcName, ErrorKind reason) {
         // A failed login falls back to SimpleLogin. A failure of SimpleLogin itself goes to the
         // listener, so the fallback cannot repeat.
         if (funcName.equals("login")) {

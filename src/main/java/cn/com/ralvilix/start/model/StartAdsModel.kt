@@ -150,7 +150,7 @@ class StartAdsModel(private val listener: (ready: Boolean) -> Unit): ResponseCal
             this)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         Log.w(token, netError.toString())
     }
 

@@ -15,7 +15,7 @@ class MonthPromptCallback(private val listener: MonthPromptListener) : ResponseC
 		fun onMonthFailure(errMsg: String)
 	}
 
-	override fun onError3(token: String, netError: ErrorKind) {
+	override fun onError(token: String, netError: ErrorKind) {
 		listener.onMonthNetError(netError)
 	}
 

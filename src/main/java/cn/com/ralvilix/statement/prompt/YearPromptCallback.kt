@@ -15,7 +15,7 @@ class YearPromptCallback(private val listener: YearPromptListener) : ResponseCal
 		fun onYearFailure(errMsg: String)
 	}
 
-	override fun onError3(token: String, netError: ErrorKind) {
+	override fun onError(token: String, netError: ErrorKind) {
 		listener.onYearNetError(netError)
 	}
 

@@ -39,7 +39,7 @@ public final class AipRankViewModel extends androidx.lifecycle.ViewModel impleme
     }
 
     @Override
-    public void onError3(final String requestTag, final ErrorKind kind) {
+    public void onError(final String requestTag, final ErrorKind kind) {
         // Responses to superseded requests are dropped, so an older page cannot overwrite a newer
         // one.
         if (!gate.isLatestTag(requestTag)) {

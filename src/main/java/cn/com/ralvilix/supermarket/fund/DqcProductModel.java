@@ -138,7 +138,7 @@ public final class DqcProductModel implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         callback.onNetError(error);
     }
 

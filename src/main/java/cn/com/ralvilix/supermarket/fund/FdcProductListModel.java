@@ -77,7 +77,7 @@ public final class FdcProductListModel implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         if (listener != null) {
             listener.onNetError(error);
         }

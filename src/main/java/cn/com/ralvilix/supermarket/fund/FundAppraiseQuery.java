@@ -29,7 +29,7 @@ public final class FundAppraiseQuery implements ResponseCallback {
 	}
 
 	@Override
-	public final void onError3(String tag, ErrorKind error) {
+	public final void onError(String tag, ErrorKind error) {
 		// A reply to an earlier request is dropped so it cannot reach the callback after a newer
 		// request.
 		if(!requestGuard.isLatestTag(tag)) {

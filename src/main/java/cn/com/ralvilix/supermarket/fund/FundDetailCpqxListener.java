@@ -97,7 +97,7 @@ public final class FundDetailCpqxListener extends HeaderedResultBase {
      * Errors are swallowed here, so the callback never receives a call for them.
      */
     @Override
-    public final void onError3(String requestToken, ErrorKind errorKind) {
+    public final void onError(String requestToken, ErrorKind errorKind) {
 
     }
 

@@ -97,7 +97,7 @@ public final class FundDetailListener extends HeaderedResultBase {
      * Does nothing on error, so the callback gets no call in that case.
      */
     @Override
-    public final void onError3(String requestToken, ErrorKind errorKind) {
+    public final void onError(String requestToken, ErrorKind errorKind) {
 
     }
 

@@ -106,7 +106,7 @@ public final class FundDetailValue2Listener extends HeaderedResultBase {
      * Errors are ignored, so the callback is not called when one occurs.
      */
     @Override
-    public final void onError3(String requestToken, ErrorKind errorKind) {
+    public final void onError(String requestToken, ErrorKind errorKind) {
     }
 
 }

@@ -22,7 +22,7 @@ public final class FundListLoader implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tag, ErrorKind kind) {
+    public void onError(String tag, ErrorKind kind) {
         if (callback != null) {
             callback.onNetError(kind);
         }

@@ -33,7 +33,7 @@ public final class FundRankFieldQuery implements ResponseCallback {
 	}
 
 	@Override
-	public final void onError3(String tag, ErrorKind error) {
+	public final void onError(String tag, ErrorKind error) {
 		FundRankFieldCallback callback = this.callback;
 		if(callback != null) {
 			callback.onNetError(error);

@@ -43,7 +43,7 @@ public final class FundRankQuery implements ResponseCallback {
 	}
 
 	@Override
-	public final void onError3(String tag, ErrorKind error) {
+	public final void onError(String tag, ErrorKind error) {
 		FundRankCallback callback = this.callback;
 		if(callback != null) {
 			callback.onNetError(error);

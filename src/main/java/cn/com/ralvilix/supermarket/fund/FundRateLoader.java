@@ -28,7 +28,7 @@ public final class FundRateLoader implements ResponseCallback {
     }
 
     @Override
-    public void onError3(final String tag, final ErrorKind kind) {
+    public void onError(final String tag, final ErrorKind kind) {
         // Network errors are dropped when no callback was given.
         if (callback != null) {
             callback.onNetError(kind);

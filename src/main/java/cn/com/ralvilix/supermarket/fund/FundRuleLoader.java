@@ -26,7 +26,7 @@ public final class FundRuleLoader implements ResponseCallback {
     }
 
     @Override
-    public void onError3(final String tag, final ErrorKind kind) {
+    public void onError(final String tag, final ErrorKind kind) {
         if (callback != null) {
             callback.onNetError(kind);
         }

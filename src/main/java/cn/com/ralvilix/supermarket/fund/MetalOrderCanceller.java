@@ -24,7 +24,7 @@ public final class MetalOrderCanceller implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tag, ErrorKind kind) {
+    public void onError(String tag, ErrorKind kind) {
         if (callback != null) {
             callback.onNetError(kind);
         }

@@ -31,7 +31,7 @@ public final class MetalOrderLoader implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tag, ErrorKind kind) {
+    public void onError(String tag, ErrorKind kind) {
         if (callback != null) {
             callback.onNetError(kind);
         }

@@ -54,7 +54,7 @@ public final class PrdDetailModel extends HeaderedResultBase {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         if (listener != null) {
             listener.onNetError(error);
         }

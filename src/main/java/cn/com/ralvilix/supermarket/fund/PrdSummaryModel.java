@@ -23,7 +23,7 @@ public final class PrdSummaryModel extends HeaderedResultBase {
      * Network failures are dropped; no callback fires.
      */
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class ZxListModel implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         callback.onNetError(error);
     }
 }

@@ -20,7 +20,7 @@ public abstract class BaseTalentRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String requestToken, ErrorKind errorKind) {
+    public final void onError(String requestToken, ErrorKind errorKind) {
         // Responses whose token is not filter's latest tag are dropped, so only the newest request
         // reaches the listener.
         if (!filter.isLatestTag(requestToken)) {

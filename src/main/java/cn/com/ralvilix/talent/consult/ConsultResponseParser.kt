@@ -80,7 +80,7 @@ class ConsultResponseParser(private val listener: ResponseListener) : ResponseCa
     /**
      * Network errors reach no listener, so callers never get a callback for a failed request.
      */
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
     }
 
     interface ResponseListener {

@@ -51,7 +51,7 @@ public final class ConsultantList implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String tag, final ErrorKind error) {
+    public final void onError(final String tag, final ErrorKind error) {
         // A response that is not for the latest tagged request is ignored.
         if (!tokenMapper.isLatestTag(tag)) return;
         if (callback != null) {

@@ -25,7 +25,7 @@ public final class ConsultantPresenter implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tag, ErrorKind errorKind) {
+    public void onError(String tag, ErrorKind errorKind) {
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class DeviceRegistrar implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         int reqSeq = RequestTagger.parseSequence(tag);
         // A stale response releases its own customer through the sequence map. The latest one
         // releases the current custId and clears it.

@@ -32,7 +32,7 @@ public abstract class FocusListManager implements ResponseCallback {
     protected FocusListListener listener;
 
     /**
-     * listener is called without a null check in onError3 and onData, so it must not be null.
+     * listener is called without a null check in onError and onData, so it must not be null.
      */
     public FocusListManager(FocusListListener listener) {
         this.listener = listener;
@@ -111,7 +111,7 @@ public abstract class FocusListManager implements ResponseCallback {
     protected abstract void parseItems(RecordTable recordTable);
 
     @Override
-    public final void onError3(String statusText, ErrorKind ek) {
+    public final void onError(String statusText, ErrorKind ek) {
         listener.onNetworkError(ek);
     }
 

@@ -35,7 +35,7 @@ public final class HistoricalYieldLoader implements ResponseCallback {
      * Errors are ignored: no callback, and the data stays as it was.
      */
     @Override
-    public final void onError3(String sequence, ErrorKind error) {
+    public final void onError(String sequence, ErrorKind error) {
 
     }
 

@@ -43,7 +43,7 @@ public final class HotPositionLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String statusText, ErrorKind ek) {
+    public final void onError(String statusText, ErrorKind ek) {
         if (listener != null) {
             listener.onRequestError();
         }

@@ -27,7 +27,7 @@ public final class LabelRegionList implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String token, final ErrorKind error) {
+    public final void onError(final String token, final ErrorKind error) {
         if (callback != null) {
             callback.onNetFailure();
         }

@@ -28,7 +28,7 @@ public final class PortfolioBasicRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         if (!this.requestBuilder.isLatestTag(tag)) {
             return;
         }

@@ -56,7 +56,7 @@ public final class PortfolioListLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String statusText, ErrorKind ek) {
+    public final void onError(String statusText, ErrorKind ek) {
         // Errors for requests that are no longer the latest are dropped, so a late failure cannot
         // reach the listener after newer data.
         if (!checker.isLatestTag(statusText)) {

@@ -144,7 +144,7 @@ class PovActionManager(val context: Context, internal val listener: PovListener,
         return localTimeFormat.format(Date(serverDate.time - expireDays.toLong() * 24 * 3600 * 1000))
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         pendingRequests.remove(viewId)
     }
 

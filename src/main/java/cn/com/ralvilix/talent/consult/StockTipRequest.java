@@ -37,7 +37,7 @@ public final class StockTipRequest implements ResponseCallback {
      * Errors are ignored. tips keeps its previous value and no callback is made.
      */
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
 
     }
 

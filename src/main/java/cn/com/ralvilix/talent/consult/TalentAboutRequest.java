@@ -31,7 +31,7 @@ public final class TalentAboutRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         if (listener != null) {
             listener.onNetError();
         }

@@ -25,7 +25,7 @@ public final class TalentDetailLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String statusText, ErrorKind ek) {
+    public final void onError(String statusText, ErrorKind ek) {
         if (!checker.isLatestTag(statusText)) {
             return;
         }

@@ -29,7 +29,7 @@ public final class TalentDetailRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         listener.onNetError();
     }
 

@@ -34,7 +34,7 @@ public final class TalentHelpRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         if (listener != null) {
             listener.onNetError();
         }

@@ -21,7 +21,7 @@ public final class TalentSummaryLoader implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tag, ErrorKind errorKind) {
+    public void onError(String tag, ErrorKind errorKind) {
         listener.onSummariesLoaded(null);
     }
 

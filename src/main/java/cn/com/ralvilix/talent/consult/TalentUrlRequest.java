@@ -26,7 +26,7 @@ public final class TalentUrlRequest implements ResponseCallback {
      * Errors are not filtered by tag, so an error for an older request still reaches the listener.
      */
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         if (listener != null) {
             listener.onNetError(errorKind);
         }

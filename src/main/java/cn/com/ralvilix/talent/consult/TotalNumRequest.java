@@ -19,7 +19,7 @@ public final class TotalNumRequest implements ResponseCallback {
      * Network errors are ignored, and the listener hears nothing.
      */
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class ViewListPresenter implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tag, ErrorKind errorKind) {
+    public void onError(String tag, ErrorKind errorKind) {
         if (tagger.isLatestTag(tag)) {
             listener.onLoadError();
         }

@@ -42,7 +42,7 @@ public final class WatchedPortfolioDetailRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         listener.onNetError();
     }
 

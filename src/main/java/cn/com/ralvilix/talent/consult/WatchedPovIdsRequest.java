@@ -22,7 +22,7 @@ public final class WatchedPovIdsRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         listener.onFailed();
     }
 

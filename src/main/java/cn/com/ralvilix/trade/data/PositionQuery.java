@@ -89,7 +89,7 @@ public class PositionQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String queryName, ErrorKind errorKind) {
+    public final void onError(String queryName, ErrorKind errorKind) {
         listener.onResponse(errorKind);
     }
 

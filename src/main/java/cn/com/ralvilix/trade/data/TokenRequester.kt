@@ -20,13 +20,13 @@ class TokenRequester(private val mListener: TokenListener) : ResponseCallback {
 
     fun requestToken(tradeFixedParam:String, version: String, phoneNum:String, softName:String) {
         // The request is cached under this class's simple name, and this object receives the reply
-        // through onData or onError3.
+        // through onData or onError.
         EnoRequests.requestCached(javaClass.simpleName,
                 "tc_mfuncno=1300&tc_sfuncno=11&tokenversion=$version&$tradeFixedParam&phone_num=$phoneNum&soft_name=$softName",
             this)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         mListener.onNetError(netError)
     }
 

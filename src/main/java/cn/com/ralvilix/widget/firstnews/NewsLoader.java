@@ -75,7 +75,7 @@ public final class NewsLoader implements ResponseCallback {
      * Errors are ignored, so the listener is not called and the bar keeps its current state.
      */
     @Override
-    public final void onError3(String key, ErrorKind errorKind) {}
+    public final void onError(String key, ErrorKind errorKind) {}
 
 
     public interface OnNewsLoadedListener {

@@ -48,7 +48,7 @@ public class FinanceDicLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         if(!dictModel.isLatestTag(tag)){
             return;
         }

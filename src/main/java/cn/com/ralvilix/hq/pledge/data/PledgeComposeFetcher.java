@@ -28,7 +28,7 @@ public final class PledgeComposeFetcher implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String token, ErrorKind errorKind) {
+    public final void onError(String token, ErrorKind errorKind) {
         if (this.callback != null) {
             this.callback.onNetError(errorKind);
         }

@@ -44,7 +44,7 @@ public final class PledgeDataSource implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         // This listener has no error method, so network errors produce no callback.
         if (!tagger.isLatestTag(tag)) {
             return;

@@ -41,7 +41,7 @@ public final class PledgeRatioLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String token, ErrorKind errorKind) {
+    public final void onError(String token, ErrorKind errorKind) {
         // Errors are forwarded without the latest-tag check applied in onData.
         if (this.callback != null) {
             this.callback.onNetError(errorKind);

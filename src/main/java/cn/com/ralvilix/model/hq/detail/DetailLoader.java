@@ -426,7 +426,7 @@ public final class DetailLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String uid, ErrorKind error) {
+    public final void onError(String uid, ErrorKind error) {
         // Only a failure of the latest request is retried. Replies to older tokens, a cleared
         // callback or a cancel end polling.
         if (this.token.equals(uid) && this.callback != null && !this.mCancelFlag) {

@@ -77,7 +77,7 @@ public final class CybzqStatusHelper implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String key, final ErrorKind errorKind) {
+    public final void onError(final String key, final ErrorKind errorKind) {
         // Errors from superseded requests are ignored so they cannot overwrite the latest result.
         if (!tagger.isLatestTag(key)) {
             return;

@@ -47,7 +47,7 @@ public final class SubAccountRequester implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         listener.onNetFailure(errorKind);
     }
 

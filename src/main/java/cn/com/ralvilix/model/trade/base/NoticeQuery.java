@@ -20,7 +20,7 @@ public final class NoticeQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String reqID, ErrorKind code) {
+    public final void onError(String reqID, ErrorKind code) {
         if (!funcNames.isLatestTag(reqID))
             return;
         if (listener != null)

@@ -18,7 +18,7 @@ public abstract class SignInfoQuery implements ResponseCallback {
     public abstract String buildParams();
 
     @Override
-    public final void onError3(String reqID, ErrorKind code) {
+    public final void onError(String reqID, ErrorKind code) {
         if (!funcNames.isLatestTag(reqID))
             return;
         if (listener != null)

@@ -37,7 +37,7 @@ public final class QuickWithdrawHandler implements ResponseCallback {
      * Network errors for every request id go to onNetError.
      */
     @Override
-    public final void onError3(String reqId, ErrorKind errKind){
+    public final void onError(String reqId, ErrorKind errKind){
         if(callback != null){
           callback.onNetError(errKind);
         }

@@ -170,7 +170,7 @@ public final class CollateralTransfer implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String reqId, ErrorKind errorKind) {
+    public final void onError(String reqId, ErrorKind errorKind) {
         // Responses for any other request id are dropped.
         switch (reqId) {
             case "QueryCollateralMaxTransferAmount":

@@ -46,7 +46,7 @@ public final class FundDebtQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String reqId, ErrorKind errorKind) {
+    public final void onError(String reqId, ErrorKind errorKind) {
         // Every transport error goes to onRequestError, whatever the request id.
         listener.onRequestError(errorKind);
     }

@@ -22,7 +22,7 @@ public final class FundEffectQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String flag, ErrorKind kind) {
+    public final void onError(String flag, ErrorKind kind) {
         callback.onFundEffectResponse(kind);
     }
 

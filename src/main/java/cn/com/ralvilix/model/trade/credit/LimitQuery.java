@@ -39,7 +39,7 @@ public final class LimitQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String flag, ErrorKind kind) {
+    public final void onError(String flag, ErrorKind kind) {
         if (flag.equals("limitquery")) {
             callback.onLimitQueryResponse(kind);
         } else if (flag.equals("limitadjust")) {

@@ -53,7 +53,7 @@ public final class OpenContract implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String reqId, ErrorKind errorKind) {
+    public final void onError(String reqId, ErrorKind errorKind) {
         listener.onRequestError(errorKind);
     }
 

@@ -34,7 +34,7 @@ public final class RepayPriorSet implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String flag, ErrorKind kind) {
+    public final void onError(String flag, ErrorKind kind) {
         if (flag.equals("repaypriorset")) {
             callback.onRepayPriorSetResponse(kind);
         }
@@ -42,7 +42,7 @@ public final class RepayPriorSet implements ResponseCallback {
 
     @Override
     public final void onData(String flag, RecordTable[] data) {
-        // Unlike onError3, this does not check the flag.
+        // Unlike onError, this does not check the flag.
         if (data.length == 0) {
             callback.onRepayPriorSetError("结果解析错误");
             return;

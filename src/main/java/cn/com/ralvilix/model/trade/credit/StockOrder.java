@@ -77,7 +77,7 @@ public final class StockOrder implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String flag, ErrorKind kind) {
+    public final void onError(String flag, ErrorKind kind) {
         switch (flag) {
             case "QueryStockMaxAmount":
                 callback.onMaxAmountResponse(kind);

@@ -51,7 +51,7 @@ public final class StockSearch implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String flag, ErrorKind kind) {
+    public final void onError(String flag, ErrorKind kind) {
         if (flag.startsWith("SearchTargetStock_")) {
             String pattern = flag.substring(18);
             callback.onSearchResponse(pattern, kind);

@@ -37,7 +37,7 @@ public final class StockholderStatus implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String flag, ErrorKind kind) {
+    public final void onError(String flag, ErrorKind kind) {
         switch (flag) {
             case "stockholderstatus":
                 callback.onStockholderStatusResponse(kind);

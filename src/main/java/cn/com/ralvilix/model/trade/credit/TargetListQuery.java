@@ -64,7 +64,7 @@ public final class TargetListQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String flag, ErrorKind kind) {
+    public final void onError(String flag, ErrorKind kind) {
         pending = false;
         callback.onListResponse(kind);
     }

@@ -21,7 +21,7 @@ public final class FundQueryHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String requesTag, ErrorKind errorKind) {
+    public final void onError(String requesTag, ErrorKind errorKind) {
         if (requesTag.equals("QueryFund")) {
             listener.onNetError(errorKind);
         }

@@ -44,7 +44,7 @@ public abstract class OrderRequest implements ResponseCallback {
     public abstract void placeOrder(String quantity, String accountId, String accountType, String dealNo, String positionStr);
 
     @Override
-    public final void onError3(final String requesTag, ErrorKind errorKind) {
+    public final void onError(final String requesTag, ErrorKind errorKind) {
         // startsWith, not equals, so numbered tags such as "QueryStockMaxAmount3" from the
         // local-fund tasks still route here.
         if (requesTag.startsWith("QueryStockMaxAmount")) {

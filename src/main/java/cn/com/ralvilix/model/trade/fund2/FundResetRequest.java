@@ -16,7 +16,7 @@ public final class FundResetRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         if (callback != null)
             callback.onNetError(error);
     }

@@ -16,7 +16,7 @@ public abstract class FundResponseHandler implements ResponseCallback {
   }
 
   @Override
-  public final void onError3(String cmd, ErrorKind e) {
+  public final void onError(String cmd, ErrorKind e) {
     if (cmd.startsWith("fundquery")) {
       listener.onQueryResult(e);
     } else if (cmd.startsWith("fundorder")) {

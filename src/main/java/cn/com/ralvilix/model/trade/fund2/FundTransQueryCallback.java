@@ -16,7 +16,7 @@ public final class FundTransQueryCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String key, ErrorKind errorKind) {
+    public final void onError(String key, ErrorKind errorKind) {
         if (key.startsWith("fundtransquery")) {
             listener.onError(errorKind);
         }

@@ -39,7 +39,7 @@ public final class MaxBuyQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind kind) {
+    public final void onError(String tag, ErrorKind kind) {
         if (!funcTable.isLatestTag(tag)) return;
         if (listener == null) return;
         listener.onNetError(kind);

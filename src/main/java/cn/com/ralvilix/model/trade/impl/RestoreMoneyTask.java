@@ -78,14 +78,14 @@ public final class RestoreMoneyTask implements ResponseCallback {
             }
         }
 
-        // The fixed tag routes the reply to the order branch of onData and onError3.
+        // The fixed tag routes the reply to the order branch of onData and onError.
         EnoRequests.requestCached("restoremoneyorder", url, this);
         return true;
     }
 
 
     @Override
-    public final void onError3(String tag, ErrorKind kind) {
+    public final void onError(String tag, ErrorKind kind) {
         if (listener == null) return;
         // Tags other than the two fixed ones are ignored.
         if (tag.equals("restoremoneyquery")) {

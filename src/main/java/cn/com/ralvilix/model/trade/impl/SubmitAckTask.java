@@ -22,7 +22,7 @@ public final class SubmitAckTask implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind kind) {
+    public final void onError(String tag, ErrorKind kind) {
         listener.onNetError(kind);
     }
 

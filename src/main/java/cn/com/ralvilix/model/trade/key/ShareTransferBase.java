@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Share transfer order model: loads stock info, seats and quotes, queries the maximum quantity and
- * places orders. Replies are routed by request token in onData and onError3.
+ * places orders. Replies are routed by request token in onData and onError.
  */
 public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQueryListener> {
 
@@ -128,7 +128,7 @@ public class ShareTransferBase extends StockHqPoller<ShareTransferBase.TransferQ
     }
 
     @Override
-    public final void onError3(final String token, final ErrorKind error) {
+    public final void onError(final String token, final ErrorKind error) {
         switch (token) {
             case "QueryStockInfo":
                 // Stock info failures reach the listener through onStockQuerySuccess, carrying the

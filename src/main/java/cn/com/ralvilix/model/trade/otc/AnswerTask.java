@@ -27,7 +27,7 @@ public final class AnswerTask implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         listener.onNetError(error);
     }
 

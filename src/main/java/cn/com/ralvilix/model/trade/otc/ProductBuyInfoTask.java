@@ -32,7 +32,7 @@ public final class ProductBuyInfoTask implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         // Errors under any other key are ignored.
         if (tag.equals("OtcProductBuyInfo")) {
             listener.onBuyInfoNetError(error);

@@ -31,7 +31,7 @@ public final class ProductBuySuitabilityTask implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         // Reported for any key, since this task sends only OtcProductBuySuitability.
         listener.onBuySuitabilityNetError(error);
     }

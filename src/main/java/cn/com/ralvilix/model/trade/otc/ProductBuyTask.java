@@ -68,7 +68,7 @@ public final class ProductBuyTask implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         // One callback serves both request keys; the key decides which listener methods receive
         // the result.
         if (tag.equals("OtcProductBuy")) {

@@ -25,7 +25,7 @@ public final class ProductDetailsTask implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         if (tag.equals("OtcProductDetails")) {
             listener.onNetError(error);
         }

@@ -29,7 +29,7 @@ public final class ProductsTask implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         if (tag.equals("OtcProducts")) {
             listener.onNetError(error);
         }

@@ -32,7 +32,7 @@ public final class ContractListLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         this.callback.onNetError();
     }
 

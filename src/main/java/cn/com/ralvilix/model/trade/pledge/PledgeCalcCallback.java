@@ -59,7 +59,7 @@ public final class PledgeCalcCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String requestTag, final ErrorKind errorKind) {
+    public final void onError(final String requestTag, final ErrorKind errorKind) {
         if (listener != null) listener.onNetError(errorKind);
     }
 

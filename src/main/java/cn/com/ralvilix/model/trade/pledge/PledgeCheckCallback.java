@@ -23,7 +23,7 @@ public final class PledgeCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String requestTag, final ErrorKind errorKind) {
+    public final void onError(final String requestTag, final ErrorKind errorKind) {
         // The listener is not null-checked here, so it must be set.
         listener.onNetError(errorKind);
     }

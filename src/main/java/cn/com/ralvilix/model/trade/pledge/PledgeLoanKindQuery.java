@@ -40,7 +40,7 @@ public final class PledgeLoanKindQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String requestTag, final ErrorKind errorKind) {
+    public final void onError(final String requestTag, final ErrorKind errorKind) {
         if (listener != null) listener.onKindsNetError(errorKind);
     }
 

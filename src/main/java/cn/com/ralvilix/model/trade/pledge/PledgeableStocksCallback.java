@@ -42,7 +42,7 @@ public final class PledgeableStocksCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String requestTag, final ErrorKind errorKind) {
+    public final void onError(final String requestTag, final ErrorKind errorKind) {
         if (listener != null) listener.onStocksNetError(errorKind);
     }
 

@@ -30,7 +30,7 @@ public final class PointQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         this.callback.onResponse(errorKind);
     }
 

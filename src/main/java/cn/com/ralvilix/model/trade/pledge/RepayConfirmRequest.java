@@ -35,7 +35,7 @@ public final class RepayConfirmRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         this.callback.onResponse(errorKind);
     }
 

@@ -33,7 +33,7 @@ public final class RepayResultRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         this.callback.onResponse(errorKind);
     }
 

@@ -62,7 +62,7 @@ public final class SignStatusCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String requestTag, final ErrorKind errorKind) {
+    public final void onError(final String requestTag, final ErrorKind errorKind) {
         // 有新请求返回的旧请求直接忽略
         if (!router.isLatestTag(requestTag))
             return;

@@ -25,7 +25,7 @@ public final class AppointmentResultQuery implements ResponseCallback {
      * No tag check here: every error and response reaches the listener.
      */
     @Override
-    public void onError3(String seqNo, ErrorKind errorKind) {
+    public void onError(String seqNo, ErrorKind errorKind) {
         listener.onNetError(errorKind);
     }
 

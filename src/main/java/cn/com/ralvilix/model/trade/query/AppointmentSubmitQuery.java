@@ -24,7 +24,7 @@ public final class AppointmentSubmitQuery implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String seq, ErrorKind errKind) {
+    public void onError(String seq, ErrorKind errKind) {
         // Answers to an older tag are dropped, so only the latest submit reports back.
         if (!requestHelper.isLatestTag(seq)) {
             return;

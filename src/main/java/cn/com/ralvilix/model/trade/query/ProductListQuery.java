@@ -50,7 +50,7 @@ public final class ProductListQuery implements ResponseCallback {
 	}
 
 	@Override
-	public void onError3(String seq, ErrorKind errKind) {
+	public void onError(String seq, ErrorKind errKind) {
 		if (!requestHelper.isLatestTag(seq)) {
 			return;
 		}

@@ -49,7 +49,7 @@ public final class RightsQuery implements ResponseCallback {
 	}
 
 	@Override
-	public void onError3(String seq, ErrorKind errKind) {
+	public void onError(String seq, ErrorKind errKind) {
 		if (!requestHelper.isLatestTag(seq)) {
 			return;
 		}

@@ -95,7 +95,7 @@ public final class HkscVoteRequest implements ResponseCallback {
 	}  // func parseBills
 
 	@Override
-	public final void onError3(String name, ErrorKind errorKind) {
+	public final void onError(String name, ErrorKind errorKind) {
 		// Both queries report errors through onBillsError. Unknown names are ignored.
 		switch (name) {
 			case "HkscVote": {

@@ -101,7 +101,7 @@ public final class StockQueryHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind error) {
+    public final void onError(String tag, ErrorKind error) {
         // Tags not listed here are ignored.
         switch (tag) {
             case TAG_QUERY:

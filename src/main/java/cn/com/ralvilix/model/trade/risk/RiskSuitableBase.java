@@ -30,7 +30,7 @@ public abstract class RiskSuitableBase implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind err) {
+    public final void onError(String tag, ErrorKind err) {
         // 丢弃老结果
         if (!funcTable.isLatestTag(tag))
             return;

@@ -55,7 +55,7 @@ public abstract class BaseStockTrade extends StockHqPoller<StockTradeListener> {
     }
 
     @Override
-    public final void onError3(String requestName, ErrorKind kind) {
+    public final void onError(String requestName, ErrorKind kind) {
         switch (requestName) {
             case "QueryStockMaxAmount":
                 callback.onStockMaxAmountNetResult(kind);

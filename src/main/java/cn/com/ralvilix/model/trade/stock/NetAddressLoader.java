@@ -64,7 +64,7 @@ public final class NetAddressLoader implements ResponseCallback {
 	}
 
 	@Override
-	public final void onError3(String action, ErrorKind error) {
+	public final void onError(String action, ErrorKind error) {
 		if(!funcTable.isLatestTag(action)){
 			return;
 		}

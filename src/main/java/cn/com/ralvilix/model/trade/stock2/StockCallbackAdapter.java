@@ -26,7 +26,7 @@ public final class StockCallbackAdapter implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         if (tag.startsWith("query")) {
             listener.onQueryResponse(errorKind);
         } else if (tag.startsWith("order")) {

@@ -24,7 +24,7 @@ public abstract class StockTradeTask implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         // Requests are tagged with a "query" or "order" prefix; any other tag is ignored here and
         // in onData.
         if (tag.startsWith("query")) {

@@ -18,7 +18,7 @@ public final class RiskTipRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind kind) {
+    public final void onError(String tag, ErrorKind kind) {
         // Only the tag last issued by tipTracker is accepted. Stale replies are dropped even when
         // a listener is set.
         if (!tipTracker.isLatestTag(tag))

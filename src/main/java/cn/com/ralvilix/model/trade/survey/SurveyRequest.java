@@ -44,7 +44,7 @@ public abstract class SurveyRequest implements ResponseCallback {
 
         // The account's comUrl is joined to the function parameters with "&".
         String svr = subjectUrl + "&" + accountInfo.comUrl;
-        // Each call gets a new sequenced tag, so onData and onError3 can drop replies to any
+        // Each call gets a new sequenced tag, so onData and onError can drop replies to any
         // earlier subject request.
         String tag = subjectTracker.withSequence("testSubject");
         TradeRouter.dispatch(tag, svr, this);
@@ -77,7 +77,7 @@ public abstract class SurveyRequest implements ResponseCallback {
     abstract String buildAnswerParams(Question[] questions);
 
     @Override
-    public final void onError3(String tag, ErrorKind kind) {
+    public final void onError(String tag, ErrorKind kind) {
         // A tag with neither prefix is ignored.
         int idx = tag.indexOf("testSubject");
         if (idx != -1) {

@@ -42,7 +42,7 @@ public final class CancelConditionRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String token, final ErrorKind err) {
+    public final void onError(final String token, final ErrorKind err) {
         // Network errors reach onCancelSuccess together with the error kind.
         if (this.callback != null) {
             this.callback.onCancelSuccess(err);

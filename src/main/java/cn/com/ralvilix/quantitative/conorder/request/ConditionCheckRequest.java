@@ -54,7 +54,7 @@ public final class ConditionCheckRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String token, final ErrorKind err) {
+    public final void onError(final String token, final ErrorKind err) {
         // Responses to older sends are dropped here.
         if (!this.signHelper.isLatestTag(token)) {
             return;

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Sends condition queries ("con_query") and order submissions ("con_order"). The tag handed back
- * to onError3 and onData selects the callback method.
+ * to onError and onData selects the callback method.
  */
 public final class ConditionRequest implements ResponseCallback {
     public String pageFrom;
@@ -58,7 +58,7 @@ public final class ConditionRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         // "con_count" failures are not reported. Any tag other than "con_order" is reported as a
         // count response.
         if (!tag.equals("con_count")) {

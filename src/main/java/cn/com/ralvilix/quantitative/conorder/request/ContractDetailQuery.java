@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Sends one contract-detail query and reports through Callback: transport failures arrive in
- * onError3, server replies in onData.
+ * onError, server replies in onData.
  */
 public final class ContractDetailQuery implements ResponseCallback {
     private Callback callback;
@@ -31,7 +31,7 @@ public final class ContractDetailQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         // Transport failures are dropped when no callback was given.
         if (this.callback != null) {
             this.callback.onResponse(errorKind);

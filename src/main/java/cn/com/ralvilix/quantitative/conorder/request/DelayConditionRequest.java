@@ -48,7 +48,7 @@ public final class DelayConditionRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String token, final ErrorKind err) {
+    public final void onError(final String token, final ErrorKind err) {
         // Network errors reach onDelaySuccess together with the error kind.
         if (this.callback != null) {
             this.callback.onDelaySuccess(err);

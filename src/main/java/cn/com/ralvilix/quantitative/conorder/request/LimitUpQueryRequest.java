@@ -59,7 +59,7 @@ public final class LimitUpQueryRequest implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(final String token, final ErrorKind err) {
+    public final void onError(final String token, final ErrorKind err) {
         // Errors for limitup_query go to the limit-up callbacks. Errors for any other token go to
         // the general ones.
         if (token.equals("limitup_query")) {

@@ -26,7 +26,7 @@ public final class StockHqSubscription extends StockHqPoller<StockHqPoller.HqLis
     }
 
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         // A failed quote request schedules another poll, so polling keeps running after errors.
         if (tag.startsWith("StockHq_")) {
             schedulePoll();
@@ -57,7 +57,7 @@ public final class StockHqSubscription extends StockHqPoller<StockHqPoller.HqLis
             if (this.withDetail) {
                 sb.append("&iswd=1");
             }
-            // The tag "StockHq_" plus the code is what onData and onError3 match on.
+            // The tag "StockHq_" plus the code is what onData and onError match on.
             EnoRequests.sendRequest("StockHq_" + this.stockCode, sb.append(HqDataUtil.buildFieldParam(hqFields)).toString(), this);
         }
     }

@@ -19,7 +19,7 @@ public final class WarnSubscribeHandler implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String tag, ErrorKind e) {
+    public void onError(String tag, ErrorKind e) {
         callback.onNetError(e);
     }
 

@@ -29,7 +29,7 @@ public final class AipListHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String requestName, ErrorKind errorKind) {
+    public final void onError(String requestName, ErrorKind errorKind) {
         this.listener.onNetError(errorKind);
     }
 

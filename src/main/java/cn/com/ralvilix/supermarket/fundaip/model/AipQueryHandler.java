@@ -18,7 +18,7 @@ public final class AipQueryHandler implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String requestName, ErrorKind errorKind) {
+    public final void onError(String requestName, ErrorKind errorKind) {
         this.listener.onNetError(errorKind);
     }
 

@@ -21,7 +21,7 @@ class FundRequest(
         fun onFundData(title: String, subtitle: String, items: List<FundItem>)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         listener.onNetError(netError)
     }
 

@@ -89,7 +89,7 @@ public abstract class AbstractVideoListQuery implements ResponseCallback {
 
     //请求失败
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         // Failures reach the callback only for the latest request, as onData does.
         if (resultStore.isLatestTag(tag)) {
             callback.onRequestFailed(errorKind);

@@ -70,7 +70,7 @@ public final class PolyvSdkManager implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String queryTag, ErrorKind errorKind) {
+    public void onError(String queryTag, ErrorKind errorKind) {
         // Stale errors are dropped, and the latest error is ignored as well, which leaves any
         // settings applied from the cache in place.
         if (!requestTracker.isLatestTag(queryTag)) {

@@ -11,7 +11,7 @@ class SubscriptionRequest(private val listener: SubscriptionCallback) : Response
         EnoRequestHelper.sendRequest("MyVideoSubscription", question, this)
     }
 
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         listener.onSubscriptionNetError(netError)
     }
 

@@ -9,7 +9,7 @@ import com.talvirex.table.RecordTable
  * cannot tell a failure from empty info.
  */
 class VideoInfoRequest(private val listener: VideoInfoCallback) : ResponseCallback {
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         listener.onInfoResult("")
     }
 

@@ -5,7 +5,7 @@ import com.talvirex.net.android.ResponseCallback
 import com.talvirex.table.RecordTable
 
 class VideoListRequest(private val listener: VideoListCallback) : ResponseCallback {
-    override fun onError3(token: String, netError: ErrorKind) {
+    override fun onError(token: String, netError: ErrorKind) {
         listener.onNetError(netError)
     }
 

@@ -29,7 +29,7 @@ public final class DateListParser implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String jobId, ErrorKind errorKind) {
+    public final void onError(String jobId, ErrorKind errorKind) {
         if (null != callback) {
             callback.onRequestError(errorKind);
         }

@@ -164,7 +164,7 @@ public final class CapitalListRequest implements ResponseCallback {
      * Errors on the list request produce no callback.
      */
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
 
     }
 

@@ -98,7 +98,7 @@ public final class FinanceStockListRequester implements ResponseCallback {
     }
 
     @Override
-    public void onError3(String requestTag, ErrorKind err) {
+    public void onError(String requestTag, ErrorKind err) {
         // Replies for which isLatestTag is false are dropped, so a late reply to an earlier
         // request cannot reach the callback.
         if (!queryModel.isLatestTag(requestTag)) return;

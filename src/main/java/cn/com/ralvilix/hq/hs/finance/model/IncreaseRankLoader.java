@@ -45,7 +45,7 @@ public final class IncreaseRankLoader implements ResponseCallback {
      * Network errors are passed to the callback as failures.
      */
     @Override
-    public final void onError3(String tag, ErrorKind errorKind) {
+    public final void onError(String tag, ErrorKind errorKind) {
         if (callback == null) return;
         callback.onFailure("网络请求失败");
     }

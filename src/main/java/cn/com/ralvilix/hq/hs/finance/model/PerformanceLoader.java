@@ -34,7 +34,7 @@ public final class PerformanceLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String req, ErrorKind errKind) {
+    public final void onError(String req, ErrorKind errKind) {
         // Responses whose tag fails isLatestTag are dropped. Network errors never reach the
         // callback, so the caller gets no notice of them.
         if (!requestHelper.isLatestTag(req)) return;

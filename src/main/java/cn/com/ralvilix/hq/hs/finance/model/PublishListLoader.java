@@ -39,7 +39,7 @@ public final class PublishListLoader implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String req, ErrorKind errKind) {
+    public final void onError(String req, ErrorKind errKind) {
         // Only errors for a tag that isLatestTag accepts reach the callback.
         if (!requestHelper.isLatestTag(req)) return;
         if (callback != null) {

@@ -59,8 +59,8 @@ public final class TrendRequest extends AutoRefreshRequest {
     }
 
     @Override
-    public void onError3(String token, ErrorKind errorKind) {
-        super.onError3(token, errorKind);
+    public void onError(String token, ErrorKind errorKind) {
+        super.onError(token, errorKind);
         listener.onData(errorKind);
     }
 

@@ -92,7 +92,7 @@ public final class TypedDataQuery implements ResponseCallback {
     }
 
     @Override
-    public final void onError3(String resTag, ErrorKind error) {
+    public final void onError(String resTag, ErrorKind error) {
         // Network errors are passed on without the latest-tag check, so they reach the listener
         // even for superseded requests.
         callback.onNetError(error);
