@@ -81,7 +81,7 @@ public class BulletinPopActivity extends BaseActivity
   }
 
   @Override
-  public void onCancel2(int dialogId) {
+  public void onCancel(int dialogId) {
     switch (dialogId) {
       // Declining the business message moves on to the bulletins.
       case 1: showBulletins(); break;

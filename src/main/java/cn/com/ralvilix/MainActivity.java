@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements ListCallback, MainRank
     }
 
     @Override
-    public final void onCancel2(final int position) {
+    public final void onCancel(final int position) {
     }
 
     @Override

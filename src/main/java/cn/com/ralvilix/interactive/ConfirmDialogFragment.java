@@ -30,7 +30,7 @@ public class ConfirmDialogFragment extends InteractiveDialog {
      */
     public interface ConfirmCallback {
         void onConfirm(int requestCode);
-        void onCancel2(int requestCode);
+        void onCancel(int requestCode);
     }
 
     public static void showWithActivity(CharSequence title, CharSequence text, CharSequence okText, CharSequence cancelText, FragmentActivity activity) {
@@ -154,11 +154,11 @@ public class ConfirmDialogFragment extends InteractiveDialog {
         cancelBtn.setOnClickListener(new ThrottledClickListener() {
             @Override
             final public void dispatchClick(View view) {
-                // Routed the same way as OK, but to onCancel2.
+                // Routed the same way as OK, but to onCancel.
                 if (getTargetFragment() != null && getTargetFragment() instanceof ConfirmCallback) {
-                    ((ConfirmCallback) getTargetFragment()).onCancel2(getTargetRequestCode());
+                    ((ConfirmCallback) getTargetFragment()).onCancel(getTargetRequestCode());
                 } else if (getActivity() != null && getActivity() instanceof ConfirmCallback) {
-                    ((ConfirmCallback) getActivity()).onCancel2(bundle.getInt("CODE"));
+                    ((ConfirmCallback) getActivity()).onCancel(bundle.getInt("CODE"));
                 }
                 dismissAllowingStateLoss();
             }

@@ -217,7 +217,7 @@ public final class CaptureFragment extends Fragment
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
         if (requestCode == 0)  // user clicked cancel button
             mainFunctionListener.onActionSelected(0);
     }

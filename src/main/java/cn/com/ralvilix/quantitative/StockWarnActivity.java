@@ -126,7 +126,7 @@ public class StockWarnActivity extends PushAwareActivity implements
     }
 
     @Override
-    public final void onCancel2(int accountType) {
-        super.onCancel2(accountType);
+    public final void onCancel(int accountType) {
+        super.onCancel(accountType);
     }
 }

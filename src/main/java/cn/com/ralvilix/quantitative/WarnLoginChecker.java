@@ -124,7 +124,7 @@ public final class WarnLoginChecker implements ConfirmDialogFragment.ConfirmCall
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
 
     }
 }

@@ -106,6 +106,6 @@ public class SettingMainFragment extends Fragment implements ConfirmDialogFragme
     }
 
     @Override
-    public final void onCancel2(int which) {
+    public final void onCancel(int which) {
     }
 }

@@ -178,7 +178,7 @@ public class VersionInfoFragment extends Fragment
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
         // no-op
     }
 }

@@ -84,7 +84,7 @@ public class ShareActivity extends BaseActivity
     }
 
     @Override
-    public final void onCancel2(int requestId) {
+    public final void onCancel(int requestId) {
     }
 
     @Override

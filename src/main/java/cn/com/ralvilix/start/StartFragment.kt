@@ -177,7 +177,7 @@ class StartFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback,
         }
     }
 
-    override fun onCancel2(which: Int) {
+    override fun onCancel(which: Int) {
         when (which) {
             1, 2 -> mListener.exitApp()
             3 -> {

@@ -103,7 +103,7 @@ class StatementFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, Sta
 		AssetsNavigator.startFunction(mListener.activity, AppSettings.getLoginType(), "yearlybill")
 	}
 
-	override fun onCancel2(which: Int) {
+	override fun onCancel(which: Int) {
 		presenter.resetYearFlag()
 	}
 }

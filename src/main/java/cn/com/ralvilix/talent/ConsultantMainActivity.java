@@ -152,6 +152,6 @@ public class ConsultantMainActivity extends BaseActivity implements ConsultantMa
     }
 
     @Override
-    public final void onCancel2(int messageId) {
+    public final void onCancel(int messageId) {
     }
 }

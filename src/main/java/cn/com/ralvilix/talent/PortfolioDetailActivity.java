@@ -135,7 +135,7 @@ public class PortfolioDetailActivity extends BaseActivity implements ConfirmDial
     }
 
     @Override
-    public void onCancel2(int id) {
+    public void onCancel(int id) {
     }
 
     @Override

@@ -330,7 +330,7 @@ public class TalentViewActivity extends BaseActivity implements ConfirmDialogFra
     }
 
     @Override
-    public final void onCancel2(int messageId) {
+    public final void onCancel(int messageId) {
     }
 
     @Override

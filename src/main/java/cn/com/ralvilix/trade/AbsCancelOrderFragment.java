@@ -152,7 +152,7 @@ public abstract class AbsCancelOrderFragment extends BasePageFragment implements
     protected abstract void cancelSelectedOrders();
 
     @Override
-    public final void onCancel2(final int requestCode) {
+    public final void onCancel(final int requestCode) {
     }
 
     @Override

@@ -138,6 +138,6 @@ public class ForceRiskTestActivity extends AuthCheckActivity implements ConfirmD
     }
 
     @Override
-    public final void onCancel2(int id) {
+    public final void onCancel(int id) {
     }
 }

@@ -225,7 +225,7 @@ public class ForceRiskTestTipActivity extends BaseActivity implements ConfirmDia
     }
 
     @Override
-    public final void onCancel2(int id) {
+    public final void onCancel(int id) {
         // Cancelling dialog 2 skips the test and succeeds.
         if (id == 2) {
             finishWithSuccess();

@@ -68,7 +68,7 @@ public abstract class MsgAwareActivity
     }
 
     @Override
-    public final void onCancel2(int requestId) {
+    public final void onCancel(int requestId) {
         if (requestId == confirmDialogId) {
             finish();
         }

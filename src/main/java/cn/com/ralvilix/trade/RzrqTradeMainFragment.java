@@ -456,7 +456,7 @@ public class RzrqTradeMainFragment extends Fragment
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
 
     }
 

@@ -380,7 +380,7 @@ class TradeMainFragment : Fragment(), ConfirmDialogFragment.ConfirmCallback, OnQ
         }
     }
 
-    override fun onCancel2(code: Int) {
+    override fun onCancel(code: Int) {
     }
 
     override fun onQueryResult(tips: String?, tile: String?, content: String?, listTips: ArrayList<AccountModify.TipsInfo>?) {

@@ -339,7 +339,7 @@ public abstract class TradeOrderFragment<P extends TradeCallbacks.TradeViewCallb
     }
 
     @Override
-    public void onCancel2(final int requestCode) {
+    public void onCancel(final int requestCode) {
         switch (requestCode) {
             case 1:
                 presenter.onRefreshEnd();

@@ -205,7 +205,7 @@ public class CommonUnlockFragment extends AbsUnlockFragment implements View.OnCl
     }
 
     @Override
-    public final void onCancel2(int requestCode){}
+    public final void onCancel(int requestCode){}
 
     private void updateUnlockButton() {
         if (isPassInputNotEmpty()) {

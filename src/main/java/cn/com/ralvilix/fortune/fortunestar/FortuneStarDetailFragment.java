@@ -330,7 +330,7 @@ public class FortuneStarDetailFragment extends GlobalBaseTradeFragment implement
     }
 
     @Override
-    public final void onCancel2(int tag) {
+    public final void onCancel(int tag) {
 
     }
 

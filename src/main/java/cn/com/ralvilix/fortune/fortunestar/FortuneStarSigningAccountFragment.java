@@ -360,7 +360,7 @@ public class FortuneStarSigningAccountFragment extends GlobalBaseTradeFragment i
     }
 
     @Override
-    public final void onCancel2(final int id) {
+    public final void onCancel(final int id) {
         getActivity().finish();
     }
 

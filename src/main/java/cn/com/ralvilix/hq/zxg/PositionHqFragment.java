@@ -505,6 +505,6 @@ public class PositionHqFragment extends Fragment
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 }

@@ -182,7 +182,7 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 	}
 
 	@Override
-	public final void onCancel2(int requestCode) {
+	public final void onCancel(int requestCode) {
 	}
 
 	@Override

@@ -466,6 +466,6 @@ public class ConditionListDetailFragment extends GlobalBaseTradeFragment impleme
      * Declining the confirmation needs no action.
      */
     @Override
-    public final void onCancel2(int reqId) {
+    public final void onCancel(int reqId) {
     }
 }

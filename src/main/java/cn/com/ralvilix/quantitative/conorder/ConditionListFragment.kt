@@ -270,7 +270,7 @@ class ConditionListFragment : AbsFlexibleFieldQueryFragment(), ConfirmDialogFrag
         }
     }
 
-    override fun onCancel2(requestCode: Int) {
+    override fun onCancel(requestCode: Int) {
     }
 
     private fun cancelContract() {

@@ -443,7 +443,7 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
     }
 
     @Override
-    public final void onCancel2(final int which) {
+    public final void onCancel(final int which) {
 
     }
 

@@ -42,7 +42,7 @@ class ConditionT0CancelConfirmDialog : InteractiveDialog() {
     interface ConfirmDialogListener {
         fun onConfirm(code: Int)
         fun onReorder(code: Int)
-        fun onCancel2(code: Int)
+        fun onCancel(code: Int)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.condition_t0_cancel_dialog, container, false)
@@ -116,7 +116,7 @@ class ConditionT0CancelConfirmDialog : InteractiveDialog() {
     private fun notifyCancelClicked(d: ConditionT0CancelConfirmDialog) {
         d.dismissAllowingStateLoss()
 
-        (d.targetFragment as? ConfirmDialogListener)?.onCancel2(d.targetRequestCode)
-                ?: (d.activity as? ConfirmDialogListener)?.onCancel2(d.arguments!!.getInt("CODE"))
+        (d.targetFragment as? ConfirmDialogListener)?.onCancel(d.targetRequestCode)
+                ?: (d.activity as? ConfirmDialogListener)?.onCancel(d.arguments!!.getInt("CODE"))
     }
 }

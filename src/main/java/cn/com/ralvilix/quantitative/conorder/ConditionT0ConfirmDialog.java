@@ -73,7 +73,7 @@ public class ConditionT0ConfirmDialog extends InteractiveDialog implements View.
         } else if (v.equals(cancelButton)) {
             dismissAllowingStateLoss();
             if (getTargetFragment() != null && getTargetFragment() instanceof ConfirmDialogFragment.ConfirmCallback) {
-                ((ConfirmDialogFragment.ConfirmCallback) getTargetFragment()).onCancel2(getTargetRequestCode());
+                ((ConfirmDialogFragment.ConfirmCallback) getTargetFragment()).onCancel(getTargetRequestCode());
             }
         }
     }

@@ -184,7 +184,7 @@ class ConditionT0DetailFragment : GlobalBaseTradeFragment(), MessageDialogFragme
         }
     }
 
-    override fun onCancel2(requestTag: Int) {
+    override fun onCancel(requestTag: Int) {
 
     }
 

@@ -424,7 +424,7 @@ public abstract class ConditionT0Fragment extends AbsConditionOrderFragment
     }
 
     @Override
-    public final void onCancel2(int reqCode) {
+    public final void onCancel(int reqCode) {
     }
 
     protected final OrderInput buildOrderInput() {

@@ -290,7 +290,7 @@ public class LimitUpOrderFragment extends GlobalBaseTradeFragment implements Vie
     }
 
     @Override
-    public void onCancel2(int actionId) {
+    public void onCancel(int actionId) {
     }
 
     @Override

@@ -143,7 +143,7 @@ public abstract class AbsOpenCeilingFragment extends Fragment implements Confirm
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
 
     }
 }

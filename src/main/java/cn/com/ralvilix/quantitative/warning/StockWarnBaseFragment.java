@@ -288,7 +288,7 @@ public abstract class StockWarnBaseFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 
     @Override

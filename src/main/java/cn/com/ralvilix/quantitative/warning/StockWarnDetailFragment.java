@@ -306,7 +306,7 @@ public class StockWarnDetailFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 
     @Override

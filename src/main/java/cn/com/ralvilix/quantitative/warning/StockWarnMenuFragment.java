@@ -267,7 +267,7 @@ public class StockWarnMenuFragment extends Fragment
     }
 
     @Override
-    public final void onCancel2(int action) {
+    public final void onCancel(int action) {
 
     }
 

@@ -257,7 +257,7 @@ public class StockWarnMyFragment extends Fragment implements ConfirmDialogFragme
     }
 
     @Override
-    public final void onCancel2(int from) {
+    public final void onCancel(int from) {
 
     }
 

@@ -140,7 +140,7 @@ public class OpenFundMyWarnFragment extends OpenFundBaseFragment implements
     }
 
     @Override
-    public final void onCancel2(int id) {
+    public final void onCancel(int id) {
 
     }
 

@@ -328,7 +328,7 @@ public class MetalOrderDetailFragment extends BaseTradeFragment implements View.
     }
 
     @Override
-    public final void onCancel2(int code) {
+    public final void onCancel(int code) {
     }
 
     /**

@@ -219,7 +219,7 @@ public class EliconsContractFragment extends BaseGetSignedAccFragment implements
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 
     @Override

@@ -114,7 +114,7 @@ public abstract class PushAwareActivity extends BaseActivity implements ConfirmD
     }
 
     @Override
-    public void onCancel2(int requestCode) {
+    public void onCancel(int requestCode) {
         if (requestCode == pushRequestId) {
             // Cancelling the push-settings dialog closes the page.
             finish();

@@ -70,7 +70,7 @@ public abstract class PushAwareFragment extends TradeStatusActivity2 implements 
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
         if (requestCode == pushRequestId) {
             finish();
         }

@@ -193,7 +193,7 @@ public class FreezeFragment extends BaseTradeFragment implements ConfirmDialogFr
     }
 
     @Override
-    public final void onCancel2(int code) {
+    public final void onCancel(int code) {
     }
 
     public interface FreezeFragListener {

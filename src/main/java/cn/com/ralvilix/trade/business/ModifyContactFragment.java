@@ -310,7 +310,7 @@ public class ModifyContactFragment extends BaseTradeFragment implements ConfirmD
     }
 
     @Override
-    public final void onCancel2(int code) {
+    public final void onCancel(int code) {
     }
 
     private ThrottledClickListener confirmClickListener = new ThrottledClickListener() {

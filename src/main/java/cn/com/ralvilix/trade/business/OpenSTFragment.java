@@ -299,7 +299,7 @@ public class OpenSTFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancel2(int dialogId) {
+    public final void onCancel(int dialogId) {
 
     }
 

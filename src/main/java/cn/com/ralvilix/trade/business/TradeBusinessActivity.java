@@ -490,7 +490,7 @@ public class TradeBusinessActivity extends LoginRequiredActivity implements Conf
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
         tradeNavigator.onRetryDialog(requestCode);
     }
 

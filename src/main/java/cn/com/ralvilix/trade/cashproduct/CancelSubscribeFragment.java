@@ -138,7 +138,7 @@ public class CancelSubscribeFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 
     @Override

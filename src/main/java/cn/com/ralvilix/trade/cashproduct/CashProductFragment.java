@@ -233,7 +233,7 @@ public class CashProductFragment extends BaseTradeFragment implements
         }
 
         dialogManager.dismissProgress();
-        // Request code 1 routes the answer to onConfirm or onCancel2.
+        // Request code 1 routes the answer to onConfirm or onCancel.
         dialogManager.showConfirmForResult("\u6e29\u99a8\u63d0\u793a", message,
                 getContext().getString(R.string.confirm), null, this, 1);
     }
@@ -251,7 +251,7 @@ public class CashProductFragment extends BaseTradeFragment implements
     }
 
     @Override
-    public final void onCancel2(final int requestCode) {
+    public final void onCancel(final int requestCode) {
         if (requestCode == 1 && listener != null) {
             listener.onCanceled();
         }

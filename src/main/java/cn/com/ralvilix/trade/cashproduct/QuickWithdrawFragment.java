@@ -364,7 +364,7 @@ public class QuickWithdrawFragment extends BaseTradeFragment implements
     }
 
     @Override
-    public final void onCancel2(final int requestCode) {
+    public final void onCancel(final int requestCode) {
         switch (requestCode) {
             case 1: {
                 if (listener != null) {

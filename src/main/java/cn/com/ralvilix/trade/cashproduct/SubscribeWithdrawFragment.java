@@ -301,7 +301,7 @@ public class SubscribeWithdrawFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancel2(int id) {
+    public final void onCancel(int id) {
 
     }
 

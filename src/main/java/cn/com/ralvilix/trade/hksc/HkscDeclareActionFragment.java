@@ -196,7 +196,7 @@ public class HkscDeclareActionFragment extends BasePageFragment implements View.
     }
 
     @Override
-    public final void onCancel2(int tag) {
+    public final void onCancel(int tag) {
 
     }
 

@@ -85,7 +85,7 @@ public class HkscMarketSettingFragment extends BaseTradeFragment implements Conf
     }
 
     @Override
-    public final void onCancel2(int tag) {
+    public final void onCancel(int tag) {
 
     }
 

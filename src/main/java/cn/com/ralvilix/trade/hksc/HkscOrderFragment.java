@@ -342,11 +342,11 @@ public abstract class HkscOrderFragment extends TradeOrderFragment<HkscPresenter
     }
 
     @Override
-    public final void onCancel2(int button) {
+    public final void onCancel(int button) {
         // Button 2 belongs to the shareholder-settings dialog opened by resetInput. Cancelling
         // that dialog does not reach the base handler.
         if (button != 2) {
-            super.onCancel2(button);
+            super.onCancel(button);
         }
     }
 

@@ -433,7 +433,7 @@ public class HkscVoteFragment extends BasePageFragment implements View.OnClickLi
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
 
     }
 

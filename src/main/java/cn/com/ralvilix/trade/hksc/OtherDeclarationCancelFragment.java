@@ -243,7 +243,7 @@ public class OtherDeclarationCancelFragment extends BaseTradeFragment implements
 
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 
     @Override

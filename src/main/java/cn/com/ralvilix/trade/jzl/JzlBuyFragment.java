@@ -468,6 +468,6 @@ public class JzlBuyFragment extends BaseTradeFragment implements ConfirmDialogFr
     }
 
     @Override
-    public final void onCancel2(int reqCode) {
+    public final void onCancel(int reqCode) {
     }
 }

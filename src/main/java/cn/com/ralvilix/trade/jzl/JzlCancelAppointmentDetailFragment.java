@@ -98,6 +98,6 @@ public class JzlCancelAppointmentDetailFragment extends JzlDetailFragment
     }
 
     @Override
-    public final void onCancel2(final int requestCode) {
+    public final void onCancel(final int requestCode) {
     }
 }

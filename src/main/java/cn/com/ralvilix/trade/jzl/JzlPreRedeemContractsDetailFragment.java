@@ -85,6 +85,6 @@ public class JzlPreRedeemContractsDetailFragment extends JzlDetailFragment
     }
 
     @Override
-    public final void onCancel2(final int requestCode) {
+    public final void onCancel(final int requestCode) {
     }
 }

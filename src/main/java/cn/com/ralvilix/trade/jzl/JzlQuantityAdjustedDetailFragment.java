@@ -98,7 +98,7 @@ public class JzlQuantityAdjustedDetailFragment extends JzlDetailFragment impleme
     }
 
     @Override
-    public final void onCancel2(int which) {
+    public final void onCancel(int which) {
 
     }
 }

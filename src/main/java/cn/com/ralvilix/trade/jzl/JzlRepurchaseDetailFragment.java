@@ -146,7 +146,7 @@ public class JzlRepurchaseDetailFragment extends JzlDetailFragment implements Vi
     }
 
     @Override
-    public final void onCancel2(int which) {
+    public final void onCancel(int which) {
 
     }
 }

@@ -362,7 +362,7 @@ public class AbsYZTransFragment extends BaseTradeFragment implements ConfirmDial
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 
     @Override

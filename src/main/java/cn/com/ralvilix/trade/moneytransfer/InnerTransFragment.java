@@ -406,7 +406,7 @@ public class InnerTransFragment extends BaseTradeFragment implements
      * Cancelling the confirmation sends nothing and keeps the inputs.
      */
     @Override
-    public final void onCancel2(int requestCode){}
+    public final void onCancel(int requestCode){}
 
     /**
      * Activity方法重载，必须实现该接口完成与Activity交互

@@ -204,7 +204,7 @@ public class MoneyGatherFragment extends BaseTradeFragment implements ConfirmDia
     }
 
     @Override
-    public final void onCancel2(final int requestCode) {}
+    public final void onCancel(final int requestCode) {}
 
     @Override
     public final void onOkClicked(final int requestCode) {}

@@ -333,7 +333,7 @@ public class NetworkVotingFragment extends BaseTradeFragment implements View.OnC
     }}
 
     @Override
-    public final void onCancel2(int userTag) {
+    public final void onCancel(int userTag) {
     }
 
     /**

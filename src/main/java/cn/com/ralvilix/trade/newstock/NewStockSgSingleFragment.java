@@ -436,7 +436,7 @@ public class NewStockSgSingleFragment extends BaseTradeFragment implements Confi
     }
 
     @Override
-    public final void onCancel2(int whichButton) {
+    public final void onCancel(int whichButton) {
     }
 
     @Override

@@ -399,7 +399,7 @@ public class FixedInvestmentDetailFragment extends BaseTradeFragment implements 
     }
 
     @Override
-    public final void onCancel2(int id) {
+    public final void onCancel(int id) {
 
     }
 

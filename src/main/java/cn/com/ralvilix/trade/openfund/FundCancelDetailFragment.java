@@ -220,7 +220,7 @@ public class FundCancelDetailFragment extends BaseTradeFragment implements View.
     }
 
     @Override
-    public final void onCancel2(int dialogId) {
+    public final void onCancel(int dialogId) {
 
     }
 

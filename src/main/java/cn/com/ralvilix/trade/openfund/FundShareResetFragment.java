@@ -278,7 +278,7 @@ public class FundShareResetFragment extends BaseTradeFragment implements TextWat
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 
     @Override

@@ -495,7 +495,7 @@ public abstract class OpenFundOrderFragment extends BasePageFragment implements 
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 
     @Override

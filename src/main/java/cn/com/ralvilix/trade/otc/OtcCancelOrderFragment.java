@@ -58,7 +58,7 @@ public class OtcCancelOrderFragment extends AbsFixedFieldQueryFragment
     public void onOkClicked(int channel) {}
 
     @Override
-    public void onCancel2(int channel) {}
+    public void onCancel(int channel) {}
 
     /**
      * On failure, progress is closed and the error text is shown with this fragment as result

@@ -575,7 +575,7 @@ public class OtcProductBuyFragment extends BaseTradeFragment implements View.OnC
     }
 
     @Override
-    public final void onCancel2(int tag) {
+    public final void onCancel(int tag) {
     }
 
     @Override

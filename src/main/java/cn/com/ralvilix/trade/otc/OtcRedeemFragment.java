@@ -187,7 +187,7 @@ public class OtcRedeemFragment extends BaseTradeFragment implements TextWatcher,
     }
 
     @Override
-    public final void onCancel2(int flag) {
+    public final void onCancel(int flag) {
     }
 
     @Override

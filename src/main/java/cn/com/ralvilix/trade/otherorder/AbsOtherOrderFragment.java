@@ -423,7 +423,7 @@ public abstract class AbsOtherOrderFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancel2(int tag) {
+    public final void onCancel(int tag) {
 
     }
 

@@ -457,7 +457,7 @@ public class PasswordServiceFragment extends BaseTradeFragment implements View.O
     }
 
     @Override
-    public final void onCancel2(int num) {
+    public final void onCancel(int num) {
     }
 
     @Override

@@ -155,7 +155,7 @@ public class PledgeLoanBorrowFragment extends BaseTradeFragment implements Confi
     }
 
     @Override
-    public final void onCancel2(int dialogId) {
+    public final void onCancel(int dialogId) {
         if (dialogId != 2)
             return;
 

@@ -148,7 +148,7 @@ public class SetMainHolderFragment extends BaseTradeFragment implements ConfirmD
      * Cancelling keeps pendingStock; the next onItemClick overwrites it before any later confirm.
      */
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
         // nothing
     }
 }

@@ -424,7 +424,7 @@ public abstract class QuickOrderAbsDialog<P extends TradeCallbacks.TradeViewCall
     }
 
     @Override
-    public final void onCancel2(int index) {}
+    public final void onCancel(int index) {}
 
     @Override
     public void onSubtitleUpdate(String accountNo) {

@@ -245,7 +245,7 @@ public abstract class QuickQueryAbsDialog extends FixedDialogFragment implements
     }
 
     @Override
-    public final void onCancel2(int tag) {
+    public final void onCancel(int tag) {
     }
 
     @Override

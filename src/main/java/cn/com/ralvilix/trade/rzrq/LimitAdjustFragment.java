@@ -230,7 +230,7 @@ public class LimitAdjustFragment extends BaseTradeFragment implements ConfirmDia
     }
 
     @Override
-    public final void onCancel2(int cancel2Tag) {
+    public final void onCancel(int cancel2Tag) {
 
     }
 

@@ -302,7 +302,7 @@ public class RepayMoneyDirectlyFragment extends BaseTradeFragment implements Vie
     }
 
     @Override
-    public final void onCancel2(int cancel2Tag) {
+    public final void onCancel(int cancel2Tag) {
 
     }
 

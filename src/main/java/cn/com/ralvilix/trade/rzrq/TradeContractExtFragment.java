@@ -281,7 +281,7 @@ public class TradeContractExtFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancel2(int btnId) { }
+    public final void onCancel(int btnId) { }
 
     private void startQuery() {
         final String ex = presenter.getSessionError();

@@ -470,7 +470,7 @@ public class TtlBuyFragment extends BaseTradeFragment implements
     }
 
     @Override
-    public void onCancel2(int id) {
+    public void onCancel(int id) {
 
     }
 }

@@ -366,6 +366,6 @@ public class TtlExistContractsDetailFragment extends BaseTradeFragment implement
     }
 
     @Override
-    public final void onCancel2(int requestCode) {
+    public final void onCancel(int requestCode) {
     }
 }

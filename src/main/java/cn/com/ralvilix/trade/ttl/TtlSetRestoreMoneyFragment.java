@@ -341,7 +341,7 @@ public class TtlSetRestoreMoneyFragment extends BaseTradeFragment implements Ada
     }
 
     @Override
-    public final void onCancel2(int dialogId) {
+    public final void onCancel(int dialogId) {
     }
 
     @Override

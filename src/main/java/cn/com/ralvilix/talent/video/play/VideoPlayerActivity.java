@@ -821,7 +821,7 @@ public class VideoPlayerActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public final void onCancel2(int action) {
+    public final void onCancel(int action) {
         if(291 == action){
             backBtn.setVisibility(View.VISIBLE);
             coverPlayBtn.setVisibility(View.VISIBLE);

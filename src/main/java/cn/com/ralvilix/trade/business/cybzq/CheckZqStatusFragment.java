@@ -341,7 +341,7 @@ public class CheckZqStatusFragment extends BaseTradeFragment implements ConfirmD
     }
 
     @Override
-    public void onCancel2(int requestId) {
+    public void onCancel(int requestId) {
 
     }
 

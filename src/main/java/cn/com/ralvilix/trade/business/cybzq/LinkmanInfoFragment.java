@@ -321,7 +321,7 @@ public class LinkmanInfoFragment extends BaseTradeFragment implements ConfirmDia
     }
 
     @Override
-    public void onCancel2(int tag) {}
+    public void onCancel(int tag) {}
 
     @Override
     public void onDestroy() {

@@ -793,5 +793,5 @@ public class OpenFundAccountFragment extends BaseTradeFragment implements
     public final void onOkClicked(int id) {}
 
     @Override
-    public final void onCancel2(int type) {}
+    public final void onCancel(int type) {}
 }

@@ -181,7 +181,7 @@ public class StiOpenedRightFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancel2(int identifier) {
+    public final void onCancel(int identifier) {
         // Declining the open-account offer closes the whole activity.
         if (identifier == 1) {
             getActivity().finish();

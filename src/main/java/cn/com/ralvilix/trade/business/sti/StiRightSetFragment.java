@@ -192,7 +192,7 @@ public class StiRightSetFragment extends BaseTradeFragment
     }
 
     @Override
-    public final void onCancel2(int identifier) {
+    public final void onCancel(int identifier) {
         if (identifier == 1) {
             // Declining the open-account offer closes the whole activity.
             getActivity().finish();

@@ -218,7 +218,7 @@ public class StiRightsetActivity extends LoginRequiredActivity
     }
 
     @Override
-    public final void onCancel2(int identifier) {
+    public final void onCancel(int identifier) {
         tradeHelper.onRetryDialog(identifier);
     }
 }

@@ -299,7 +299,7 @@ public class CheckLinkmanFragment extends BaseTradeFragment implements ConfirmDi
     }
 
     @Override
-    public void onCancel2(int requestCode) {
+    public void onCancel(int requestCode) {
 
     }
 
