@@ -27,7 +27,7 @@ public class IcsNewsFragment extends BaseIcsFragment implements View.OnClickList
     private View moreView;
 
     /**
-     * Indexed by tab position. Pages register here through onPageSelected2 and unregister through
+     * Indexed by tab position. Pages register here through onPageSelected and unregister through
      * onPageChanged. Positions outside the array are ignored.
      */
     protected DetailVisibleListener[] tabFragments
@@ -159,7 +159,7 @@ public class IcsNewsFragment extends BaseIcsFragment implements View.OnClickList
     }
 
 	@Override
-    public final void onPageSelected2(DetailVisibleListener f, int position) {
+    public final void onPageSelected(DetailVisibleListener f, int position) {
         if (position >= tabFragments.length)
             return;
 

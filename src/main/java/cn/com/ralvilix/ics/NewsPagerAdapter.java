@@ -45,9 +45,9 @@ public final class NewsPagerAdapter extends TabFragmentAdapter2 {
         Object result = super.instantiateItem(container, position);
         if (result != null && result instanceof DetailVisibleListener) {
             DetailVisibleListener visibleListener = (DetailVisibleListener) result;
-            tabListener.onPageSelected2(visibleListener, position);
+            tabListener.onPageSelected(visibleListener, position);
         } else {
-            tabListener.onPageSelected2(null, position);
+            tabListener.onPageSelected(null, position);
         }
         return result;
     }
@@ -82,9 +82,9 @@ public final class NewsPagerAdapter extends TabFragmentAdapter2 {
         }
         if (fragment != null && fragment instanceof DetailVisibleListener) {
             DetailVisibleListener visibleListener = (DetailVisibleListener) fragment;
-            tabListener.onPageSelected2(visibleListener, position);
+            tabListener.onPageSelected(visibleListener, position);
         } else {
-            tabListener.onPageSelected2(null, position);
+            tabListener.onPageSelected(null, position);
         }
         return fragment;
     }

@@ -118,7 +118,7 @@ public class PositionStockFragment extends BaseSelectStockFragment implements Po
     }
 
     @Override
-    public final void onStart2(){
+    public final void onPositionLoadStart(){
         tipHelper.showToastCode("正在同步，请稍候...", Toast.LENGTH_SHORT);
     }
     @Override

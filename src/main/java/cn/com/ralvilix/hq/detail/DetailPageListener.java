@@ -4,6 +4,6 @@ package cn.com.ralvilix.hq.detail;
  * Callbacks from detail tabs to their host about tab selection.
  */
 public interface DetailPageListener {
-    void onPageSelected2(DetailVisibleListener visibleListener, int tabIndex);
+    void onPageSelected(DetailVisibleListener visibleListener, int tabIndex);
     void onPageChanged(int tabIndex);
 }

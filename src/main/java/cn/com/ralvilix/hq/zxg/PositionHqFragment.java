@@ -362,7 +362,7 @@ public class PositionHqFragment extends Fragment
     }
 
     @Override
-    public final void onStart2() {
+    public final void onPositionLoadStart() {
         progressOverlay.showToastCode("正在同步，请稍候...", 0);
     }
 

@@ -56,7 +56,7 @@ public class PositionManager {
     public interface PositionListener {
         void onLoaded(String custId);
 
-        void onStart2();
+        void onPositionLoadStart();
 
         void onEmpty();
     }
@@ -115,7 +115,7 @@ public class PositionManager {
             }
 
             if (listener != null) {
-                listener.onStart2();
+                listener.onPositionLoadStart();
             }
 
             completedTypes.clear();

@@ -38,7 +38,7 @@ public final class F10PagerAdapter extends HqTabPagerAdapter {
         // instantiation, not only on creation.
         final Object page = super.instantiateItem(container, position);
         if (page instanceof F10Fragment) {
-            listener.onPageSelected2((F10Fragment) page, position);
+            listener.onPageSelected((F10Fragment) page, position);
         }
         return page;
     }

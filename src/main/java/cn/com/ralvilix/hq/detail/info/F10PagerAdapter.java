@@ -26,7 +26,7 @@ public final class F10PagerAdapter extends HqTabPagerAdapter {
 
         // The cast requires every page object from the base call to implement
         // DetailVisibleListener.
-        pageListener.onPageSelected2((DetailVisibleListener) obj, position);
+        pageListener.onPageSelected((DetailVisibleListener) obj, position);
 
         return obj;
     }
@@ -77,7 +77,7 @@ public final class F10PagerAdapter extends HqTabPagerAdapter {
 
         if (null != fragment) {
             // The listener is told here and again in instantiateItem, so it can hear about the same page twice.
-            pageListener.onPageSelected2(fragment, position);
+            pageListener.onPageSelected(fragment, position);
         }
 
         return fragment;

@@ -34,7 +34,7 @@ public class StockInfoFragment extends Fragment implements ViewPager.OnPageChang
     private WrapContentHeightViewPager viewPager;
 
     /**
-     * Maps a page index to that page's listener. onPageSelected2 adds entries and onPageChanged
+     * Maps a page index to that page's listener. onPageSelected adds entries and onPageChanged
      * removes them.
      */
     private final SparseArray<DetailVisibleListener> listeners = new SparseArray<>();
@@ -126,7 +126,7 @@ public class StockInfoFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public final void onPageSelected2(DetailVisibleListener listener, int index) {
+    public final void onPageSelected(DetailVisibleListener listener, int index) {
         listeners.put(index, listener);
     }
 

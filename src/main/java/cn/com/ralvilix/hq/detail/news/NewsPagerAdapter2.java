@@ -37,7 +37,7 @@ final class NewsPagerAdapter2 extends TabFragmentAdapter2 {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object page = super.instantiateItem(container, position);
-        tabListener.onPageSelected2(page instanceof DetailVisibleListener ? (DetailVisibleListener) page : null, position);
+        tabListener.onPageSelected(page instanceof DetailVisibleListener ? (DetailVisibleListener) page : null, position);
         return page;
     }
 

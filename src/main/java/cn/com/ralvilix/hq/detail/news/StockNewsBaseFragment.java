@@ -59,7 +59,7 @@ public abstract class StockNewsBaseFragment extends Fragment implements DetailPa
     }
 
     @Override
-    public final void onPageSelected2(DetailVisibleListener page, int position) {
+    public final void onPageSelected(DetailVisibleListener page, int position) {
         // Positions at or beyond the tab count are ignored.
         if (position >= pages.length)
             return;

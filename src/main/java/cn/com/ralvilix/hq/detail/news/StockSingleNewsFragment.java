@@ -58,13 +58,13 @@ public class StockSingleNewsFragment extends StockNewsBaseFragment implements Vi
         FragmentManager fm = getChildFragmentManager();
         Fragment existing = fm.findFragmentById(R.id.news);
         if (existing instanceof NewsShortListFragment) {
-            onPageSelected2((NewsShortListFragment) existing, 0);
+            onPageSelected((NewsShortListFragment) existing, 0);
             return;
         }
         NewsShortListFragment fragment = NewsShortListFragment.newInstance(stock.stockCode, newsType, 5);
         // Registered before the commit, so loadCurrentPage can reach it. With a cap of 5 it loads
         // only when notified.
-        onPageSelected2(fragment, 0);
+        onPageSelected(fragment, 0);
         fm.beginTransaction().add(R.id.news, fragment).commit();
     }
 

@@ -119,7 +119,7 @@ public class StockPositionView extends LinearLayout implements PositionManager.P
     }
 
     @Override
-    public final void onStart2() {
+    public final void onPositionLoadStart() {
         this.interactiveDialog.showToastCode("正在同步，请稍候...", 0);
     }
 
