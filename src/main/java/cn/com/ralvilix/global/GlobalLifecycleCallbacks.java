@@ -51,13 +51,13 @@ public final class GlobalLifecycleCallbacks implements Application.ActivityLifec
         // Black counts as "not set", so a theme that resolves to pure black leaves the current
         // value unchanged.
         if (p[0] != Color.BLACK) {
-            NoticeConfig.startHour = p[0];
+            NoticeConfig.redColor = p[0];
         }
         if (p[1] != Color.BLACK) {
-            NoticeConfig.startMinute = p[1];
+            NoticeConfig.greenColor = p[1];
         }
         if (p[2] != Color.BLACK) {
-            NoticeConfig.endMinute = p[2];
+            NoticeConfig.flatColor = p[2];
         }
     }
 }

@@ -75,14 +75,14 @@ public class ProfitChartFragment extends GlobalBaseTradeFragment implements View
                 if (chartData != null) {
                     profitValText.setText(formatAmount(NumberParser.parseFloat(chartData.unit, 0.0F).floatValue()) + "元");
                     float value = NumberParser.parseFloat(chartData.unit, 0.0F).floatValue();
-                    // The sign of the parsed unit picks the color: startHour above zero,
-                    // startMinute below, endMinute at zero. The detail values use the same rule.
+                    // The sign of the parsed unit picks the color: redColor above zero,
+                    // greenColor below, flatColor at zero. The detail values use the same rule.
                     if (value > 0) {
-                        profitValText.setTextColor(NoticeConfig.startHour);
+                        profitValText.setTextColor(NoticeConfig.redColor);
                     } else if (value < 0) {
-                        profitValText.setTextColor(NoticeConfig.startMinute);
+                        profitValText.setTextColor(NoticeConfig.greenColor);
                     } else {
-                        profitValText.setTextColor(NoticeConfig.endMinute);
+                        profitValText.setTextColor(NoticeConfig.flatColor);
                     }
                     profitDescText.setText(chartData.title);
                 } else {
@@ -198,20 +198,20 @@ public class ProfitChartFragment extends GlobalBaseTradeFragment implements View
         profitDateText.setText(data.labels[valueIndex]);
         totalValText.setText(formatAmount(data.values[valueIndex]));
         if (data.values[valueIndex] > 0) {
-            totalValText.setTextColor(NoticeConfig.startHour);
+            totalValText.setTextColor(NoticeConfig.redColor);
         } else if (data.values[valueIndex] < 0) {
-            totalValText.setTextColor(NoticeConfig.startMinute);
+            totalValText.setTextColor(NoticeConfig.greenColor);
         } else {
-            totalValText.setTextColor(NoticeConfig.endMinute);
+            totalValText.setTextColor(NoticeConfig.flatColor);
         }
         totalDescText.setText(data.tooltips[valueIndex]);
         dayValueText.setText(formatAmount(data.extraValues[valueIndex]));
         if (data.extraValues[valueIndex] > 0) {
-            dayValueText.setTextColor(NoticeConfig.startHour);
+            dayValueText.setTextColor(NoticeConfig.redColor);
         } else if (data.extraValues[valueIndex] < 0) {
-            dayValueText.setTextColor(NoticeConfig.startMinute);
+            dayValueText.setTextColor(NoticeConfig.greenColor);
         } else {
-            dayValueText.setTextColor(NoticeConfig.endMinute);
+            dayValueText.setTextColor(NoticeConfig.flatColor);
         }
         dayDescText.setText(data.extraTooltips[valueIndex]);
     }

@@ -83,10 +83,10 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 				conditionTipView.setText(null);
 			} else if (priceRelation > 0) {
 				conditionTipView.setText("大于等于");
-				conditionTipView.setTextColor(NoticeConfig.startHour);
+				conditionTipView.setTextColor(NoticeConfig.redColor);
 			} else {
 				conditionTipView.setText("小于等于");
-				conditionTipView.setTextColor(NoticeConfig.startMinute);
+				conditionTipView.setTextColor(NoticeConfig.greenColor);
 			}
 		} else {
 			conditionTipView.setText(null);
@@ -173,7 +173,7 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 		softKeyboard.attach(getActivity(), amountInput.getInputEdit(), KeyboardMode.MODE_1, priceInput.getInputEdit(), null, true);
 		TextView directView = (TextView) root.findViewById(R.id.orderDirect);
 		directView.setText("卖出");
-		directView.setTextColor(NoticeConfig.startMinute);
+		directView.setTextColor(NoticeConfig.greenColor);
 		costTextView = (TextView) root.findViewById(R.id.cost);
 		maxQtyTextView = (TextView) root.findViewById(R.id.maxqty);
 		positionSelector = (PositionSelector) root.findViewById(R.id.positionSelector);
@@ -228,12 +228,12 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 				if (comparePrice() > 0) {
 					String bigEq = "大于等于 ";
 					SpannableString comparatorSpan = new SpannableString(bigEq);
-					comparatorSpan.setSpan(new ForegroundColorSpan(NoticeConfig.startHour), 0, bigEq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					comparatorSpan.setSpan(new ForegroundColorSpan(NoticeConfig.redColor), 0, bigEq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					textView.setText(comparatorSpan);
 				} else {
 					String lesEq = "小于等于 ";
 					SpannableString comparatorSpan = new SpannableString(lesEq);
-					comparatorSpan.setSpan(new ForegroundColorSpan(NoticeConfig.startMinute), 0, lesEq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					comparatorSpan.setSpan(new ForegroundColorSpan(NoticeConfig.greenColor), 0, lesEq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					textView.setText(comparatorSpan);
 				}
 				SpannableString valueSpan = new SpannableString(conditionInputText);
@@ -244,15 +244,15 @@ public class ConditionHoldingSellFragment extends ConditionOrderBaseFragment imp
 				return;
 			case 4:
 				textView.setText(getString(R.string.sell));
-				textView.setTextColor(NoticeConfig.startMinute);
+				textView.setTextColor(NoticeConfig.greenColor);
 				return;
 			case 5:
 				textView.setText(priceInput.getText().toString());
-				textView.setTextColor(NoticeConfig.startMinute);
+				textView.setTextColor(NoticeConfig.greenColor);
 				return;
 			case 6:
 				textView.setText(amountInput.getText().toString());
-				textView.setTextColor(NoticeConfig.startMinute);
+				textView.setTextColor(NoticeConfig.greenColor);
 				return;
 			case 7:
 				// tab index -> validity period text

@@ -272,7 +272,7 @@ public class ConditionListDetailFragment extends GlobalBaseTradeFragment impleme
         }
         // Product type "1" gets a fixed colour. All others use the theme link colour.
         if (prodType != null && prodType.equals("1")) {
-            productType.setTextColor(NoticeConfig.startHour);
+            productType.setTextColor(NoticeConfig.redColor);
         } else {
             productType.setTextColor(ThemeUtils.getAttrColor(productType.getContext(), R.attr.global_text_color_link));
         }

@@ -203,7 +203,7 @@ class ConditionOrderAdapter(
                 if (mode == 2) {
                     // 已失效模式只设置字体颜色
                     if (orderBs.columnValue == "1") {
-                        holder.containerView.findViewById<TextView>(R.id.bsFlagTv).setTextColor(NoticeConfig.startHour)
+                        holder.containerView.findViewById<TextView>(R.id.bsFlagTv).setTextColor(NoticeConfig.redColor)
                     } else if (orderBs.columnValue == "0") {
                         holder.containerView.findViewById<TextView>(R.id.bsFlagTv).setTextColor(ThemeUtils.getThemeColor(context, R.attr.global_text_color_link))
                     }
@@ -216,7 +216,7 @@ class ConditionOrderAdapter(
                             if (orderBs.columnValue == "0") {
                                 ThemeUtils.getThemeColor(context, R.attr.global_text_color_link)
                             } else {
-                                NoticeConfig.startHour
+                                NoticeConfig.redColor
                             }
                         )
                     }.run {

@@ -105,10 +105,10 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
         final TextView buyFlag = view.findViewById(R.id.buyFlag);
         if (isBuy) {
             buyFlag.setText("买入");
-            buyFlag.setTextColor(NoticeConfig.startHour);
+            buyFlag.setTextColor(NoticeConfig.redColor);
         } else {
             buyFlag.setText("卖出");
-            buyFlag.setTextColor(NoticeConfig.startMinute);
+            buyFlag.setTextColor(NoticeConfig.greenColor);
         }
 
         tipView.setInfoKey("tjd_djwt_bottom");
@@ -298,19 +298,19 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
                                 spannableString = new SpannableString("大于等于 ");
                                 // The span end 5 covers the four characters plus the trailing
                                 // space.
-                                spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.startHour), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.redColor), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else {
                                 spannableString = new SpannableString("小于等于 ");
-                                spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.startMinute), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.greenColor), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         } catch (NumberFormatException e) {
                         }
                     } else if (moreRadio.isChecked()) {
                         spannableString = new SpannableString("大于等于 ");
-                        spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.startHour), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.redColor), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spannableString = new SpannableString("小于等于 ");
-                        spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.startMinute), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(NoticeConfig.greenColor), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     if (spannableString != null) {
@@ -326,26 +326,26 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
             case 4:
                 if (isBuy) {
                     cell.setText(getString(R.string.buy));
-                    cell.setTextColor(NoticeConfig.startHour);
+                    cell.setTextColor(NoticeConfig.redColor);
                 } else {
                     cell.setText(getString(R.string.sell));
-                    cell.setTextColor(NoticeConfig.startMinute);
+                    cell.setTextColor(NoticeConfig.greenColor);
                 }
                 break;
             case 5:
                 cell.setText(priceInput.getText().toString());
                 if (isBuy) {
-                    cell.setTextColor(NoticeConfig.startHour);
+                    cell.setTextColor(NoticeConfig.redColor);
                 } else {
-                    cell.setTextColor(NoticeConfig.startMinute);
+                    cell.setTextColor(NoticeConfig.greenColor);
                 }
                 break;
             case 6:
                 cell.setText(amountInput.getText().toString());
                 if (isBuy) {
-                    cell.setTextColor(NoticeConfig.startHour);
+                    cell.setTextColor(NoticeConfig.redColor);
                 } else {
-                    cell.setTextColor(NoticeConfig.startMinute);
+                    cell.setTextColor(NoticeConfig.greenColor);
                 }
                 break;
             case 7:
@@ -463,25 +463,25 @@ public class ConditionOrderFragment extends ConditionOrderBaseFragment implement
             switch (type) {
                 case TriggerType.UP:
                     statusText.setText("上穿");
-                    statusText.setTextColor(NoticeConfig.startHour);
+                    statusText.setTextColor(NoticeConfig.redColor);
                     statusImage.setImageResource(R.drawable.condition_up);
                     statusTipText.setText("股价上涨至触发价格或更高触发");
                     break;
                 case TriggerType.DOWN:
                     statusText.setText("下探");
-                    statusText.setTextColor(NoticeConfig.startMinute);
+                    statusText.setTextColor(NoticeConfig.greenColor);
                     statusImage.setImageResource(R.drawable.condition_down);
                     statusTipText.setText("股价下跌至触发价格或更低触发");
                     break;
                 case TriggerType.UP_RETURN:
                     statusText.setText("上穿后回落至触发价格");
-                    statusText.setTextColor(NoticeConfig.startHour);
+                    statusText.setTextColor(NoticeConfig.redColor);
                     statusImage.setImageResource(R.drawable.condition_up_ret);
                     statusTipText.setText(null);
                     break;
                 case TriggerType.DOWN_RETURN:
                     statusText.setText("下探后回升至触发价");
-                    statusText.setTextColor(NoticeConfig.startMinute);
+                    statusText.setTextColor(NoticeConfig.greenColor);
                     statusImage.setImageResource(R.drawable.condition_down_ret);
                     statusTipText.setText(null);
                     break;

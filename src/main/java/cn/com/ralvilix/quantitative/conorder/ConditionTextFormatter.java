@@ -23,9 +23,9 @@ final class ConditionTextFormatter {
             return;
         }
         if (flag.equals("1")) {
-            view.setTextColor(NoticeConfig.startHour);
+            view.setTextColor(NoticeConfig.redColor);
         } else if (flag.equals("0")) {
-            view.setTextColor(NoticeConfig.startMinute);
+            view.setTextColor(NoticeConfig.greenColor);
         }
     }
 
@@ -47,12 +47,12 @@ final class ConditionTextFormatter {
             alertPrice = alertPriceColumn.columnValue;
             SpannableString ss1 = new SpannableString(alertDirectDesc);
             String direction = alertDirectColumn.columnValue;
-            // This maps direction "0" to startHour, which is the reverse of setColorByFlag. Any
+            // This maps direction "0" to redColor, which is the reverse of setColorByFlag. Any
             // other direction leaves the text uncolored.
             if (direction.equals("0")) {
-                ss1.setSpan(new ForegroundColorSpan(NoticeConfig.startHour), 0, alertDirectDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss1.setSpan(new ForegroundColorSpan(NoticeConfig.redColor), 0, alertDirectDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (direction.equals("1")) {
-                ss1.setSpan(new ForegroundColorSpan(NoticeConfig.startMinute), 0, alertDirectDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss1.setSpan(new ForegroundColorSpan(NoticeConfig.greenColor), 0, alertDirectDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             view.setText(ss1);
             // Appending keeps the colored first span, which setText would replace.
