@@ -102,7 +102,7 @@ public final class AppSettings {
     private static final PrefKey.FieldKey PUSH_ENABLED = new PrefKey.FieldKey(1, "PushEnabled");
 
     /**
-     * The push setting's switch; as for sound, unset means on.
+     * The push setting's switch; as for red for rise, unset means on.
      */
     public static boolean isPushEnabled() {
         String val = PrefStore.getString(PUSH_ENABLED);
