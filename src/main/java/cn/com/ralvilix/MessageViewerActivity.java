@@ -30,11 +30,11 @@ public class MessageViewerActivity extends BaseActivity implements TitleLinkList
         findViewById(R.id.backBtn).setOnClickListener(backListener);
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText("消息详情");
-        // A restored container is kept. message stays null on this path.
+        message = getIntent().getParcelableExtra("Message");
+        // A restored container is kept.
         if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
             return;
         }
-        message = getIntent().getParcelableExtra("Message");
         if (message == null) {
             finish();
             return;

@@ -1,6 +1,7 @@
 package cn.com.ralvilix.msgcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.ralvilix.MessageCenterActivity;
 import cn.com.ralvilix.MessageViewerActivity;
+import cn.com.ralvilix.model.bulletin.PushNotice;
 import cn.com.ralvilix.msgservice.MsgService;
 import com.google.android.material.tabs.TabLayout;
 import gateway.AppHosts;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -67,5 +70,23 @@ public class MessageCenterTest {
         TextView text = viewer.findViewById(R.id.text);
         AppHosts.until(() -> text.getText().toString().contains("成交均价"));
         assertEquals("您委托买入的 600000 浦发银行 1000 股已全部成交，成交均价 8.50 元。", text.getText().toString());
+    }
+
+    /** A message with a link, its viewer recreated as on a rotation, opens the link from its button. */
+    @Test
+    public void linkedMessageOpensItsLinkAfterTheViewerIsRecreated() {
+        PushNotice message = new PushNotice("9", "xtgg");
+        message.title = "两融业务开通提醒";
+        message.content = "您可在线开通两融业务。";
+        message.contentType = "X";
+        message.url = "http://127.0.0.1/credit";
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MessageViewerActivity> viewer = Robolectric.buildActivity(MessageViewerActivity.class,
+            new Intent(app, MessageViewerActivity.class).putExtra("Message", message)).setup();
+        viewer.recreate();
+        viewer.get().findViewById(R.id.footbar).performClick();
+        Intent opened = shadowOf(viewer.get()).getNextStartedActivity();
+        assertEquals(MessageViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("ShowLinkOnly", false));
     }
 }
