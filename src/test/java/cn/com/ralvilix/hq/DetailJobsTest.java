@@ -25,8 +25,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import cn.com.ralvilix.ServerConfig;
 import cn.com.ralvilix.hq.detail.R;
+import cn.com.ralvilix.hq.detail.BeaconMenuDialog;
 import cn.com.ralvilix.l2perms.MineLevel2BuyActivity;
 import cn.com.ralvilix.navigation.StockNavigator;
+import cn.com.ralvilix.beacon.chip.ChipDistActivity;
 import cn.com.ralvilix.beacon.chip.ChipDistViewModel;
 import cn.com.ralvilix.beacon.dksignal.DKSignalActivity;
 import cn.com.ralvilix.beacon.model.ChipDist;
@@ -95,6 +97,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -684,5 +687,26 @@ public class DetailJobsTest {
         unknown.requestChipDist("999999");
         await(() -> unknown.getErrorLiveData().getValue() != null);
         assertEquals("无此证券代码：999999", unknown.getErrorLiveData().getValue());
+    }
+
+    /** The beacon menu, left open while the page is recreated as on a rotation, opens 筹码分布 when it is tapped. */
+    @Test
+    public void beaconMenuAfterRecreationOpensChipDistribution() throws Exception {
+        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockItem stock = new StockItem("600000", 2);
+        stock.stockName = "浦发银行";
+        stock.classId = MarketBoard.A.id;
+        StockNavigator.openStockDetailAt(list, 0, new ArrayList<>(List.of(stock)));
+        ActivityController<StockDetailActivity> page = Robolectric.buildActivity(StockDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        page.get().onBeaconMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        BeaconMenuDialog menu = null;
+        for (androidx.fragment.app.Fragment f : page.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof BeaconMenuDialog) menu = (BeaconMenuDialog) f;
+        }
+        menu.getDialog().findViewById(R.id.chip).performClick();
+        assertEquals(ChipDistActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.ralvilix.hq.detail;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,6 +35,15 @@ public class BeaconMenuDialog extends FixedDialogFragment implements View.OnClic
         BeaconMenuDialog dialog = new BeaconMenuDialog();
         dialog.listener = listener;
         dialog.show(fragmentManager, (String) null);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the system, the dialog takes the listener from its host again.
+        if (listener == null && context instanceof BeaconMenuListener) {
+            listener = (BeaconMenuListener) context;
+        }
     }
 
     @Nullable
