@@ -43,6 +43,10 @@ public class ZxgSyncActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // A registration or login that was backed out of has already finished this screen.
+        if (isFinishing()) {
+            return;
+        }
 
         // Request code 1 is registration. onActivityResult runs before onResume, so a successful
         // registration comes back here and the checks run again.

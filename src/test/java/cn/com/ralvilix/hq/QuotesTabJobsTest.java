@@ -3,9 +3,11 @@ package cn.com.ralvilix.hq;
 import static gateway.AppHosts.await;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -100,6 +102,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -915,6 +918,20 @@ public class QuotesTabJobsTest {
         ZxgSyncView view = fragment(panel.getSupportFragmentManager(), ZxgSyncView.class);
         view.onSyncModeSelected(mode);
         view.getView().findViewById(R.id.confirm).performClick();
+    }
+
+    /** With no phone registered the sync panel asks for registration; backing out of it closes the panel, asking no more. */
+    @Test
+    public void syncPanelClosesWhenRegistrationIsCancelled() {
+        cn.com.ralvilix.model.config.PhoneHolder.clearPhoneNum();
+        ActivityController<ZxgSyncActivity> panel = Robolectric.buildActivity(ZxgSyncActivity.class).setup();
+        Intent register = shadowOf(panel.get()).getNextStartedActivityForResult().intent;
+        assertEquals(cn.com.ralvilix.RegisterActivity.class.getName(), register.getComponent().getClassName());
+        panel.pause().stop();
+        shadowOf(panel.get()).receiveResult(register, Activity.RESULT_CANCELED, null);
+        panel.restart().resume();
+        assertTrue(panel.get().isFinishing());
+        assertNull(shadowOf(panel.get()).getNextStartedActivityForResult());
     }
 
     /** The pledge search screen, opened by the pledge page's 搜索, with {@code keyword} typed and its 300 ms pause over. */
