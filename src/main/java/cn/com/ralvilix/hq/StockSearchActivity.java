@@ -15,8 +15,8 @@ public class StockSearchActivity extends BaseActivity
   @Override
   public final void onCancel()
   {
-    finish();
     setResult(RESULT_OK);
+    finish();
   }
 
   @Override
