@@ -259,6 +259,25 @@ public class BeaconJobsTest {
         assertEquals("中国平安  ", ((TextView) stocks.getChildAt(1).findViewById(R.id.dir_stock_name)).getText().toString());
     }
 
+    /** The graph opened from a link's stock extras (extra "1") hands the stock's class on to its detail page. */
+    @Test
+    public void investmentGraphFromLinkExtrasOpensDetailWithTheClass() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestmentActivity.class);
+        intent.putExtra("type", "main");
+        intent.putExtra("extra", "1");
+        intent.putExtra("stkname", "浦发银行");
+        intent.putExtra("stkcode", "600000");
+        intent.putExtra("stkexchid", "2");
+        intent.putExtra("stkclassid", "100");
+        InvestmentActivity graph = Robolectric.buildActivity(InvestmentActivity.class, intent).setup().get();
+        View stock = graph.findViewById(R.id.stockBtn);
+        await(() -> stock.isShown() && stock.getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap counts 500 ms after the last
+        stock.performClick();
+        ArrayList<StockItem> opened = shadowOf(graph).getNextStartedActivity().getParcelableArrayListExtra("list");
+        assertEquals("600000 100", opened.get(0).stockCode + " " + opened.get(0).classId);
+    }
+
     /** A company the graph has no shareholders for (五粮液) shows the no-data view, and its list stays hidden. */
     @Test
     public void investmentGraphOfCompanyWithoutDataShowsNoData() throws InterruptedException {

@@ -100,7 +100,7 @@ public class InvestmentActivity extends SingleFragmentActivity implements Invest
                 entry.code = intent.getStringExtra("stkcode");
                 // An unparsable exchange id becomes 0.
                 entry.exchangeId = NumberParser.parseInt(intent.getStringExtra("stkexchid"), 0).intValue();
-                entry.classId = NumberParser.parseInt(intent.getStringExtra("stkname"), 0).intValue();
+                entry.classId = NumberParser.parseInt(intent.getStringExtra("stkclassid"), 0).intValue();
                 args.putSerializable("stock", entry);
             }
         }
