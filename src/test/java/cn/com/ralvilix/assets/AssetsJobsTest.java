@@ -25,6 +25,7 @@ import cn.com.ralvilix.model.account.LoginType;
 import cn.com.ralvilix.model.config.PhoneHolder;
 import cn.com.ralvilix.share.ShareActivity;
 import cn.com.ralvilix.util.QuoteFormatter;
+import cn.com.ralvilix.widget.PieView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.talvirex.net.ErrorKind;
@@ -128,6 +129,22 @@ public class AssetsJobsTest {
         window.findViewById(R.id.season).performClick();
         await(() -> text(window, R.id.profitdesc).startsWith("近3"));
         assertEquals("1950.00元", text(window, R.id.profitval)); // -2978.00 + 5800.00 - 872.00
+    }
+
+    /** The ability report's top-3 rows, bound again when their list is refreshed, keep one ring of share and rest. */
+    @Test
+    public void abilityTop3RingsStayWholeWhenBoundAgain() throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitMainActivity.class);
+        intent.putExtra("Function", "ability");
+        View page = Robolectric.buildActivity(PortraitMainActivity.class, intent).setup().get().getWindow().getDecorView();
+        await(() -> page.findViewById(R.id.top3Rcv) != null);
+        RecyclerView top3 = page.findViewById(R.id.top3Rcv);
+        PieView ring = Shown.row(top3, 0).findViewById(R.id.pieView);
+        assertEquals(2, ring.getPieItemCount());
+        top3.getAdapter().notifyDataSetChanged();
+        await(() -> !top3.isLayoutRequested() && top3.getChildCount() > 0);
+        assertEquals(2, ((PieView) top3.getChildAt(0).findViewById(R.id.pieView)).getPieItemCount());
     }
 
     private static String text(View row, int id) {

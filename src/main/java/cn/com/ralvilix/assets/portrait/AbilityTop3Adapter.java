@@ -66,6 +66,8 @@ public final class AbilityTop3Adapter extends RecyclerView.Adapter<RecyclerView.
             // The grey remainder fills the ring up to 100, so 12.34 leaves 87.66.
             rest = new Spacing(100.0f - percent, viewHolder.itemView.getResources().getColor(R.color.ability_grey));
 
+            // A reused or rebound row still holds the segments of its last bind.
+            viewHolder.pieView.removeAllItem();
             viewHolder.pieView.addItem(share);
             viewHolder.pieView.addItem(rest);
 
