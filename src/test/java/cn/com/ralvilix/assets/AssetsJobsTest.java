@@ -330,4 +330,24 @@ public class AssetsJobsTest {
         assertEquals("浦发银行", text(Shown.row(profits, 1), R.id.name));
         assertEquals("1080.00", text(profits.getChildAt(1), R.id.profitAmt));
     }
+
+    /** The profit list's pages, built again for another period (the day tab), keep a single divider between rows. */
+    @Test
+    public void profitListPagesKeepOneDivider() throws InterruptedException {
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitMainActivity.class);
+        intent.putExtra("Function", "main");
+        PortraitMainActivity main = Robolectric.buildActivity(PortraitMainActivity.class, intent).setup().get();
+        View card = Shown.row(main.findViewById(R.id.profitRcv), 2);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        card.performClick();
+        View page = Robolectric.buildActivity(PortraitMainActivity.class, shadowOf(main).getNextStartedActivity())
+            .setup().get().getWindow().getDecorView();
+        await(() -> page.findViewById(R.id.profitNum) != null && text(page, R.id.profitNum).length() > 0);
+        RecyclerView profits = (RecyclerView) Shown.row(page.findViewById(R.id.plViewpager), 0);
+        RecyclerView.Adapter<?> year = profits.getAdapter();
+        ((TabLayout) page.findViewById(R.id.fundTypeTabs)).getTabAt(0).select();
+        await(() -> profits.getAdapter() != year);
+        assertEquals(1, profits.getItemDecorationCount());
+    }
 }

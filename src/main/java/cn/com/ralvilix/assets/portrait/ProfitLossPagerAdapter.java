@@ -29,6 +29,8 @@ public final class ProfitLossPagerAdapter extends PagerAdapter {
         Context context = container.getContext();
         if (pageViews[position] == null) {
             pageViews[position] = new RecyclerView(context);
+            // Added once, as the cached list keeps its decorations across instantiations.
+            pageViews[position].addItemDecoration(new HorizontalDividerDecoration(context));
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -37,7 +39,6 @@ public final class ProfitLossPagerAdapter extends PagerAdapter {
         // A new adapter is created on each instantiation and then filled from itemsPerTab.
         pageViews[position].setAdapter(new SortedListAdapter());
 
-        pageViews[position].addItemDecoration(new HorizontalDividerDecoration(context));
         SortedListAdapter adapter = (SortedListAdapter) pageViews[position].getAdapter();
         // The pager lays out before the first reply fills itemsPerTab.
         adapter.items = position < itemsPerTab.size() ? itemsPerTab.get(position) : null;
