@@ -42,8 +42,10 @@ class AssetsOverviewRequest(private val listener: AssetsOverviewListener) : Resp
             return
         }
 
-        if (table.rowCount == 0)
+        if (table.rowCount == 0) {
             listener.showError("")
+            return
+        }
 
         val json = table.getString("custassetoverallview")
         val template = table.getString("templet")
