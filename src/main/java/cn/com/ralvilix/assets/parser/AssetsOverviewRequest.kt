@@ -162,7 +162,7 @@ class AssetsOverviewRequest(private val listener: AssetsOverviewListener) : Resp
                     val group = ArrayList<String>()
                     refs.forEach {
                         if (it.contains('|')) {
-                            val segments = it.split(*charArrayOf())
+                            val segments = it.split('|')
                             val sb = StringBuilder()
                             segments.forEach { segment ->
                                 sb.append(row.getStringOrEmpty(segment))
