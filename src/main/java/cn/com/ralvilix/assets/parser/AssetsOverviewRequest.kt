@@ -42,8 +42,10 @@ class AssetsOverviewRequest(private val listener: AssetsOverviewListener) : Resp
             return
         }
 
-        if (table.rowCount == 0)
+        if (table.rowCount == 0) {
             listener.showError("")
+            return
+        }
 
         val json = table.getString("custassetoverallview")
         val template = table.getString("templet")
@@ -160,7 +162,7 @@ class AssetsOverviewRequest(private val listener: AssetsOverviewListener) : Resp
                     val group = ArrayList<String>()
                     refs.forEach {
                         if (it.contains('|')) {
-                            val segments = it.split(*charArrayOf())
+                            val segments = it.split('|')
                             val sb = StringBuilder()
                             segments.forEach { segment ->
                                 sb.append(row.getStringOrEmpty(segment))
