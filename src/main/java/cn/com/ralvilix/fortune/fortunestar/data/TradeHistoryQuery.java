@@ -69,8 +69,9 @@ public final class TradeHistoryQuery extends ParsedResponseHandler {
             trp.parse(data);
             pages.add(trp);
         }
-        // Pages are merged and hasMore is updated before the tag check below, so a stale reply
-        // still changes this state. Only the listener call is skipped.
+        // A reply to an older request is dropped before it can change pages or hasMore.
+        if (!requestHelper.isLatestTag(seq))
+            return;
         if (this.pages == null || this.pages.isEmpty())
             this.pages = pages;
         else
@@ -82,8 +83,6 @@ public final class TradeHistoryQuery extends ParsedResponseHandler {
         } else {
             hasMore = true;
         }
-        if (!requestHelper.isLatestTag(seq))
-            return;
 
         ((HistoryListener) listener).onHistoryLoaded(this.pages, hasMore);
     }
