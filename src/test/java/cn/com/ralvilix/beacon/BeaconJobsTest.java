@@ -31,6 +31,7 @@ import cn.com.ralvilix.beacon.investment.InvestmentActivity;
 import cn.com.ralvilix.beacon.largeunit.LargeUnitActivity;
 import cn.com.ralvilix.beacon.model.StockParser;
 import cn.com.ralvilix.beacon.widget.BeaconWarnPoolDialog;
+import cn.com.ralvilix.beacon.widget.InvestmentRelationView;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.StockDetailActivity;
 import cn.com.ralvilix.model.hq.StockItem;
@@ -344,6 +345,21 @@ public class BeaconJobsTest {
         assertEquals("西岭产业投资基金", ((TextView) holders.getChildAt(1).findViewById(R.id.holderName)).getText().toString());
     }
 
+    /** A relation, laid out, then given six companies: the diagram grows to hold them. */
+    @Test
+    public void relationDiagramGrowsWithNewCompanies() throws InterruptedException {
+        InvestmentActivity graph = graphFromDetail("600000", "浦发银行");
+        tapTab(graph.findViewById(R.id.rcvView), 1);
+        ViewGroup relations = graph.findViewById(R.id.relationView);
+        await(() -> relations.getChildCount() == 3 && relations.getChildAt(0).getHeight() > 0);
+        InvestmentRelationView relation = (InvestmentRelationView) relations.getChildAt(0);
+        int height = relation.getHeight();
+        StockParser.ShareholderEntry holder = new StockParser.ShareholderEntry();
+        holder.name = "南湖人寿保险股份有限公司";
+        relation.setItems(securities(6), java.util.Collections.singletonList(holder));
+        await(() -> relation.getHeight() > height);
+    }
+
     /** The graph's search finds the executive 李文涛; his map lists his posts, and a tap opens that company's graph. */
     @Test
     public void executiveMapOfExecutiveFoundBySearch() throws InterruptedException {
@@ -399,6 +415,19 @@ public class BeaconJobsTest {
             }
         }
         return null;
+    }
+
+    /** count listed companies, 600001 and on. */
+    private static ArrayList<StockParser.SecurityEntry> securities(int count) {
+        ArrayList<StockParser.SecurityEntry> list = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            StockParser.SecurityEntry stock = new StockParser.SecurityEntry();
+            stock.code = String.valueOf(600000 + i);
+            stock.name = "公司" + i;
+            stock.postNames = "董事";
+            list.add(stock);
+        }
+        return list;
     }
 
     /** The list, once the screen has laid out its first count rows with a height. */

@@ -158,6 +158,7 @@ public abstract class InvestmentView<Left, Right> extends AbsInvestmentView {
         mHeight = 0;
 
         relayout();
+        requestLayout();
         invalidate();
     }
 
