@@ -31,6 +31,7 @@ import cn.com.ralvilix.beacon.investment.InvestmentActivity;
 import cn.com.ralvilix.beacon.largeunit.LargeUnitActivity;
 import cn.com.ralvilix.beacon.model.StockParser;
 import cn.com.ralvilix.beacon.widget.BeaconWarnPoolDialog;
+import cn.com.ralvilix.beacon.widget.InvestmentAtlasView;
 import cn.com.ralvilix.beacon.widget.InvestmentRelationView;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.StockDetailActivity;
@@ -314,6 +315,22 @@ public class BeaconJobsTest {
         tap(atlas.getChildAt(0), 0.45f, 0.65f); // 中国平安, the second of his two
         StockParser.SecurityEntry stock = (StockParser.SecurityEntry) opened(graph, "main").getSerializable("stock");
         assertEquals("601318 中国平安 独立董事", stock.code + " " + stock.name + " " + stock.postNames);
+    }
+
+    /** 李文涛's posts, laid out, then given six: the diagram grows to hold them. */
+    @Test
+    public void executivesDiagramGrowsWithNewPosts() throws InterruptedException {
+        InvestmentActivity graph = graphFromDetail("600000", "浦发银行");
+        ((TabLayout) graph.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        ViewGroup atlas = graph.findViewById(R.id.atlasViewGroup);
+        await(() -> atlas.getChildCount() == 2 && atlas.getChildAt(0).getHeight() > 0);
+        InvestmentAtlasView posts = (InvestmentAtlasView) atlas.getChildAt(0);
+        int height = posts.getHeight();
+        StockParser.PostGroup group = new StockParser.PostGroup();
+        group.name = "李文涛";
+        group.securities = securities(6);
+        posts.bindGroup(group);
+        await(() -> posts.getHeight() > height);
     }
 
     /**

@@ -160,6 +160,8 @@ public class InvestmentAtlasView extends AbsInvestmentView {
         if (mWidth != 0) {
             computeLayout();
         }
+        requestLayout();
+        invalidate();
     }
 
     @Override
