@@ -267,29 +267,32 @@ class ExtAuthWebViewFragment: Fragment(),
     @JavascriptInterface
     fun native_buy(jObj: JSONObject, handler: CompletionHandler) {
         Logger.d("ExtAuthWebViewFragment", jObj.toString())
-        val buyViewModel = BuyViewModel()
-        buyViewModel.apply {
-            errorMessage.observe(this@ExtAuthWebViewFragment) {
-                progress.dismissDialogs()
-                it?.let {
-                        handler.complete(pairsToJson("errorCode" to -5, "errorMessage" to it).toString())
+        // Page script calls arrive on the bridge thread; LiveData and the dialogs need the UI thread.
+        webView.post {
+            val buyViewModel = BuyViewModel()
+            buyViewModel.apply {
+                errorMessage.observe(this@ExtAuthWebViewFragment) {
+                    progress.dismissDialogs()
+                    it?.let {
+                            handler.complete(pairsToJson("errorCode" to -5, "errorMessage" to it).toString())
+                    }
                 }
-            }
-            result.observe(this@ExtAuthWebViewFragment) {
-                progress.dismissDialogs()
-                it?.let {
-                    handler.complete(it.jsonRet.toString())
-                    jumpData = it.jumpNext
+                result.observe(this@ExtAuthWebViewFragment) {
+                    progress.dismissDialogs()
+                    it?.let {
+                        handler.complete(it.jsonRet.toString())
+                        jumpData = it.jumpNext
 
-                    pageInfo = it.page
-                    pageInfo?.also { pageJump ->
-                        progress.showConfirmCode(null, pageJump.msg, pageJump.confirmBtn,2)
+                        pageInfo = it.page
+                        pageInfo?.also { pageJump ->
+                            progress.showConfirmCode(null, pageJump.msg, pageJump.confirmBtn,2)
+                        }
                     }
                 }
             }
+            progress.showToastCode(null, 0)
+            buyViewModel.requestBuy(jObj)
         }
-        progress.showToastCode(null, 0)
-        buyViewModel.requestBuy(jObj)
     }
 
     @JavascriptInterface

@@ -137,6 +137,30 @@ public class InfoViewTest {
         assertTrue(reply, reply.contains("\\\"errorCode\\\":2") && reply.contains("wechat share failed"));
     }
 
+    /** The page's 购买 without the order's details, called over the bridge's own thread as on a phone: the page hears errorCode -5. */
+    @Test
+    public void thePagesBuyOverTheBridgeThreadIsAnswered() throws Exception {
+        Activity screen = openPartnerPage();
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        cn.com.ralvilix.common.ExtAuthWebViewFragment page = (cn.com.ralvilix.common.ExtAuthWebViewFragment)
+                ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
+        String[] reply = new String[1];
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                page.native_buy(new org.json.JSONObject("{\"btype\":\"1\"}"), value -> reply[0] = value);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        AppHosts.await(() -> reply[0] != null);
+        assertTrue(reply[0], reply[0].contains("\"errorCode\":-5"));
+    }
+
     private static WebView findWebView(Activity screen) {
         android.view.ViewGroup container = screen.findViewById(R.id.container);
         return (WebView) container.getChildAt(0);
