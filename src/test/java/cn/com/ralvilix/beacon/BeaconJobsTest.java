@@ -31,6 +31,8 @@ import cn.com.ralvilix.beacon.investment.InvestmentActivity;
 import cn.com.ralvilix.beacon.largeunit.LargeUnitActivity;
 import cn.com.ralvilix.beacon.model.StockParser;
 import cn.com.ralvilix.beacon.widget.BeaconWarnPoolDialog;
+import cn.com.ralvilix.beacon.widget.InvestmentAtlasView;
+import cn.com.ralvilix.beacon.widget.InvestmentRelationView;
 import cn.com.ralvilix.db.PrefStore;
 import cn.com.ralvilix.hq.StockDetailActivity;
 import cn.com.ralvilix.model.hq.StockItem;
@@ -334,6 +336,22 @@ public class BeaconJobsTest {
         assertEquals("601318 中国平安 独立董事", stock.code + " " + stock.name + " " + stock.postNames);
     }
 
+    /** 李文涛's posts, laid out, then given six: the diagram grows to hold them. */
+    @Test
+    public void executivesDiagramGrowsWithNewPosts() throws InterruptedException {
+        InvestmentActivity graph = graphFromDetail("600000", "浦发银行");
+        ((TabLayout) graph.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        ViewGroup atlas = graph.findViewById(R.id.atlasViewGroup);
+        await(() -> atlas.getChildCount() == 2 && atlas.getChildAt(0).getHeight() > 0);
+        InvestmentAtlasView posts = (InvestmentAtlasView) atlas.getChildAt(0);
+        int height = posts.getHeight();
+        StockParser.PostGroup group = new StockParser.PostGroup();
+        group.name = "李文涛";
+        group.securities = securities(6);
+        posts.bindGroup(group);
+        await(() -> posts.getHeight() > height);
+    }
+
     /**
      * The graph's search finds 南湖人寿 among the shareholders; its 投资DNA of 2026-09-30: ten listed companies in
      * nine industries (银行 20 %, 保险 10 %, ...), and the five holders investing beside it; a tap on the one company it
@@ -361,6 +379,21 @@ public class BeaconJobsTest {
         RecyclerView holders = more.findViewById(R.id.holderRcv);
         laidOut(holders, 2);
         assertEquals("西岭产业投资基金", ((TextView) holders.getChildAt(1).findViewById(R.id.holderName)).getText().toString());
+    }
+
+    /** A relation, laid out, then given six companies: the diagram grows to hold them. */
+    @Test
+    public void relationDiagramGrowsWithNewCompanies() throws InterruptedException {
+        InvestmentActivity graph = graphFromDetail("600000", "浦发银行");
+        tapTab(graph.findViewById(R.id.rcvView), 1);
+        ViewGroup relations = graph.findViewById(R.id.relationView);
+        await(() -> relations.getChildCount() == 3 && relations.getChildAt(0).getHeight() > 0);
+        InvestmentRelationView relation = (InvestmentRelationView) relations.getChildAt(0);
+        int height = relation.getHeight();
+        StockParser.ShareholderEntry holder = new StockParser.ShareholderEntry();
+        holder.name = "南湖人寿保险股份有限公司";
+        relation.setItems(securities(6), java.util.Collections.singletonList(holder));
+        await(() -> relation.getHeight() > height);
     }
 
     /** The graph's search finds the executive 李文涛; his map lists his posts, and a tap opens that company's graph. */
@@ -418,6 +451,19 @@ public class BeaconJobsTest {
             }
         }
         return null;
+    }
+
+    /** count listed companies, 600001 and on. */
+    private static ArrayList<StockParser.SecurityEntry> securities(int count) {
+        ArrayList<StockParser.SecurityEntry> list = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            StockParser.SecurityEntry stock = new StockParser.SecurityEntry();
+            stock.code = String.valueOf(600000 + i);
+            stock.name = "公司" + i;
+            stock.postNames = "董事";
+            list.add(stock);
+        }
+        return list;
     }
 
     /** The list, once the screen has laid out its first count rows with a height. */
