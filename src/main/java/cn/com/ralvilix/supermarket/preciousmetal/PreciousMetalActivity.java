@@ -224,31 +224,34 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
     public void native_buy(JSONObject arg, CompletionHandler cb) {
         Logger.d(TAG, "".concat(String.valueOf(arg)));
         bridge = cb;
-        BuyViewModel viewModel = new BuyViewModel();
-        viewModel.getErrorMessage().observe(this, new Observer<String>() {
-            @Override
-            public void onChanged(String msg) {
-                progress.dismissDialogs();
-                if (msg != null) {
-                    progress.showToastWithTitle(null,msg, 1);
-                }
-            }
-        });
-        viewModel.getResult().observe(this, new Observer<BuyViewModel.Result>() {
-            @Override
-            public void onChanged(BuyViewModel.Result buyResult) {
-                progress.dismissDialogs();
-                if (buyResult != null) {
-                    bridge.complete(buyResult.getJsonRet().toString());
-                    pendingNotice = buyResult.getPage();
-                    if (pendingNotice != null) {
-                        progress.showConfirmCode(null,pendingNotice.getMsg(),pendingNotice.getConfirmBtn(), 2);
+        // Page script calls arrive on the bridge thread; LiveData and the dialogs need the UI thread.
+        runOnUiThread(() -> {
+            BuyViewModel viewModel = new BuyViewModel();
+            viewModel.getErrorMessage().observe(this, new Observer<String>() {
+                @Override
+                public void onChanged(String msg) {
+                    progress.dismissDialogs();
+                    if (msg != null) {
+                        progress.showToastWithTitle(null,msg, 1);
                     }
                 }
-            }
+            });
+            viewModel.getResult().observe(this, new Observer<BuyViewModel.Result>() {
+                @Override
+                public void onChanged(BuyViewModel.Result buyResult) {
+                    progress.dismissDialogs();
+                    if (buyResult != null) {
+                        bridge.complete(buyResult.getJsonRet().toString());
+                        pendingNotice = buyResult.getPage();
+                        if (pendingNotice != null) {
+                            progress.showConfirmCode(null,pendingNotice.getMsg(),pendingNotice.getConfirmBtn(), 2);
+                        }
+                    }
+                }
+            });
+            progress.showToastCode(null, 0);
+            viewModel.requestBuy(arg);
         });
-        progress.showToastCode(null, 0);
-        viewModel.requestBuy(arg);
     }
 
     @JavascriptInterface
