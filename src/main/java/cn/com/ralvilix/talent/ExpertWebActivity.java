@@ -340,7 +340,8 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
             RegisterLauncher.startRegisterForResult(this, 20);
         } else {
             if (TradeStatusManager.ensureLoggedInForActivity(this, 21, LoginType.LOGIN_TYPE_COMMON)) {
-                queryOrderInfo();
+                // Page script calls arrive on the bridge thread; LiveData needs the UI thread.
+                runOnUiThread(this::queryOrderInfo);
             }
         }
     }
