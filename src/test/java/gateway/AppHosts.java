@@ -70,6 +70,21 @@ public final class AppHosts {
         assertTrue("no reply", done.getAsBoolean());
     }
 
+    /** Runs a bridge call on a thread of its own, as a page's script calls it; what it threw fails the test. */
+    public static void onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+    }
+
     /** The text of the message dialog shown, once one is (null when none comes); the dialog is closed. */
     public static String message(FragmentActivity host) throws InterruptedException {
         final String[] text = new String[1];

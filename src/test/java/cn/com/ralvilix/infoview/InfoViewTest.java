@@ -146,17 +146,8 @@ public class InfoViewTest {
         cn.com.ralvilix.common.ExtAuthWebViewFragment page = (cn.com.ralvilix.common.ExtAuthWebViewFragment)
                 ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.container);
         String[] reply = new String[1];
-        Throwable[] thrown = new Throwable[1];
-        Thread bridge = new Thread(() -> {
-            try {
-                page.native_buy(new org.json.JSONObject("{\"btype\":\"1\"}"), value -> reply[0] = value);
-            } catch (Throwable t) {
-                thrown[0] = t;
-            }
-        }, "JavaBridge");
-        bridge.start();
-        bridge.join();
-        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        org.json.JSONObject order = new org.json.JSONObject("{\"btype\":\"1\"}");
+        AppHosts.onBridgeThread(() -> page.native_buy(order, value -> reply[0] = value));
         AppHosts.await(() -> reply[0] != null);
         assertTrue(reply[0], reply[0].contains("\"errorCode\":-5"));
     }

@@ -485,28 +485,13 @@ public class BusinessJobsTest {
         BusinessWebActivity page = Robolectric.buildActivity(BusinessWebActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         cn.com.ralvilix.chinastockopenaccount.business.EUExProgress progress = (cn.com.ralvilix.chinastockopenaccount.business.EUExProgress)
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getJavascriptInterface("uexProgress");
-        onBridgeThread(progress::show);
+        AppHosts.onBridgeThread(progress::show);
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(box != null && box.isShowing());
-        onBridgeThread(progress::dismiss);
+        AppHosts.onBridgeThread(progress::dismiss);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(box.isShowing());
-    }
-
-    /** Runs a bridge call on a thread of its own, as a page's script calls it; what it threw fails the test. */
-    private static void onBridgeThread(Runnable call) throws InterruptedException {
-        Throwable[] thrown = new Throwable[1];
-        Thread bridge = new Thread(() -> {
-            try {
-                call.run();
-            } catch (Throwable t) {
-                thrown[0] = t;
-            }
-        }, "JavaBridge");
-        bridge.start();
-        bridge.join();
-        if (thrown[0] != null) throw new AssertionError(thrown[0]);
     }
 
     /** 电子合同签署 (business menu code 7) lists the funds of the companies where the customer has a TA account, unsigned. */
