@@ -53,10 +53,10 @@ public final class MenuAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.widget_common_textselect_item, parent, false);
-            // The click listener reads the tapped MenuTab from the view's tag.
-            convertView.setTag(menuItems[position]);
             convertView.setOnClickListener(clickListener);
         }
+        // The click listener reads the tapped MenuTab from the view's tag.
+        convertView.setTag(menuItems[position]);
         TextView title = (TextView)convertView.findViewById(R.id.title);
         View select = convertView.findViewById(R.id.select);
         title.setText(menuItems[position].title);

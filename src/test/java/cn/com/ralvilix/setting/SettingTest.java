@@ -199,6 +199,27 @@ public class SettingTest {
         assertTrue(page.isFinishing());
     }
 
+    /** The page a settings row opens, with its list laid out. */
+    private ListView listOf(String rowName) throws Exception {
+        row(rowName).performClick();
+        CommonSettingActivity page = Robolectric.buildActivity(CommonSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(R.id.list);
+        AppHosts.await(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void aMenuRowTheListReusesForAnotherTabSetsThatTab() throws Exception {
+        ListView menus = listOf("默认菜单");
+        // Scrolling hands the first row's view back to the adapter to draw 交易.
+        View trade = menus.getAdapter().getView(4, menus.getChildAt(0), menus);
+        assertEquals("交易", ((TextView) trade.findViewById(R.id.title)).getText().toString());
+
+        trade.performClick();
+
+        assertEquals("MENU_TRADE", PrefStore.getString(PrefKey.DEFAULT_MENU));
+    }
+
     @Test
     public void clearingTheCacheDeletesItsFilesAfterTheConfirmation() throws Exception {
         File cached = new File(settings.getCacheDir(), "picture.png");
