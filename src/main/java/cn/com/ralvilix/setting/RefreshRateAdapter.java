@@ -46,10 +46,10 @@ public final class RefreshRateAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.refresh_rate_item, parent, false);
-            // The tag carries the interval value, not the position, for the click listener.
-            convertView.setTag(refreshRates[position]);
             convertView.setOnClickListener(clickListener);
         }
+        // The tag carries the interval value, not the position, for the click listener.
+        convertView.setTag(refreshRates[position]);
         TextView title = (TextView)convertView.findViewById(R.id.text);
         View select = convertView.findViewById(R.id.select);
         if (position == 0) {

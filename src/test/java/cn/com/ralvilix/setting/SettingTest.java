@@ -221,6 +221,18 @@ public class SettingTest {
     }
 
     @Test
+    public void aRefreshRateRowTheListReusesForAnotherRateStoresThatRate() throws Exception {
+        ListView rates = listOf("行情刷新频率");
+        // Scrolling hands the first row's view back to the adapter to draw 5 seconds.
+        View five = rates.getAdapter().getView(4, rates.getChildAt(0), rates);
+        assertTrue(((TextView) five.findViewById(R.id.text)).getText().toString().startsWith("5"));
+
+        five.performClick();
+
+        assertEquals(5, AppSettings.getFontSize());
+    }
+
+    @Test
     public void clearingTheCacheDeletesItsFilesAfterTheConfirmation() throws Exception {
         File cached = new File(settings.getCacheDir(), "picture.png");
         Files.write(cached.toPath(), new byte[1536]);
