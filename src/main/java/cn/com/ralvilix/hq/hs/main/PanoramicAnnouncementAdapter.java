@@ -16,6 +16,7 @@ import cn.com.ralvilix.hq.hs.panoramic.model.NoticeItem;
 import cn.com.ralvilix.hq.market.R;
 import cn.com.ralvilix.model.hq.QuoteField;
 import cn.com.ralvilix.util.ImageViewUtil;
+import cn.com.ralvilix.util.NumberParser;
 import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.util.StringUtil2;
 import cn.com.ralvilix.widget.ThrottledClickListener;
@@ -93,8 +94,8 @@ final class PanoramicAnnouncementAdapter extends RecyclerView.Adapter {
                 holder.stockValue.setText(null);
             } else {
                 holder.stockValue.setText(item.fields.get(QuoteField.ZJCJ) + "   " + item.fields.get(QuoteField.ZDF) + "%");
-                // ZDF must parse as a float here, and its value picks the text colour.
-                holder.stockValue.setTextColor(QuoteFormatter.getZdColor(this.context, Float.parseFloat(item.fields.get(QuoteField.ZDF).toString())));
+                // ZDF's value picks the text colour; a non-numeric ZDF counts as 0 (flat colour).
+                holder.stockValue.setTextColor(QuoteFormatter.getZdColor(this.context, NumberParser.parse(item.fields.get(QuoteField.ZDF).toString(), 0f)));
             }
             holder.stockLayout.setOnClickListener(new ThrottledClickListener() {
 

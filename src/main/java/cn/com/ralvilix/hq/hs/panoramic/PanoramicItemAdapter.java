@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.ralvilix.hq.hs.panoramic.model.NoticeItem;
 import cn.com.ralvilix.hq.market.R;
 import cn.com.ralvilix.model.hq.QuoteField;
+import cn.com.ralvilix.util.NumberParser;
 import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.util.StringUtil2;
 import cn.com.ralvilix.widget.ThrottledClickListener;
@@ -94,10 +95,10 @@ final class PanoramicItemAdapter extends RecyclerView.Adapter {
                 itemViewHolder.nameView.setText(item.fields.get(QuoteField.NAME).toString());
                 // For example, a last price of 12.34 and a change of 1.5 render as "12.34   1.5%".
                 itemViewHolder.valueView.setText(item.fields.get(QuoteField.ZJCJ) + "   " + item.fields.get(QuoteField.ZDF) + "%");
-                // The change must parse as a float for the colour. A non-numeric value throws
-                // NumberFormatException during binding.
+                // The colour follows the change's sign; a non-numeric change (a suspended stock's
+                // placeholder) counts as 0 and gives the flat colour.
                 itemViewHolder.valueView.setTextColor(QuoteFormatter.getZdColor(context,
-                        Float.parseFloat(item.fields.get(QuoteField.ZDF).toString())));
+                        NumberParser.parse(item.fields.get(QuoteField.ZDF).toString(), 0f)));
             } else {
                 // INVISIBLE keeps the row height unchanged. It also clears a quote left on a
                 // recycled holder.
