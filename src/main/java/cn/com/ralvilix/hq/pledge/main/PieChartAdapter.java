@@ -41,10 +41,8 @@ final class PieChartAdapter extends PieDataSource {
     }
 
     public final void setData(ArrayList<PledgeDistriItem> data) {
-        // data is stored even when it is null or empty. In those cases the current slices are
-        // kept.
-        this.data = data;
-
+        // Null or empty data keeps the current slices, and data is replaced only together with
+        // the slices built from it, so a tapped slice always finds its row.
         if (data != null) {
             try {
                 if (data.size() > 0) {
@@ -60,6 +58,7 @@ final class PieChartAdapter extends PieDataSource {
                         item.value = raw.ratio + "%";
                         temp.add(item);
                     }
+                    this.data = data;
                     items.clear();
                     items.addAll(temp);
                     refresh();

@@ -79,8 +79,8 @@ public class PledgeComposePieFloorFragment extends BaseFloorFragment implements 
     @Override
     public final void refresh() {
         super.refresh();
-        // Dropping rankItems makes start() fetch again instead of reusing. The pie stays empty
-        // until the new data arrives.
+        // Dropping rankItems makes start() fetch again instead of reusing. The pie keeps its
+        // slices until the new data arrives.
         this.distriViewModel.items = null;
         this.distriViewModel.start();
         this.pieAdapter.setData(null);
