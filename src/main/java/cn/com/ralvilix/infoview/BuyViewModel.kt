@@ -60,7 +60,7 @@ class BuyViewModel : ViewModel() {
             put("errorCode", errorCode)
             put("errorMessage", retmsg)
             if (callbackparam.isNotEmpty()) {
-                put("data", JSONObject(callbackparam))
+                runCatching { put("data", JSONObject(callbackparam)) }
             }
         }
 
