@@ -8,6 +8,7 @@ import cn.com.ralvilix.db.PrefStore
 import cn.com.ralvilix.db.PrefKey
 import cn.com.ralvilix.model.notice.TradingTime
 import cn.com.ralvilix.model.store.SerialExecutor
+import com.talvirex.net.ErrorKind
 import com.talvirex.table.RecordTable
 import cn.com.ralvilix.model.bulletin.MessageLoader as MessageDetailLoader
 
@@ -109,7 +110,12 @@ object MessageManager {
      * Opens a message and starts loading its details.
      */
     @JvmStatic fun openMessage(message: PushNotice): MessageDetailLoader {
-        val detailLoader = MessageDetailLoader(message, null)
+        // The loader keeps the fetched content only when it has a listener.
+        val detailLoader = MessageDetailLoader(message, object : MessageDetailLoader.MessageListener {
+            override fun onSuccess() {}
+            override fun onNetError(err: ErrorKind) {}
+            override fun onParseError(err: String) {}
+        })
         detailLoader.load()
         return detailLoader
     }
