@@ -275,6 +275,21 @@ public class DetailJobsTest {
         }
     }
 
+    /** A long press at the minute chart's left edge marks 9:30, its first minute; the volume scale tops at 1415 lots, the day's largest minute, 141500 shares at 13:10. */
+    @Test
+    public void minuteChartPressedShowsTimeAndVolumeScale() throws Exception {
+        ViewGroup chart = seen(detailPage().findViewById(R.id.minutesView));
+        long t = android.os.SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, chart.getHeight() / 3f, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        List<String> texts = new ArrayList<>();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, android.graphics.Paint paint) { texts.add(text); }
+        };
+        for (int i = 0; i < chart.getChildCount(); i++) chart.getChildAt(i).draw(canvas);
+        assertTrue(texts.toString(), texts.contains("9:30") && texts.contains("1415"));
+    }
+
     /** 横屏 over the chart opens the landscape page, its price above the minute chart and the 五档 beside it. */
     @Test
     public void landscapeChart() throws Exception {

@@ -107,9 +107,9 @@ public final class Level2ChartQuery extends BaseQueryModel {
             OHLCItem item = items.get(i);
             m.prices[i] = parse(item.closePrice);
             m.avgPrices[i] = parse(item.averagePrice);
-            m.volumes[i] = (int) parse(item.tradeVolume);
+            m.amounts[i] = (long) parse(item.tradeVolume);
             String datetime = item.datetime == null ? "" : item.datetime;
-            m.amounts[i] = datetime.length() >= 4 ? Long.parseLong(datetime.substring(datetime.length() - 4)) : 0;
+            m.volumes[i] = datetime.length() >= 4 ? Integer.parseInt(datetime.substring(datetime.length() - 4)) : 0;
         }
         m.size = m.pointCount = count;
         m.precision = mPrecision;

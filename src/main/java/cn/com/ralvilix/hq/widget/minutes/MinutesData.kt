@@ -4,6 +4,7 @@ import cn.com.ralvilix.model.hq.TradingSession
 
 /**
  * Point values are read by index, with startIndex, endIndex and pointCount reported beside size.
+ * getVolumeAt gives a point's time (hhmm, as MinuteTimeline's hqtm) and getTimestampAt its volume.
  */
 interface MinutesData {
     fun getVolumeAt(index: Int): Int

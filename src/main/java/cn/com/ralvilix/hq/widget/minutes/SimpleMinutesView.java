@@ -277,7 +277,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
 
         for (MinutesData minutesData : this.series) {
             for (int i = 0; i < minutesData.getSize(); i++) {
-                long vol = minutesData.getVolumeAt(i);
+                long vol = minutesData.getTimestampAt(i);
                 if (maxVolume < vol) {
                     maxVolume = vol;
                 }
@@ -652,7 +652,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
                     volumePaint.setStrokeWidth(pixelsPerMinute * 0.75f);
                 }
                 x = dx + pixelsPerMinute * j * align;
-                canvas.drawLine(x, base, x, base - h * minutesData.getVolumeAt(j) / maxVolume,
+                canvas.drawLine(x, base, x, base - h * minutesData.getTimestampAt(j) / maxVolume,
                         volumePaint);
             }
             dx += pixelsPerMinute * minutesData.getTotalMinutes();
@@ -753,7 +753,7 @@ public class SimpleMinutesView extends ViewGroup implements RotateButtonLocator 
 
         canvas.drawPath(path, crossLinePaint);
 
-        String timeStr = String.valueOf(series.getTimestampAt(selectedIndex));
+        String timeStr = String.valueOf(series.getVolumeAt(selectedIndex));
         // Time is stored as a number in hmm or hhmm form: 930 becomes "9:30" and 1500 becomes
         // "15:00". Other lengths are shown unchanged.
         if (timeStr.length() == 4) {
