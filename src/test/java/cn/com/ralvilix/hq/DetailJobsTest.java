@@ -275,6 +275,29 @@ public class DetailJobsTest {
         }
     }
 
+    /**
+     * The minute chart's middle line is yesterday's close 8.21, its axis around it reaches today's high 8.78: +6.94% above,
+     * 7.64 and -6.94% below.
+     */
+    @Test
+    public void minuteChartCentresOnYesterdaysClose() throws Exception {
+        ViewGroup chart = seen(detailPage().findViewById(R.id.minutesView));
+        List<String> drawn = new ArrayList<>();
+        android.graphics.Canvas screen = new android.graphics.Canvas(
+            android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.add(text);
+            }
+        };
+        AppHosts.until(() -> {
+            drawn.clear();
+            chart.getChildAt(0).draw(screen); // the layer with the line, the volume and the axis labels
+            return drawn.contains("8.78");
+        });
+        assertEquals(List.of("8.78", "8.21", "7.64", "6.94%", "-6.94%"), drawn.subList(drawn.indexOf("8.78"), drawn.indexOf("8.78") + 5));
+    }
+
     /** 横屏 over the chart opens the landscape page, its price above the minute chart and the 五档 beside it. */
     @Test
     public void landscapeChart() throws Exception {

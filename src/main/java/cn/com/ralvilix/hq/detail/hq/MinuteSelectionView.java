@@ -56,7 +56,7 @@ public class MinuteSelectionView extends LinearLayout {
      */
     public final void bindMinute(final MinutesData minutesData, final int pos) {
         final int precision = minutesData.getPrecision();
-        final Amount prevClose = new Amount(minutesData.getMaxPrice(), precision);
+        final Amount prevClose = new Amount(minutesData.getPreClose(), precision);
         String time = String.valueOf(minutesData.getVolumeAt(pos));
         // A 3-digit value gets a leading zero, e.g. 930 gives "09:30". A 4-digit value like 1305
         // gives "13:05". Other lengths are shown unchanged.

@@ -340,10 +340,10 @@ class NGridView : ScrollLineChartView {
                 maxPrice = 0f
                 minPrice = 0f
             } else {
-                // Starting both bounds at minutes.getMaxPrice() keeps that value inside the range even
+                // Starting both bounds at minutes.getPreClose() keeps that value inside the range even
                 // when no point reaches it.
-                minPrice = minutes.getMaxPrice()
-                maxPrice = minutes.getMaxPrice()
+                minPrice = minutes.getPreClose()
+                maxPrice = minutes.getPreClose()
                 for (i in 0 until pointCount) {
                     if (maxPrice < minutes.getPriceAt(i)) {
                         maxPrice = minutes.getPriceAt(i)
@@ -421,11 +421,11 @@ class NGridView : ScrollLineChartView {
         }
 
         override fun getLabelForValue(iCol: Int, value: Float): Pair<String, String> {
-            // The second label is the percentage from minutes.getMaxPrice(): 10.5 against 10 gives
+            // The second label is the percentage from minutes.getPreClose(): 10.5 against 10 gives
             // (10.5 / 10 - 1) * 100 = 5, formatted to 2 decimals with "%".
             return Pair(
                 NumberFormatter.format(value.toDouble(), precision),
-                NumberFormatter.format((value.toDouble() / minutes.getMaxPrice().toDouble() - 1.0) * 100.0, 2) + "%"
+                NumberFormatter.format((value.toDouble() / minutes.getPreClose().toDouble() - 1.0) * 100.0, 2) + "%"
             )
         }
 

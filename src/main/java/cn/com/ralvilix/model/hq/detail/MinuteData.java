@@ -9,9 +9,9 @@ import java.util.Arrays;
 
 /**
  * Minute-chart data. The arrays come from ensureCapacity, and size or pointCount count the valid
- * entries. Several getters read fields with other names: getCount returns tradeDate, getMinPrice
- * returns openRatio, getMaxPrice returns avgPrice, getPreClose returns closeRatio and
- * getTimestampAt returns amounts.
+ * entries. Several getters read fields with other names: getCount returns tradeDate, getMaxPrice
+ * returns openRatio (the high), getMinPrice returns closeRatio (the low), getPreClose returns
+ * avgPrice (the previous close) and getTimestampAt returns amounts.
  */
 public final class MinuteData implements MinutesData {
     private static final TradingSession[] STANDARD_SESSIONS = new TradingSession[]{
@@ -109,17 +109,17 @@ public final class MinuteData implements MinutesData {
 
     @Override
     public final float getMaxPrice() {
-        return this.avgPrice;
-    }
-
-    @Override
-    public final float getMinPrice() {
         return this.openRatio;
     }
 
     @Override
-    public final float getPreClose() {
+    public final float getMinPrice() {
         return this.closeRatio;
+    }
+
+    @Override
+    public final float getPreClose() {
+        return this.avgPrice;
     }
 
     @Override
@@ -251,17 +251,17 @@ public final class MinuteData implements MinutesData {
 
         @Override
         public final float getPreClose() {
-            return this.owner.closeRatio;
+            return this.owner.avgPrice;
         }
 
         @Override
         public final float getMinPrice() {
-            return this.owner.openRatio;
+            return this.owner.closeRatio;
         }
 
         @Override
         public final float getMaxPrice() {
-            return this.owner.avgPrice;
+            return this.owner.openRatio;
         }
 
         @Override

@@ -50,15 +50,15 @@ class MinuteTimeline(val kind: Int) : MinutesData {
     }
 
     override fun getMaxPrice(): Float {
-        return preClose
-    }
-
-    override fun getMinPrice(): Float {
         return highPrice
     }
 
-    override fun getPreClose(): Float {
+    override fun getMinPrice(): Float {
         return lowPrice
+    }
+
+    override fun getPreClose(): Float {
+        return preClose
     }
 
     override fun getSize(): Int {
