@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.ralvilix.hq.detail.R;
 import cn.com.ralvilix.level2.LayoutMode;
 import cn.com.ralvilix.level2.chart.TickDetailQuery;
-import cn.com.ralvilix.model.settings.AppSettings;
 import cn.com.ralvilix.util.QuoteFormatter;
 import cn.com.ralvilix.util.ThemeUtils;
 
@@ -39,18 +38,10 @@ public final class OrderCellAdapter extends RecyclerView.Adapter<OrderCellAdapte
         // else as unchanged.
         if (item.sequence.equals("B")) {
             viewHolder.countView.setTextColor(QuoteFormatter.getFixedZdColor(1));
-            if (AppSettings.isRedForRise()) {
-                viewHolder.countView.append("B");
-            } else {
-                viewHolder.countView.append("S");
-            }
+            viewHolder.countView.append("B");
         } else if (item.sequence.equals("S")) {
             viewHolder.countView.setTextColor(QuoteFormatter.getFixedZdColor(-1));
-            if (AppSettings.isRedForRise()) {
-                viewHolder.countView.append("S");
-            } else {
-                viewHolder.countView.append("B");
-            }
+            viewHolder.countView.append("S");
         } else {
             viewHolder.countView.setTextColor(QuoteFormatter.getFixedZdColor(0));
         }
