@@ -275,6 +275,16 @@ public class DetailJobsTest {
         }
     }
 
+    /** The words that the minute chart's layers draw. */
+    private static List<String> drawn(ViewGroup chart) {
+        List<String> texts = new ArrayList<>();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, android.graphics.Paint paint) { texts.add(text); }
+        };
+        for (int i = 0; i < chart.getChildCount(); i++) chart.getChildAt(i).draw(canvas);
+        return texts;
+    }
+
     /** A long press at the minute chart's left edge marks 9:30, its first minute; the volume scale tops at 1415 lots, the day's largest minute, 141500 shares at 13:10. */
     @Test
     public void minuteChartPressedShowsTimeAndVolumeScale() throws Exception {
@@ -282,12 +292,20 @@ public class DetailJobsTest {
         long t = android.os.SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, chart.getHeight() / 3f, 0));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        List<String> texts = new ArrayList<>();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
-            @Override public void drawText(String text, float x, float y, android.graphics.Paint paint) { texts.add(text); }
-        };
-        for (int i = 0; i < chart.getChildCount(); i++) chart.getChildAt(i).draw(canvas);
+        List<String> texts = drawn(chart);
         assertTrue(texts.toString(), texts.contains("9:30") && texts.contains("1415"));
+    }
+
+    /**
+     * The minute chart's middle line is yesterday's close 8.21, its axis around it reaches today's high 8.78: +6.94% above,
+     * 7.64 and -6.94% below.
+     */
+    @Test
+    public void minuteChartCentresOnYesterdaysClose() throws Exception {
+        ViewGroup chart = seen(detailPage().findViewById(R.id.minutesView));
+        AppHosts.until(() -> drawn(chart).contains("8.78"));
+        List<String> texts = drawn(chart);
+        assertEquals(List.of("8.78", "8.21", "7.64", "6.94%", "-6.94%"), texts.subList(texts.indexOf("8.78"), texts.indexOf("8.78") + 5));
     }
 
     /** 横屏 over the chart opens the landscape page, its price above the minute chart and the 五档 beside it. */
