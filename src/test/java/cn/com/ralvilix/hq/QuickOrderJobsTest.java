@@ -33,6 +33,7 @@ import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.Screens;
 import cn.com.ralvilix.trade.quickorder.QuickCancelDialog;
 import cn.com.ralvilix.trade.quickorder.QuickOrderCommDialog;
+import cn.com.ralvilix.trade.quickorder.QuickOrderShareTransferDialog;
 import cn.com.ralvilix.widget.PlusMinusEdit;
 import gateway.AppHosts;
 import gateway.Gateway;
@@ -91,7 +92,12 @@ public class QuickOrderJobsTest {
 
     /** The detail page of 浦发银行 as the quote lists open it, with its page once the quote is in. */
     private static StockDetailFragment openDetail(StockDetailActivity[] detail) throws InterruptedException {
-        detail[0] = open(stock("600000", 2, cn.com.ralvilix.model.hq.MarketBoard.A.id, "浦发银行"));
+        return openDetail(detail, stock("600000", 2, cn.com.ralvilix.model.hq.MarketBoard.A.id, "浦发银行"));
+    }
+
+    /** The detail page of the stock, with its page once the quote is in. */
+    private static StockDetailFragment openDetail(StockDetailActivity[] detail, StockItem stock) throws InterruptedException {
+        detail[0] = open(stock);
         ViewPager pager = detail[0].findViewById(cn.com.ralvilix.hq.detail.R.id.viewpager);
         StockDetailFragment page = ((StockDetailPagerAdapter) pager.getAdapter()).currentFragment;
         await(() -> {
@@ -135,6 +141,29 @@ public class QuickOrderJobsTest {
         QuickOrderLocalItem kept = QuickOrderLocalCache.getInstance().quickOrders.get(before);
         assertEquals("600000", kept.stockCode);
         assertEquals("B", kept.bsFlag);
+    }
+
+    /** 买入 on a share-transfer (股转) stock opens its quick buy; 100 shares typed at the price shown are ordered. */
+    @Test
+    public void shareTransferQuickBuyFromTheDetailPage() throws Exception {
+        StockDetailActivity[] detail = new StockDetailActivity[1];
+        openDetail(detail, stock("600000", 2, cn.com.ralvilix.model.hq.MarketBoard.GZ_LWZR.getId(), "浦发银行"));
+        orderMenu(detail[0], "买入");
+        await(() -> detail[0].getSupportFragmentManager().findFragmentByTag("order") instanceof QuickOrderShareTransferDialog
+                && detail[0].getSupportFragmentManager().findFragmentByTag("order").getView() != null);
+        View root = detail[0].getSupportFragmentManager().findFragmentByTag("order").getView();
+        PlusMinusEdit price = root.findViewById(R.id.priceEt);
+        await(() -> price.getText().length() > 0); // the stock's buy information (1400/350) gives the price
+        PlusMinusEdit amount = root.findViewById(R.id.amountEt);
+        amount.getInputEdit().requestFocus();
+        View keys = root.findViewById(R.id.keyboard);
+        click(keys.findViewById(R.id.btn1));
+        click(keys.findViewById(R.id.btn0));
+        click(keys.findViewById(R.id.btn0));
+        click(keys.findViewById(R.id.orderBtn));
+        Screens.tap(detail[0], "确认买入");
+        await(() -> message(detail[0]) != null);
+        assertTrue(message(detail[0]), message(detail[0]).startsWith("委托申请已提交，序号为"));
     }
 
     /** The quick buy dialog's keypads hold each key once, 下单 and the digits included. */

@@ -88,6 +88,6 @@ public class QuickOrderShareTransferDialog extends QuickOrderAbsDialog<QuickOrde
         // The progress indicator is shown before the request, so it is already visible when the
         // result arrives.
         dialogHelper.showProgressWithCode(this, getString(R.string.sendingOrder), 3);
-        presenter.placeOrder(priceEdit.getText().toString(), amountEdit.getText().toString());
+        presenter.placeOrder(amountEdit.getText().toString(), priceEdit.getText().toString());
     }
 }
