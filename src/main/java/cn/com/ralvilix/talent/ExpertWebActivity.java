@@ -288,18 +288,21 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
 
     @JavascriptInterface
     public void native_setPageInfo(JSONObject args) {
-        messageController.hideLoading();
+        // Page script calls arrive on the bridge thread; the views need the UI thread.
+        runOnUiThread(() -> {
+            messageController.hideLoading();
 
-        pageInfo = new PageInfo(args.optString("title"), args.optBoolean("isShow"), args.optString("name"));
+            pageInfo = new PageInfo(args.optString("title"), args.optBoolean("isShow"), args.optString("name"));
 
-        final String title = pageInfo.title;
-        final boolean isShow = pageInfo.showShare;
-        titleView.setText(title);
-        shareButton.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+            final String title = pageInfo.title;
+            final boolean isShow = pageInfo.showShare;
+            titleView.setText(title);
+            shareButton.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
 
-        if (firstPageName == null) {
-            firstPageName = pageInfo.name;
-        }
+            if (firstPageName == null) {
+                firstPageName = pageInfo.name;
+            }
+        });
     }
 
     @JavascriptInterface
@@ -311,7 +314,8 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
             RegisterLauncher.startRegisterForResult(this, 10);
         } else {
             if (TradeStatusManager.ensureLoggedInForActivity(this, 11, LoginType.LOGIN_TYPE_COMMON)) {
-                startLogin();
+                // Page script calls arrive on the bridge thread; LiveData needs the UI thread.
+                runOnUiThread(this::startLogin);
             }
         }
     }
@@ -319,15 +323,18 @@ public class ExpertWebActivity extends BaseActivity implements View.OnClickListe
     @JavascriptInterface
     public void native_openMarket(JSONObject args) {
         Logger.d(TAG, "Stock ".concat(String.valueOf(args)));
-        if (!marketOpening) {
-            marketOpening = true;
-            productCode = args.optString("prdcode");
-            QuoteViewModel viewModel = new QuoteViewModel();
-            viewModel.getItemLiveData().observe(this, stockObserver);
-            viewModel.getNetErrorLiveData().observe(ExpertWebActivity.this, refreshObserver);
-            viewModel.getMessageLiveData().observe(ExpertWebActivity.this, errorObserver);
-            viewModel.loadQuote(args.optString("stockcode"), args.optString("marketType"));
-        }
+        // Page script calls arrive on the bridge thread; LiveData needs the UI thread.
+        runOnUiThread(() -> {
+            if (!marketOpening) {
+                marketOpening = true;
+                productCode = args.optString("prdcode");
+                QuoteViewModel viewModel = new QuoteViewModel();
+                viewModel.getItemLiveData().observe(this, stockObserver);
+                viewModel.getNetErrorLiveData().observe(ExpertWebActivity.this, refreshObserver);
+                viewModel.getMessageLiveData().observe(ExpertWebActivity.this, errorObserver);
+                viewModel.loadQuote(args.optString("stockcode"), args.optString("marketType"));
+            }
+        });
     }
 
     @JavascriptInterface

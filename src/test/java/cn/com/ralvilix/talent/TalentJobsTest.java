@@ -472,6 +472,45 @@ public class TalentJobsTest {
         assertEquals(StockDetailActivity.class.getName(), quote.getComponent().getClassName());
     }
 
+    /** The expert page's script sets its title and 分享 over the bridge's own thread, as on a phone; Back then closes its first page. */
+    @Test
+    public void expertPageInfoFromTheBridgeThreadSetsTheScreen() throws Exception {
+        ExpertWebActivity page = expertPages();
+        fromScript(page.findViewById(R.id.webView), "native_setPageInfo", "{\"title\":\"投顾产品\",\"isShow\":true,\"name\":\"list\"}");
+        assertEquals("投顾产品", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.share).getVisibility());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    /** The expert page's 登录 and a stock's quote over the bridge's own thread: the page gets its token, the quote opens. */
+    @Test
+    public void expertPageLoginAndQuoteFromTheBridgeThread() throws Exception {
+        signedLogin();
+        ExpertWebActivity page = expertPages();
+        WebView web = page.findViewById(R.id.webView);
+        fromScript(web, "native_login", "{\"url\":\"http://127.0.0.1/web/master_detail.html?pid=7\"}");
+        await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("requestLogin"));
+        fromScript(web, "native_openMarket", "{\"stockcode\":\"600000\",\"marketType\":\"2\",\"prdcode\":\"P01\"}");
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(StockDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** bridge(), but on a thread of its own, as DSBridge calls the app from the page's script. */
+    private static void fromScript(WebView page, String name, String data) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        AppHosts.onBridgeThread(() -> {
+            try {
+                call.invoke(bridge, name, "{\"data\":" + data + ",\"callback\":\"reply\"}");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** 投顾产品 from the 优顾 home: the expert pages, once their web view has loaded its address. */
     private static ExpertWebActivity expertPages() throws InterruptedException {
         EliconsActivity home = open(EliconsActivity.class, "runtimepage:/{classname:'cn.com.ralvilix.talent.EliconsActivity'}");
