@@ -772,6 +772,21 @@ public class SupermarketTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** pageCalls(), but on a thread of its own, as DSBridge calls the app from the store's script. */
+    private static void scriptCalls(WebView page, String name, String json) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        AppHosts.onBridgeThread(() -> {
+            try {
+                call.invoke(bridge, name, json);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Presses OK on the message dialog shown, once one is; its text. */
     static String ok(androidx.fragment.app.FragmentActivity host) throws InterruptedException {
         final cn.com.ralvilix.interactive.MessageDialogFragment[] shown = new cn.com.ralvilix.interactive.MessageDialogFragment[1];
@@ -834,6 +849,17 @@ public class SupermarketTabTest {
             "http://127.0.0.1/web/gjs_homepage.html?page=buy&wssc_channel=ANDROID&token=" + token(signed)));
         call.invoke(bridge, "native_close", "{}");
         assertTrue(store.isFinishing());
+    }
+
+    /** The store's 登录 as its script calls it, on the bridge's own thread: the logged-in customer's page gets its address back with the token. */
+    @Test
+    public void preciousMetalLoginFromTheBridgeThreadHandsThePageItsToken() throws Exception {
+        PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        WebView page = storeView(pushedStore());
+        scriptCalls(page, "native_login", "{\"data\":{\"url\":\"http://127.0.0.1/web/gjs_homepage.html?page=buy\"}}");
+        await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("requestLogin"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().replace("\\/", "/").contains("gjs_homepage.html?page=buy&wssc_channel=ANDROID&token="));
     }
 
     /** The tab's 贵金属 button opens the store as the partner page 1500/7 names for url_id 1001, with its title. */

@@ -212,7 +212,8 @@ public class PreciousMetalActivity extends BaseActivity implements MessageDialog
         url = arg.optString("url");
         if (LoginUtil.isMobileNumber(PhoneHolder.getPhoneNum())) {
             if (TradeStatusManager.ensureLoggedInForActivity(this, 11, LoginType.LOGIN_TYPE_COMMON)) {
-                startLogin(1);
+                // Page script calls arrive on the bridge thread; LiveData needs the UI thread.
+                runOnUiThread(() -> startLogin(1));
             }
         } else {
             RegisterLauncher.startRegisterForResult(this, 10);
