@@ -52,7 +52,7 @@ public final class WealthFunctions {
     }
 
     private final Functions functions;
-    private final List<String[]> products, navs, level2, fortune, fortunePositions;
+    private final List<String[]> products, navs, level2, fortune, fortunePositions, portfolios;
     /** funds.tsv's F rows: the open-end funds that 基金定投 ranks and searches. */
     private final List<String[]> funds = new ArrayList<>();
     private static final String YEARS = "[{\"t\":\"近1年\",\"v\":\"1\"},{\"t\":\"近3年\",\"v\":\"3\"}]";
@@ -74,6 +74,7 @@ public final class WealthFunctions {
         fortune = Functions.rows(dir.resolve("fortune.tsv"));
         fortunePositions = Functions.rows(dir.resolve("fortune_positions.tsv"));
         views = Functions.rows(dir.resolve("talent.tsv"));
+        portfolios = Functions.rows(dir.resolve("portfolios.tsv"));
         for (String[] f : Functions.rows(dir.resolve("funds.tsv"))) if (f[0].equals("F")) funds.add(f);
     }
 
@@ -768,7 +769,7 @@ public final class WealthFunctions {
 
     /**
      * 1100/208: a consultant's homepage: tgbasic (name, org and contact from his views, his view count and
-     * followers), no portfolios ("zuhe"), and his views ("guandian") newest first after poststr.
+     * followers), his portfolios of portfolios.tsv ("zuhe"), and his views ("guandian") newest first after poststr.
      */
     private List<Table> consultantHome(String uid, String after) {
         List<String[]> mine = new ArrayList<>();
@@ -786,7 +787,9 @@ public final class WealthFunctions {
             if (started) viewRow(list, v);
             else started = v[0].equals(after);
         }
-        return List.of(basic, Table.text("zuhe", "zid"), list);
+        Table zuhe = Table.text("zuhe", "zid", "zname", "ucname", "focusnum").col("exp1", Table.TEXT, "总收益");
+        for (String[] z : portfolios) if (z[2].equals(uid)) zuhe.row(z[0], z[1], z[3], "0", z[4]);
+        return List.of(basic, zuhe, list);
     }
 
     /** 1100/226: one view by gid. */

@@ -354,6 +354,18 @@ public class TalentJobsTest {
         assertEquals("理由：反弹至压力位，减持两成", text(all, 1, R.id.reasonTv)); // under its date
     }
 
+    /** A consultant's homepage lists his portfolios under their title, 组合. */
+    @Test
+    public void consultantsHomepageTitlesHisPortfolios() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TalentIntents.openConsultant(from, "U03");
+        ConsultantMainActivity page = Robolectric.buildActivity(ConsultantMainActivity.class,
+            shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView portfolios = page.findViewById(R.id.portfolioRcv);
+        assertEquals("价值白马", text(portfolios, 1, R.id.zNameTv));
+        assertEquals("组合", text(portfolios, 0, R.id.nameTv));
+    }
+
     /** A customer who has not signed the agreement sees only the latest transfer, its code masked. */
     @Test
     public void unsignedCustomerSeesTheTransferMasked() throws InterruptedException {

@@ -49,7 +49,7 @@ public final class PortfolioListAdapter extends RecyclerView.Adapter< RecyclerVi
             case TYPE_ITEM:
                 return new PortfolioListAdapter.PortfolioItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.consultant_portfolio_listitem, parent, false));
             case TYPE_TITLE:
-                return new ConsultViewAdapter.TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.consultant_listtitle, parent, false));
+                return new PortfolioTitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.consultant_listtitle, parent, false));
         }
         return null;
     }
