@@ -108,8 +108,8 @@ public class PortfolioTransferListFragment extends Fragment implements Portfolio
 
         if (listAdapter == null) {
             listAdapter = new TransferAdapter(clickListener);
-            recyclerView.setAdapter(listAdapter);
         }
+        recyclerView.setAdapter(listAdapter);
         loadData(true);
     }
 
