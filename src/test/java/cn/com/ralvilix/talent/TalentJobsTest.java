@@ -354,6 +354,24 @@ public class TalentJobsTest {
         assertEquals("理由：反弹至压力位，减持两成", text(all, 1, R.id.reasonTv)); // under its date
     }
 
+    /** The whole transfer history shows the loading view, not 暂无数据, until its rows come, then neither. */
+    @Test
+    public void transferHistoryLoadingShowsNoNoDataPlaceholder() throws InterruptedException {
+        signedLogin();
+        PortfolioDetailActivity detail = rankingsFirstPortfolio();
+        RecyclerView latest = detail.findViewById(R.id.transferRcv);
+        Shown.row(latest, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        latest.getChildAt(0).performClick();
+        org.robolectric.android.controller.ActivityController<PortfolioDetailActivity> history = Robolectric.buildActivity(
+            PortfolioDetailActivity.class, shadowOf(detail).getNextStartedActivity()).create().start(); // its page asked (1100/227)
+        android.view.ViewGroup placeholder = history.get().findViewById(R.id.back);
+        assertEquals(null, placeholder.findViewById(R.id.noDataTip));
+        history.postCreate(null).resume().visible();
+        Shown.row(history.get().findViewById(R.id.rclView), 1);
+        assertEquals(0, placeholder.getChildCount());
+    }
+
     /** A consultant's homepage lists his portfolios under their title, 组合. */
     @Test
     public void consultantsHomepageTitlesHisPortfolios() throws InterruptedException {

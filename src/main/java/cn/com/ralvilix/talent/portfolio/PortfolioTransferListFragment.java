@@ -134,7 +134,7 @@ public class PortfolioTransferListFragment extends Fragment implements Portfolio
             pageHelper.disabled = true;
             if (fromStart) {
                 recyclerView.setVisibility(View.GONE);
-                loadingView.showLoadingText(backView, null);
+                loadingView.showNoDataText(backView, null);
             }
         }
     }
@@ -195,7 +195,7 @@ public class PortfolioTransferListFragment extends Fragment implements Portfolio
             //第一次加载无数据
             recyclerView.setVisibility(View.GONE);
             loadingView.hideRetry();
-            loadingView.showNoDataText(backView, null);
+            loadingView.showLoadingText(backView, null);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
         }
