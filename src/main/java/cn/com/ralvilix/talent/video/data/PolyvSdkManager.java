@@ -46,7 +46,7 @@ public final class PolyvSdkManager implements ResponseCallback {
             // The cached settings let playback be configured before the request returns. They are
             // stored as a query string by onData.
             if (sdkParam != null && sdkParam.length() > 0) {
-                userId = UrlParams.getParam(sdkParam, "userId");
+                userId = UrlParams.getParam(sdkParam, "userid");
                 secretKey = UrlParams.getParam(sdkParam, "secretKey");
                 String aesKey = UrlParams.getParam(sdkParam, "aeskey");
                 String aesIv = UrlParams.getParam(sdkParam, "iv");
