@@ -354,6 +354,36 @@ public class TalentJobsTest {
         assertEquals("理由：反弹至压力位，减持两成", text(all, 1, R.id.reasonTv)); // under its date
     }
 
+    /** The whole transfer history shows the loading view, not 暂无数据, until its rows come, then neither. */
+    @Test
+    public void transferHistoryLoadingShowsNoNoDataPlaceholder() throws InterruptedException {
+        signedLogin();
+        PortfolioDetailActivity detail = rankingsFirstPortfolio();
+        RecyclerView latest = detail.findViewById(R.id.transferRcv);
+        Shown.row(latest, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        latest.getChildAt(0).performClick();
+        org.robolectric.android.controller.ActivityController<PortfolioDetailActivity> history = Robolectric.buildActivity(
+            PortfolioDetailActivity.class, shadowOf(detail).getNextStartedActivity()).create().start(); // its page asked (1100/227)
+        android.view.ViewGroup placeholder = history.get().findViewById(R.id.back);
+        assertEquals(null, placeholder.findViewById(R.id.noDataTip));
+        history.postCreate(null).resume().visible();
+        Shown.row(history.get().findViewById(R.id.rclView), 1);
+        assertEquals(0, placeholder.getChildCount());
+    }
+
+    /** A consultant's homepage lists his portfolios under their title, 组合. */
+    @Test
+    public void consultantsHomepageTitlesHisPortfolios() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TalentIntents.openConsultant(from, "U03");
+        ConsultantMainActivity page = Robolectric.buildActivity(ConsultantMainActivity.class,
+            shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView portfolios = page.findViewById(R.id.portfolioRcv);
+        assertEquals("价值白马", text(portfolios, 1, R.id.zNameTv));
+        assertEquals("组合", text(portfolios, 0, R.id.nameTv));
+    }
+
     /** A customer who has not signed the agreement sees only the latest transfer, its code masked. */
     @Test
     public void unsignedCustomerSeesTheTransferMasked() throws InterruptedException {
