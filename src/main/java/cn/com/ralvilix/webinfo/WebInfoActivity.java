@@ -169,8 +169,9 @@ public class WebInfoActivity extends BaseActivity implements Observer {
     @JavascriptInterface
     void gotoQuoteDetail(JSONObject data) {
         WebInfoLogger.logData("gotoQuoteDetail", data);
-        quoteHelper.loadQuote(data.optString("code"),
-                              String.valueOf(data.optInt("market")));
+        // Page script calls arrive on the bridge thread; the request's reply and LiveData need the UI thread.
+        runOnUiThread(() -> quoteHelper.loadQuote(data.optString("code"),
+                              String.valueOf(data.optInt("market"))));
     }
 
     @JavascriptInterface
@@ -273,7 +274,8 @@ public class WebInfoActivity extends BaseActivity implements Observer {
     void setNavigationTitle(JSONObject data) {
         WebInfoLogger.logData("setNavigationTitle", data);
         String title = data.optString("title");
-        titleView.setText(title);
+        // Page script calls arrive on the bridge thread; the title view needs the UI thread.
+        runOnUiThread(() -> titleView.setText(title));
         isHome = data.optInt("ishome", 0);
     }
 

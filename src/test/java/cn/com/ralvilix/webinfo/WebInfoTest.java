@@ -62,4 +62,29 @@ public class WebInfoTest {
         String reply = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(reply, reply.contains("\\\"errorCode\\\":0") && reply.contains("浦发银行") && reply.contains("price"));
     }
+
+    /** The page's script calls the bridge on the WebView's bridge thread: a headline too long for one line, then a stock tapped. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bridgeCallsFromThePageThreadSetTheTitleAndOpenTheStock() throws Exception {
+        AppHosts.connect(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UrlNavigator.navigate(host, "runtimepage:/{classname:'cn.com.ralvilix.webinfo.WebInfoActivity',"
+                + " param:{PageURL:'http://127.0.0.1/news/1.html'}}");
+        WebInfoActivity screen = Robolectric.buildActivity(WebInfoActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        TextView title = screen.findViewById(R.id.title);
+        AppHosts.await(() -> title.getWidth() > 0);
+        String headline = "央行宣布下调金融机构存款准备金率零点五个百分点，释放长期资金约一万亿元，市场普遍预期后续政策将继续发力稳增长";
+        AppHosts.onBridgeThread(() -> {
+            try {
+                screen.setNavigationTitle(new org.json.JSONObject().put("title", headline));
+                screen.gotoQuoteDetail(new org.json.JSONObject().put("code", "600000").put("market", 2));
+            } catch (org.json.JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        AppHosts.await(() -> headline.contentEquals(title.getText()) && shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("cn.com.ralvilix.hq.StockDetailActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }
