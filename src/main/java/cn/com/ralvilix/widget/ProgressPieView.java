@@ -29,16 +29,16 @@ public class ProgressPieView extends PieView {
         // Zero spacing so that the two slices meet.
         angleSpacing = 0;
 
-        // Without attrs both colours stay 0 and the inner radius is not set here.
+        // The theme colours are the defaults. The bgcolor and fgcolor attributes override them
+        // below.
+        backColor = ThemeUtils.getThemeColor(context, R.attr.global_background_grey);
+        foreColor = ThemeUtils.getThemeColor(context,R.attr.global_text_color_theme);
+        // Without attrs the theme colours stay and the inner radius is not set here.
         if (attrs != null) {
             TypedArray styledAttributes = context
                     .obtainStyledAttributes(attrs, R.styleable.ProgressPieView, defStyle, 0);
             setInnerRadius(styledAttributes.getFloat(R.styleable.ProgressPieView_innerRadius, 0.8f));
-            // The theme colour is the default. The bgcolor attribute overrides it, and fgcolor
-            // does the same below.
-            backColor = ThemeUtils.getThemeColor(context, R.attr.global_background_grey);
             backColor = styledAttributes.getColor(R.styleable.ProgressPieView_bgcolor, backColor);
-            foreColor = ThemeUtils.getThemeColor(context,R.attr.global_text_color_theme);
             foreColor = styledAttributes.getColor(R.styleable.ProgressPieView_fgcolor, foreColor);
 
             styledAttributes.recycle();
