@@ -521,10 +521,10 @@ public abstract class OpenFundOrderFragment extends BasePageFragment implements 
         getContext();
         dialogHelper.dismissProgress();
         dialogHelper.toastNetError(getContext(), errorKind);
+        recordPurchaseFailure(errorKind.toString());
         if (errorKind == ErrorKind.NO_RESPONSE) {
             clearInput();
         }
-        recordPurchaseFailure(errorKind.toString());
     }
 
     /**

@@ -64,12 +64,13 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class, instrumentedPackages = "gateway")
 public class FundJobsTest {
     private AccountInfo account;
+    private Gateway gateway;
     private final List<Object> heard = new ArrayList<>();
 
     @Before
     public void connect() throws Exception {
         PrefStore.init(RuntimeEnvironment.getApplication());
-        Gateway gateway = Gateway.start(0);
+        gateway = Gateway.start(0);
         EnoAndroidEnv.init(RuntimeEnvironment.getApplication(), new BaseNetSource(new ServerConfig()));
         AppHosts.pointAt(gateway.port());
         PhoneHolder.setPhoneNum("13800000000");
@@ -206,6 +207,52 @@ public class FundJobsTest {
         OpenFundActivity accounts = cn.com.ralvilix.trade.Screens.open(OpenFundActivity.class, cn.com.ralvilix.trade.Screens.tap(menu, "基金账户查询"));
         cn.com.ralvilix.trade.Screens.row(accounts, "华安基金");
         cn.com.ralvilix.trade.Screens.row(accounts, "2023-06-15");
+    }
+
+    /**
+     * A purchase opened from a fund's detail (which hands on its tracking parameters) whose order the server
+     * takes but never answers: the screen says the request timed out, and the failure reaches the tracker with
+     * the amount entered.
+     */
+    @Test
+    public void purchaseWithoutAnAnswerIsTracked() throws Exception {
+        cn.com.ralvilix.trade.Screens.rateRisk();
+        OpenFundActivity screen = openFund("purchase", args("purchaseUacParam", new java.util.HashMap<String, String>()));
+        EditText code = screen.findViewById(R.id.fundCode);
+        code.requestFocus();
+        code.setText("040001");
+        android.widget.TextView nav = screen.findViewById(R.id.navHintL);
+        AppHosts.await(() -> nav.getText().toString().matches(".*\\d.*"));
+        ((PlusMinusEdit) screen.findViewById(R.id.orderAmount)).getInputEdit().setText("1000");
+        cn.com.ralvilix.trade.Screens.tap(screen, "下单");
+        cn.com.ralvilix.trade.Screens.row(screen, "确认申购");
+        // the line drops; the server then takes the order and closes without an answer
+        Gateway.stop();
+        java.net.ServerSocket[] bound = new java.net.ServerSocket[1];
+        AppHosts.await(() -> { // once the stand-in's socket has closed
+            try {
+                if (bound[0] == null) bound[0] = new java.net.ServerSocket(gateway.port(), 50, java.net.InetAddress.getLoopbackAddress());
+            } catch (java.io.IOException e) {
+                // still held
+            }
+            return bound[0] != null;
+        });
+        try (java.net.ServerSocket mute = bound[0]) {
+            new Thread(() -> {
+                while (true) {
+                    try (java.net.Socket s = mute.accept()) {
+                        s.getInputStream().read(new byte[8192]);
+                    } catch (java.io.IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            cn.com.ralvilix.trade.Screens.tap(screen, "确认申购");
+            assertEquals("网络通讯超时，请确认请求是否提交成功。", message(screen));
+        }
+        String event = org.robolectric.shadows.ShadowLog.getLogsForTag("UAC").stream().map(l -> l.msg)
+            .filter(m -> m.startsWith("Action:openFund_PurchaseResult")).findFirst().orElse("none");
+        assertTrue(event, event.contains("\"purchaseResult\":\"失败\"") && event.contains("\"entrustAmount\":\"1000\""));
     }
 
     /** Redemption and switch take the shares that the holdings then show. */
