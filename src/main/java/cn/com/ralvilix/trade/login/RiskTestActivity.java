@@ -117,14 +117,13 @@ public class RiskTestActivity
             titleBar.getSearchBtn().setVisibility(View.INVISIBLE);
         }
 
-        // Runs only on first creation. tipsData is assigned only here, so after recreation
-        // getTipsField returns null.
+        // tipsData is read on every creation; the reminder is added only on the first.
+        tipsData = getIntent().getByteArrayExtra("tipsData");
         if (savedInstanceState == null) {
             // The finish screen is a RiskTestFinishCallback bound to this activity, and it replies
             // through finishWithSuccess.
             androidx.fragment.app.Fragment testFragment = new TestTips();
 
-            tipsData = getIntent().getByteArrayExtra("tipsData");
             Bundle bundle = new Bundle();
             bundle.putByteArray("tipsData", tipsData);
             testFragment.setArguments(bundle);
