@@ -543,7 +543,7 @@ public abstract class OpenFundOrderFragment extends BasePageFragment implements 
             JSONObject json = new JSONObject(uacParams);
             try {
                 json.put("entrustAmount", amountEdit.getText().toString());
-                json.put("entrustAmount_Num", Double.parseDouble(amountEdit.getText().toString()));
+                json.put("entrustAmount_Num", NumberParser.parseOrDefault(amountEdit.getText().toString(), 0.0));
                 json.put("purchaseResult", "成功");
                 if (null != fundInfo) {
                     json.put("riskLevel", fundInfo.riskLevel);
@@ -664,7 +664,7 @@ public abstract class OpenFundOrderFragment extends BasePageFragment implements 
             JSONObject json = new JSONObject(uacParams);
             try {
                 json.put("entrustAmount", amountEdit.getText().toString());
-                json.put("entrustAmount_Num", Double.parseDouble(amountEdit.getText().toString()));
+                json.put("entrustAmount_Num", NumberParser.parseOrDefault(amountEdit.getText().toString(), 0.0));
                 json.put("purchaseResult", "失败");
                 json.put("failureReason", errMsg);
                 if (null != fundInfo) {
