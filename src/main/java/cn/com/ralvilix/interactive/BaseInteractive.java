@@ -494,7 +494,8 @@ abstract class BaseInteractive implements InteractivePageHost {
 
     /**
      * Removes the view added by showNoDataCode or showLoadingText, and clears the fields even if
-     * removal throws.
+     * removal throws. It also closes the progress dialog of showToastCode (showLoading), as
+     * dismissDialogs does.
      */
     @Override
     public final void hideLoading() {
@@ -507,6 +508,7 @@ abstract class BaseInteractive implements InteractivePageHost {
             noDataView = null;
             noDataContainer = null;
         }
+        dismissDialogs();
     }
 
     /**

@@ -23,6 +23,7 @@ import cn.com.ralvilix.TradeStatusActivity;
 import cn.com.ralvilix.db.MsgDBOpenHelper;
 import cn.com.ralvilix.hq.StockDetailActivity;
 import cn.com.ralvilix.hq.widget.ScrollLineChartView;
+import cn.com.ralvilix.interactive.CommonProgressDialog;
 import cn.com.ralvilix.model.account.AccountInfo;
 import cn.com.ralvilix.model.account.AccountManager;
 import cn.com.ralvilix.model.account.LoginType;
@@ -481,6 +482,15 @@ public class TalentJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.share).getVisibility());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    /** The expert page's spinner, shown while it loads, closes once the page's script has set the page (native_setPageInfo). */
+    @Test
+    public void expertPageSpinnerClosesOnceThePageIsSet() throws Exception {
+        ExpertWebActivity page = expertPages();
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonProgressDialog));
+        fromScript(page.findViewById(R.id.webView), "native_setPageInfo", "{\"title\":\"投顾产品\",\"isShow\":false,\"name\":\"list\"}");
+        assertFalse(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonProgressDialog));
     }
 
     /** The expert page's 登录 and a stock's quote over the bridge's own thread: the page gets its token, the quote opens. */
