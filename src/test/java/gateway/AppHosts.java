@@ -85,6 +85,21 @@ public final class AppHosts {
         if (thrown[0] != null) throw new AssertionError(thrown[0]);
     }
 
+    /** Calls the page's bridge (DSBridge's _dsbridge.call) on a thread of its own, as the page's script does. */
+    public static void scriptCalls(android.webkit.WebView page, String name, String json) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        onBridgeThread(() -> {
+            try {
+                call.invoke(bridge, name, json);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of the message dialog shown, once one is (null when none comes); the dialog is closed. */
     public static String message(FragmentActivity host) throws InterruptedException {
         final String[] text = new String[1];

@@ -772,21 +772,6 @@ public class SupermarketTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** pageCalls(), but on a thread of its own, as DSBridge calls the app from the store's script. */
-    private static void scriptCalls(WebView page, String name, String json) throws Exception {
-        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        AppHosts.onBridgeThread(() -> {
-            try {
-                call.invoke(bridge, name, json);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Presses OK on the message dialog shown, once one is; its text. */
     static String ok(androidx.fragment.app.FragmentActivity host) throws InterruptedException {
         final cn.com.ralvilix.interactive.MessageDialogFragment[] shown = new cn.com.ralvilix.interactive.MessageDialogFragment[1];
@@ -857,7 +842,7 @@ public class SupermarketTabTest {
         PhoneHolder.setPhoneNum("13800000000");
         AppHosts.tradeLogin(LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
         WebView page = storeView(pushedStore());
-        scriptCalls(page, "native_login", "{\"data\":{\"url\":\"http://127.0.0.1/web/gjs_homepage.html?page=buy\"}}");
+        AppHosts.scriptCalls(page, "native_login", "{\"data\":{\"url\":\"http://127.0.0.1/web/gjs_homepage.html?page=buy\"}}");
         await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("requestLogin"));
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().replace("\\/", "/").contains("gjs_homepage.html?page=buy&wssc_channel=ANDROID&token="));
     }

@@ -538,17 +538,7 @@ public class TalentJobsTest {
 
     /** bridge(), but on a thread of its own, as DSBridge calls the app from the page's script. */
     private static void fromScript(WebView page, String name, String data) throws Exception {
-        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        AppHosts.onBridgeThread(() -> {
-            try {
-                call.invoke(bridge, name, "{\"data\":" + data + ",\"callback\":\"reply\"}");
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHosts.scriptCalls(page, name, "{\"data\":" + data + ",\"callback\":\"reply\"}");
     }
 
     /** 投顾产品 from the 优顾 home: the expert pages, once their web view has loaded its address. */
