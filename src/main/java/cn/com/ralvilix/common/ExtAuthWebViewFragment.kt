@@ -411,8 +411,8 @@ class ExtAuthWebViewFragment: Fragment(),
                 } else {
                     if(accountType == "") {
                         requestLogin()
-                    } else if(accountType == "trade") {
-                        TradeStatusManager.ensureLoggedInForFragment(this, LoginType.LOGIN_TYPE_COMMON)
+                    } else if(accountType == "trade" && TradeStatusManager.ensureLoggedInForFragment(this, LoginType.LOGIN_TYPE_COMMON)) {
+                        requestLogin()
                     }
                 }
             }

@@ -152,6 +152,21 @@ public class InfoViewTest {
         assertTrue(reply[0], reply[0].contains("\"errorCode\":-5"));
     }
 
+    /** The page's trade login (native_login) first registers the phone; registered, with the trade account logged in, the page gets its token. */
+    @Test
+    public void thePagesTradeLoginAfterRegistrationIsAnswered() throws Exception {
+        cn.com.ralvilix.model.config.PhoneHolder.clearPhoneNum();
+        Activity screen = openPartnerPage();
+        call(findWebView(screen), "native_login", "{\"tokenType\":\"1\",\"accountType\":\"trade\"}");
+        Intent register = shadowOf(screen).getNextStartedActivity();
+        assertEquals(cn.com.ralvilix.RegisterActivity.class.getName(), register.getComponent().getClassName());
+        cn.com.ralvilix.model.config.PhoneHolder.setPhoneNum("13800000000");
+        AppHosts.tradeLogin(cn.com.ralvilix.model.account.LoginType.LOGIN_TYPE_COMMON, "10880001", "123456");
+        shadowOf(screen).receiveResult(register, Activity.RESULT_OK, null);
+        String reply = reply(findWebView(screen));
+        assertTrue(reply, reply.contains("\\\"errorCode\\\":\\\"0\\\"") && reply.contains("token"));
+    }
+
     private static WebView findWebView(Activity screen) {
         android.view.ViewGroup container = screen.findViewById(R.id.container);
         return (WebView) container.getChildAt(0);
