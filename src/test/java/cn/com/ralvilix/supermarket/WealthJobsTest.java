@@ -339,6 +339,20 @@ public class WealthJobsTest {
         assertEquals("1", fortuneStars(info).get(0).signFlag);
     }
 
+    /** A 财富星 sign-status reply without its confirmations table (rs2) reaches the listener as an error. */
+    @Test
+    public void fortuneStarSignStatusWithoutConfirmationsIsAnError() throws Exception {
+        Heard h = new Heard();
+        SignQuery q = new SignQuery(new SignQuery.SignListener() {
+            public void onSignTips(String tips) { h.add(tips); }
+            public void onSignQuery(String mobile, List<String> confirmInfo, String tips) { h.add(confirmInfo); }
+            public void onError(String message) { h.add("error " + message); }
+        });
+        RecordTable rs1 = new RecordTable(com.talvirex.table.RecordTableTest.table("rs1", "mobile", "tips", new String[][] {{"138", "提示"}}));
+        q.onData(q.requestHelper.withSequence("fortune_star_query_sign"), new RecordTable[] {rs1});
+        assertEquals("error 结果为空", h.await());
+    }
+
     /** The 财富星 screen for a function (as the trade menu's 财富星 and its own pages open it), for the logged-in customer. */
     private static cn.com.ralvilix.fortune.fortunestar.FortuneStarActivity fortuneStar(String function, android.os.Bundle args) {
         android.content.Intent start = new android.content.Intent(RuntimeEnvironment.getApplication(),

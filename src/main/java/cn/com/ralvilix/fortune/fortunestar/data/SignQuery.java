@@ -31,9 +31,14 @@ public final class SignQuery extends ParsedResponseHandler {
             return;
         }
         if (seq.startsWith("fortune_star_query_sign")) {
-            // Expects both rs1 (mobile, tips) and rs2 (one confirminfo per row) in the reply.
+            // Expects both rs1 (mobile, tips) and rs2 (one confirminfo per row) in the reply; a reply
+            // missing either is reported as an error.
             RecordTable table = findResult(tables, "rs1");
             RecordTable confirmTable = findResult(tables, "rs2");
+            if (table == null || confirmTable == null) {
+                listener.onError("结果为空");
+                return;
+            }
             List<String> confirmInfos = new ArrayList<>();
             for (confirmTable.moveFirst(); !confirmTable.isAfterLast(); confirmTable.moveNext()) {
                 confirmInfos.add(confirmTable.getString("confirminfo"));
