@@ -566,8 +566,8 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			sb.append("TC_MFUNCNO=500&TC_SFUNCNO=6");
 			sb.append("&" + TradeConfig.commonParams + "&");
 
-			// Both requests send the same fixed bsflag, creditid and creditflag, whatever bsFlag
-			// the page holds.
+			// All three requests send the same fixed bsflag, creditid and creditflag, whatever
+			// bsFlag the page holds.
 			sb.append("bsflag=" + "0w" + "&");
 
 			sb.append("qty=" + amount + "&");
@@ -601,6 +601,35 @@ public class CPageRzrqXqhq extends CBasePage implements View.OnClickListener{
 			sb.append("&"+"creditid="+"0");
 			sb.append("&"+"creditflag="+"3");
 			
+			params=sb.toString();
+
+			EnoRequest request = new EnoRequest(
+					(Activity) this.getContext(), session);
+			request.setShowProgress(true);
+			request.send(this.requestType, params, this,(byte) 36, true);
+		}else if(this.requestType==4){
+			String stockCode = stockCodeEdit.getText().toString();
+			// The max-quantity query of the picked holder is sent only for a full six-character
+			// code, and only when there is a holder.
+			if (stockCode.length() != 6 || ((AbstractTradeActivity)getContext()).getAccounts().size() <= 0) {
+				return;
+			}
+			AccountInfo helper=(AccountInfo) ((AbstractTradeActivity)getContext()).getAccounts().get(holderSpinner.getSelectedItemPosition());
+
+			// extraArg1, the second constructor argument, heads this payload.
+			StringBuffer sb = new StringBuffer();
+			sb.append(extraArg1);
+			sb.append("&" + TradeConfig.commonParams + "&");
+
+			sb.append("stkcode=" + stockCode + "&");
+			sb.append("bsflag=" + "0w");
+
+			sb.append("&price=" +"");
+			sb.append("&market=" + helper.market);
+			sb.append("&secuid=" + helper.secuid);
+			sb.append("&"+"creditid="+"0");
+			sb.append("&"+"creditflag="+"3");
+
 			params=sb.toString();
 
 			EnoRequest request = new EnoRequest(

@@ -226,4 +226,25 @@ public class LegacySmtTest {
         await(() -> text(smt, R.id.stockNameValue).length() > 0);
         assertEquals("0 股", text(smt, R.id.xhslValue));
     }
+
+    /** 现券还券: picking a holder asks again for the most it returns, which a short sale made meanwhile has raised. */
+    @Test
+    public void handStockReturnHolderPick() throws Exception {
+        SmtActivity smt = openSmt();
+        tap(smt, "现券还券");
+        ((EditText) smt.findViewById(R.id.stockCodeEdit)).setText("600000");
+        await(() -> text(smt, R.id.stockNameValue).length() > 0);
+        assertEquals("0 股", text(smt, R.id.maxTradeValue));
+        SmtActivity other = Robolectric.buildActivity(SmtActivity.class, smt.getIntent()).setup().get();
+        tap(other, "融券卖出");
+        ((EditText) other.findViewById(R.id.stockCodeEdit)).setText("600000");
+        await(() -> text(other, R.id.stockNameValue).length() > 0);
+        ((EditText) other.findViewById(R.id.entrustAmountEdit)).setText("100");
+        other.findViewById(R.id.okButton).performClick();
+        confirm(dialog());
+        assertTrue(message().startsWith("委托已提交。委托序号为"));
+        ((Spinner) smt.findViewById(R.id.stockHolderSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> text(smt, R.id.maxTradeValue).equals("100 股"));
+    }
 }
