@@ -29,6 +29,9 @@ import cn.com.ralvilix.model.watchlist.FavoriteStore;
 import cn.com.ralvilix.quantitative.ConditionOrderActivity;
 import cn.com.ralvilix.quantitative.StockWarnSubscribeActivity;
 import cn.com.ralvilix.model.trade.stock.QuickOrderLocalItem;
+import cn.com.ralvilix.db.PrefKey;
+import cn.com.ralvilix.db.PrefStore;
+import cn.com.ralvilix.trade.TradeRoutes;
 import cn.com.ralvilix.trade.R;
 import cn.com.ralvilix.trade.Screens;
 import cn.com.ralvilix.trade.quickorder.QuickCancelDialog;
@@ -390,5 +393,21 @@ public class QuickOrderJobsTest {
         Intent related = shadowOf(detail).getNextStartedActivity();
         assertTrue(related.getBooleanExtra("isFromAh", false));
         assertEquals("00700", ((StockItem) related.getParcelableArrayListExtra("list").get(0)).stockCode);
+    }
+
+    /** An order point kept in the older store (as before a restart) is read back with its fund account. */
+    @Test
+    public void olderStoreKeepsTheFundAccount() {
+        TradeRoutes.INSTANCE.registerRoutes(); // as the app's start does: the older store's codec of an order point
+        QuickOrderLocalItem item = new QuickOrderLocalItem();
+        item.custId = "10880001";
+        item.fundId = "20880001";
+        item.stockCode = "600000";
+        item.orderDate = "20260105";
+        PrefStore.putObject(PrefKey.QUICK_ORDERS, null, new ArrayList<>(List.of(item)));
+        ArrayList<?> back = PrefStore.getObject(PrefKey.QUICK_ORDERS, null, ArrayList.class);
+        PrefStore.putObject(PrefKey.QUICK_ORDERS, null, null);
+        assertEquals("20880001", ((QuickOrderLocalItem) back.get(0)).fundId);
+        assertEquals("600000", ((QuickOrderLocalItem) back.get(0)).stockCode);
     }
 }

@@ -10,6 +10,9 @@ public final class QuickOrderItemSerializer extends com.esotericsoftware.kryo.Se
 				item.custId = reader.readString();
 			}
 			if (!reader.eof()) {
+				item.fundId = reader.readString();
+			}
+			if (!reader.eof()) {
 				item.stockCode = reader.readString();
 			}
 			if (!reader.eof()) {
@@ -41,6 +44,7 @@ public final class QuickOrderItemSerializer extends com.esotericsoftware.kryo.Se
 		// This marker and the field order must match the reader above exactly.
 		writer.writeString("1");
 		writer.writeString(data.custId);
+		writer.writeString(data.fundId);
 		writer.writeString(data.stockCode);
 		writer.writeInt(data.exchId);
 		writer.writeString(data.orderDate);
