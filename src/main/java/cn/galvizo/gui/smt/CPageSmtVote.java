@@ -165,7 +165,6 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 
 			String relationshipFlag = CPageSmtVote.relationCodes[relationIndex];
 			String voteFlag = CPageSmtVote.decisionCodes[resultIndex];
-			String voteType = CPageSmtVote.voteTypeCodes[typeIndex];
 
 			// The base request comes from getPageData. The proposal code is sent in orderprice and
 			// the vote flag in orderqty.
@@ -188,9 +187,6 @@ public class CPageSmtVote extends CBasePage implements View.OnClickListener {
 
 			/* 存在关系 */
 			url += "&haverelation=" + relationshipFlag;
-
-			/* 投票议案类型 */
-			url += "&votetype=" + voteType;
 
 			EnoRequest request = new EnoRequest((Activity) this.getContext(), this.session);
 			request.setShowProgress(true);
