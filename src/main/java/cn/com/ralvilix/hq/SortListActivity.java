@@ -107,6 +107,6 @@ public class SortListActivity extends ThemeActivity implements ListCallback {
 
     @Override
     public final void onListLoaded(int index, ArrayList<StockItem> markers) {
-        StockNavigator.INSTANCE.openSectionStock(this, index, markers);
+        StockNavigator.INSTANCE.openStockDetailAt(this, index, markers);
     }
 }

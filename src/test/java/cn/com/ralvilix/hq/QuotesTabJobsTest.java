@@ -527,6 +527,21 @@ public class QuotesTabJobsTest {
         }
     }
 
+    /** A stock tapped in 上证A股's list opens that stock's detail page. */
+    @Test
+    public void aBoardsStockOpensItsDetail() throws Exception {
+        MainActivity main = openRoute("hq_more");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((View) find(fragment(main.getSupportFragmentManager(), MoreFragment.class).getView(), TextView.class, "上证A股").getParent()).performClick();
+        SortListActivity board = Robolectric.buildActivity(SortListActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        ListView list = board.findViewById(android.R.id.list);
+        await(() -> list.getChildCount() > 0
+            && ((TextView) list.getChildAt(0).findViewById(R.id.stockCode)).getText().length() > 0);
+        String code = ((TextView) list.getChildAt(0).findViewById(R.id.stockCode)).getText().toString();
+        tap(list.getChildAt(0).findViewById(R.id.stockCode));
+        assertDetailOf(board, code);
+    }
+
     /** A board's list that the phone recreates (turned, or brought back after the system let it go) shows one list, not two stacked. */
     @Test
     public void aRecreatedBoardListShowsOneList() throws Exception {
