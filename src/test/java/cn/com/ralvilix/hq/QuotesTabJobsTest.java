@@ -322,6 +322,27 @@ public class QuotesTabJobsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A row view the list hands back for the other row picks that row's style. */
+    @Test
+    public void klineStyleRowRecycledForTheOtherRowPicksItsStyle() {
+        IndicatorSettings settings = IndicatorSettingStore.getSettings();
+        CandleStyle kept = settings.klineStyle;
+        settings.klineStyle = CandleStyle.HOLLOW;
+        try {
+            KLineStyleSettingFragment fragment = new KLineStyleSettingFragment();
+            host(fragment);
+            ListView list = fragment.getView().findViewById(R.id.list);
+            shadowOf(list).populateItems();
+            View row = list.getAdapter().getView(0, list.getChildAt(1), list);
+            assertEquals("实心", ((TextView) row.findViewById(R.id.text)).getText().toString());
+            row.performClick();
+            assertEquals(CandleStyle.SOLID, IndicatorSettingStore.getSettings().klineStyle);
+        } finally {
+            IndicatorSettingStore.getSettings().klineStyle = kept;
+            IndicatorSettingStore.save();
+        }
+    }
+
     /** Indicator periods outside their ranges are refused and the old ones kept. */
     @Test
     public void indicatorPeriodsOutsideTheirRangesAreRefused() {

@@ -42,10 +42,11 @@ public final class KlineTypeAdapter extends BaseAdapter {
     public final View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.refresh_rate_item, parent, false);
-            // The position tag lets the shared click listener tell which row was tapped.
-            convertView.setTag(position);
             convertView.setOnClickListener(clickListener);
         }
+        // The position tag lets the shared click listener tell which row was tapped. It is set on
+        // every bind, as a recycled view may come back for the other row.
+        convertView.setTag(position);
 
         TextView textView = (TextView) convertView.findViewById(R.id.text);
         View select = convertView.findViewById(R.id.select);
