@@ -94,7 +94,7 @@ class HqHsIndustryPlateDetailFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        viewModel.stopQuery()
     }
 
     /**
