@@ -322,6 +322,27 @@ public class QuotesTabJobsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A row view the list hands back for the other row picks that row's style. */
+    @Test
+    public void klineStyleRowRecycledForTheOtherRowPicksItsStyle() {
+        IndicatorSettings settings = IndicatorSettingStore.getSettings();
+        CandleStyle kept = settings.klineStyle;
+        settings.klineStyle = CandleStyle.HOLLOW;
+        try {
+            KLineStyleSettingFragment fragment = new KLineStyleSettingFragment();
+            host(fragment);
+            ListView list = fragment.getView().findViewById(R.id.list);
+            shadowOf(list).populateItems();
+            View row = list.getAdapter().getView(0, list.getChildAt(1), list);
+            assertEquals("实心", ((TextView) row.findViewById(R.id.text)).getText().toString());
+            row.performClick();
+            assertEquals(CandleStyle.SOLID, IndicatorSettingStore.getSettings().klineStyle);
+        } finally {
+            IndicatorSettingStore.getSettings().klineStyle = kept;
+            IndicatorSettingStore.save();
+        }
+    }
+
     /** Indicator periods outside their ranges are refused and the old ones kept. */
     @Test
     public void indicatorPeriodsOutsideTheirRangesAreRefused() {
@@ -525,6 +546,21 @@ public class QuotesTabJobsTest {
             String code = ((TextView) list.getChildAt(i).findViewById(R.id.stockCode)).getText().toString();
             assertTrue(code, code.isEmpty() || code.startsWith("6"));
         }
+    }
+
+    /** A stock tapped in 上证A股's list opens that stock's detail page. */
+    @Test
+    public void aBoardsStockOpensItsDetail() throws Exception {
+        MainActivity main = openRoute("hq_more");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((View) find(fragment(main.getSupportFragmentManager(), MoreFragment.class).getView(), TextView.class, "上证A股").getParent()).performClick();
+        SortListActivity board = Robolectric.buildActivity(SortListActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        ListView list = board.findViewById(android.R.id.list);
+        await(() -> list.getChildCount() > 0
+            && ((TextView) list.getChildAt(0).findViewById(R.id.stockCode)).getText().length() > 0);
+        String code = ((TextView) list.getChildAt(0).findViewById(R.id.stockCode)).getText().toString();
+        tap(list.getChildAt(0).findViewById(R.id.stockCode));
+        assertDetailOf(board, code);
     }
 
     /** A board's list that the phone recreates (turned, or brought back after the system let it go) shows one list, not two stacked. */
