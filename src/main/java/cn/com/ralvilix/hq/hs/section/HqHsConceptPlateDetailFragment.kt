@@ -103,6 +103,7 @@ class HqHsConceptPlateDetailFragment: Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewModel.stopQuery()
     }
 
     /**
