@@ -65,6 +65,19 @@ public class StockDbHelper {
     public static void closeAfterRead() {
     }
 
+    public static synchronized void beginTransaction() {
+        open();
+        db.beginTransaction();
+    }
+
+    public static void setTransactionSuccessful() {
+        db.setTransactionSuccessful();
+    }
+
+    public static void endTransaction() {
+        db.endTransaction();
+    }
+
     public static void execSql(String sql) {
         db.execSQL(sql);
     }
