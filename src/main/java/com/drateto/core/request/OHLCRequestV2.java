@@ -307,12 +307,15 @@ public class OHLCRequestV2 extends Request {
 
     /**
      * Fetches the ex-rights data for item.id and adjusts hisItem before appending it. When hisItem
-     * is null, no request is made and callback is never called.
+     * is null, no request is made and the history is delivered as it is.
      */
     private void adjustHistoryWithSubData(final QuoteItem item, final int fullXr, final OHLCResponse ohlcResponse, final OHLCItem hisItem,
                                           final String chartType, final IResponseCallback callback) {
 
-        if (hisItem == null) return;
+        if (hisItem == null) {
+            callback.callback(ohlcResponse);
+            return;
+        }
         final String id = item.id;
         final String subtype = item.subtype;
         OHLCSubRequest subRequest = new OHLCSubRequest();
